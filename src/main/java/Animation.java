@@ -1,0 +1,6 @@
+public interface Animation {
+
+	public boolean update();
+
+	public void paint(Graphics2 g);
+}

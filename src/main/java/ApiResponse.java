@@ -1,0 +1,52 @@
+public final class ApiResponse {
+	public JsonObject json = null;
+
+	  public String getScreenName(){
+		  try{
+		  return this.json.a_5("screenName");
+		  }catch (Exception e) {
+			e.printStackTrace();
+		return null;
+		}
+
+	  }
+
+	  public void parse(byte[] responseBytes) throws ApiException  {
+	    if (this.json == null) {
+	      try {
+	        this.json = new JsonObject(new String(responseBytes));
+	      } catch (Exception e) {
+	        throw new ApiException(1);
+	      }
+	    }
+
+		  this.json = null;
+
+	      try {
+	        this.json = new JsonObject(new String(responseBytes));
+	        Object result;
+
+	        result = this.json.a("result");
+
+	        if (result == JsonObject.a_3) {
+
+				Object error = ((JsonObject) this.json.a("error"));
+				String errorMessage = ((JsonObject) error).a("errorMessage").toString();
+				throw new ApiException(new Exception(errorMessage));
+			}
+
+	        this.json = this.json.a_3("result");
+	        return;
+	      }
+	      catch (ApiException e) {
+	        throw e;
+	      } catch (Exception e) {
+	        throw new ApiException(1);
+	      }
+	  }
+
+	  public String toString() {
+	    return json.toString();
+	  }
+
+}

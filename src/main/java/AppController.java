@@ -1,0 +1,1301 @@
+import java.util.Hashtable;
+import java.util.Stack;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public final class AppController
+{
+  public static AppController instance = null;
+
+  private BaseScreen currentScreen;
+
+  private long splashDelayMs;
+
+  public AlertScreen alertScreen;
+
+  public InputScreen loginScreen;
+
+  public RecordScreen navScreen;
+
+  public ApiResponse tokenStore;
+
+  public MediaScreen downloader;
+
+  public AboutScreen loadingScreen;
+
+  public RecordScreen secondaryNavScreen;
+
+  public ProgressScreen statusScreen;
+
+  private StringTable uiResources;
+
+  public MainScreen settingsScreen;
+
+  public InfoScreen aboutScreen;
+
+  public UploadScreen helpScreen;
+
+  public PickerScreen pickerScreen;
+
+  public DetailScreen detailScreen;
+
+  public TextScreen textScreen;
+
+  private Stack screenStack;
+
+  public MIDlet midlet;
+
+  private TaskThread workerThread;
+
+  public ResourceManager session;
+
+  public VideoPlayerCanvas mainCanvas;
+
+  public TweetTimeline primaryBuffer;
+
+  public TweetTimeline secondaryBuffer;
+
+  public TweetTimeline tertiaryBuffer;
+
+  public Hashtable properties;
+
+  private AppController() {
+    this.splashDelayMs = 3000;
+
+    currentScreen = null;
+    session = null;
+    loginScreen = null;
+    navScreen = null;
+    settingsScreen = null;
+    downloader = null;
+    aboutScreen = null;
+
+    loadingScreen = null;
+
+    helpScreen = null;
+    detailScreen = null;
+
+    tokenStore = null;
+    mainCanvas = null;
+    textScreen = null;
+
+    statusScreen = null;
+
+    secondaryNavScreen = null;
+
+    pickerScreen = null;
+
+    alertScreen = null;
+
+    primaryBuffer = null;
+
+    secondaryBuffer = null;
+
+    tertiaryBuffer = null;
+  }
+
+  public static AppController getInstance() {
+    if (AppController.instance == null) {
+      AppController.instance = new AppController();
+    }
+    return AppController.instance;
+  }
+
+  public final void start(MIDlet paramMIDlet) throws ApiException {
+    this.midlet = paramMIDlet;
+    this.screenStack = new Stack();
+    this.session = new ResourceManager();
+    this.uiResources = this.session.loadBundle("UIResources");
+    this.session.clear();
+
+    Display2.init(this.midlet);
+    try {
+      ResourceFile resFile;
+      resFile = ResourceFile.open("/twiteract.res");
+
+      byte[] arrayOfByte;
+      arrayOfByte = resFile.read(resFile.list()[0]);
+
+      SettingsStore.get().load(arrayOfByte);
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+
+    this.loadingScreen = new AboutScreen(this);
+    runTaskNow(1);
+
+    long time = System.currentTimeMillis();
+    SettingsStore.get().state.ready = true;
+
+    this.primaryBuffer = new TweetTimeline();
+    this.secondaryBuffer = new TweetTimeline();
+    this.tertiaryBuffer = new TweetTimeline();
+
+    this.tokenStore = new ApiResponse();
+    this.loginScreen = new InputScreen(this);
+    this.navScreen = new RecordScreen(this, 5);
+    this.settingsScreen = new MainScreen(this);
+    this.downloader = new MediaScreen(this, this.primaryBuffer,
+        this.secondaryBuffer, this.tertiaryBuffer);
+    this.aboutScreen = new InfoScreen(this);
+    this.helpScreen = new UploadScreen(this);
+    this.detailScreen = new DetailScreen(this);
+    this.secondaryNavScreen = new RecordScreen(this, 4);
+    this.pickerScreen = new PickerScreen(this);
+    this.alertScreen = new AlertScreen(this);
+    this.statusScreen = new ProgressScreen(this);
+    this.statusScreen.buildUi();
+
+    long l1 = 0;
+    if ((l1 = System.currentTimeMillis() - time) < this.splashDelayMs)
+    {
+      try
+      {
+        Thread.sleep(this.splashDelayMs - l1);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    instance.runTaskNow(2);
+  }
+
+  /* Parses "key: value" lines; lines starting with '#' are skipped. */
+  public final void loadProperties(byte[] paramArrayOfByte)
+  {
+    this.properties = new Hashtable();
+    try {
+      boolean bool = false;
+      StringBuffer localStringBuffer = new StringBuffer();
+      int i = 0;
+      while (!bool) {
+        if (i == paramArrayOfByte.length)
+          bool = true;
+        else if (paramArrayOfByte[i] == 10) {
+          String str1;
+          str1 = localStringBuffer.toString().trim();
+          if ((!str1.startsWith("#")) && (str1.length() > 2) && (str1.indexOf(':') != -1)) {
+            String str2 = str1.substring(0, str1.indexOf(':')).trim().toLowerCase();
+            String str3 = str1.substring(str1.indexOf(':') + 1).trim();
+            this.properties.put(str2 , str3);
+          }
+          localStringBuffer.setLength(0);
+        } else {
+          localStringBuffer.append((char)paramArrayOfByte[i]);
+        }
+        i++;
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  private String getProperty(String paramString)
+  {
+    String str2;
+
+    String str1 = (String)this.properties.get(paramString.toLowerCase());
+    if (str1 != null) {
+      str2 = str1;
+    }
+    else
+    {
+      str2 = paramString;
+    }
+    return str2;
+  }
+
+  public final String getString(int paramInt)
+  {
+    return this.uiResources.get(paramInt);
+  }
+
+  /*
+   * Runs one numbered step of the UI/network flow. Steps 34 and 35 leave the
+   * switch and continue with the code that finishes a media upload.
+   */
+  private final class TaskThread extends Thread
+  {
+    private int action;
+
+    private Object[] args;
+
+    private boolean cancelRequested;
+    private final AppController app;
+
+    TaskThread(int paramInt, Object[] paramArrayOfObject)
+    {
+      this.app = AppController.this;
+      this.cancelRequested = false;
+      this.action = paramInt;
+      this.args = paramArrayOfObject;
+    }
+
+    public final void cancel()
+    {
+      this.cancelRequested = true;
+    }
+
+    public final void run()
+    {
+      execute(this.action, this.args);
+    }
+
+    private void execute(int paramInt, Object[] paramArrayOfObject)
+    {
+      try {
+        switch (paramInt)
+        {
+        case 1:
+          this.app.pushScreen(this.app.loadingScreen);
+          this.app.startTask(72);
+          return;
+        case 2:
+          if (this.app.loadingScreen != null) {
+            this.app.popScreensTo(this.app.loadingScreen);
+            this.app.loadingScreen = null;
+            System.gc();
+          }
+
+          if ((AppConfig.currentUrl != null) &&
+                  (AppConfig.currentUrl.indexOf(AppController.getInstance().getString(16)) == -1))
+          {
+            this.app.startTask(3);
+          } else {
+            this.app.pushScreen(this.app.loginScreen);
+          }
+          return;
+        case 3:
+          this.app.pushScreen(this.app.navScreen);
+          return;
+        case 4:
+          this.app.pushScreen(this.app.settingsScreen);
+          return;
+        case 7:
+          this.app.pushScreen(this.app.aboutScreen);
+          return;
+        case 8:
+          this.app.pushScreen(this.app.helpScreen);
+          return;
+        case 9:
+          this.app.statusScreen.progress = 10;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte1 = this.app.session.refreshPrimary();
+
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.statusScreen.hide();
+
+            this.app.primaryBuffer.parse(arrayOfByte1);
+            this.app.pushScreen(this.app.downloader);
+            this.app.primaryBuffer.notifyListeners();
+          } catch (ApiException localAppException1) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+
+            if (localAppException1.errorCode != 10)
+            {
+              this.app.downloader.finishLoading();
+
+              this.app.alertScreen.nextStep = 11;
+              this.app.alertScreen.show(this.app.getString(12), localAppException1.getMessage());
+            }
+          }
+          return;
+        case 10:
+          this.app.session.fileReader.reset();
+          this.app.downloader.finishLoading();
+          this.app.refreshScreen();
+          return;
+        case 11:
+          this.app.refreshScreen();
+          return;
+        case 12:
+          this.app.statusScreen.progress = 13;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte2 = this.app.session.refreshPrimary();
+
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.statusScreen.hide();
+
+            this.app.primaryBuffer.parse(arrayOfByte2);
+
+            if (this.app.downloader.currentIndex == 0)
+            {
+              this.app.primaryBuffer.notifyListeners();
+            }
+            this.app.statusScreen.prefix = this.app.getString(39);
+            this.app.refreshScreen();
+          } catch (ApiException localAppException2) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException2.errorCode != 10)
+            {
+              this.app.alertScreen.nextStep = 14;
+              this.app.alertScreen.show(this.app.getString(12), localAppException2.getMessage());
+            }
+          }
+          return;
+        case 13:
+          this.app.session.fileReader.reset();
+          this.app.refreshScreen();
+          return;
+        case 14:
+          this.app.refreshScreen();
+          return;
+        case 15:
+        case 18:
+          this.app.statusScreen.progress = 19;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte3 = this.app.session.refreshSecondary();
+
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.statusScreen.hide();
+
+            this.app.secondaryBuffer.parse(arrayOfByte3);
+
+            if (this.app.downloader.currentIndex == 1)
+            {
+              this.app.secondaryBuffer.notifyListeners();
+            }
+            this.app.refreshScreen();
+          } catch (ApiException localAppException3) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException3.errorCode != 10)
+            {
+              this.app.alertScreen.nextStep = 20;
+              this.app.alertScreen.show(this.app.getString(12), localAppException3.getMessage());
+            }
+          }
+          return;
+        case 16:
+        case 19:
+          this.app.session.fileReader.reset();
+          this.app.refreshScreen();
+          return;
+        case 17:
+        case 20:
+          this.app.refreshScreen();
+          return;
+        case 21:
+        case 24:
+          this.app.statusScreen.progress = 22;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte4 = this.app.session.refreshTertiary();
+
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.statusScreen.hide();
+
+            this.app.tertiaryBuffer.parse(arrayOfByte4);
+
+            if (this.app.downloader.currentIndex == 2)
+            {
+              this.app.tertiaryBuffer.notifyListeners();
+            }
+            this.app.refreshScreen();
+          } catch (ApiException localAppException4) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException4.errorCode != 10)
+            {
+              this.app.alertScreen.nextStep = 23;
+              this.app.alertScreen.show(this.app.getString(12), localAppException4.getMessage());
+            }
+          }
+          return;
+        case 22:
+        case 25:
+          this.app.session.fileReader.reset();
+          this.app.refreshScreen();
+          return;
+        case 23:
+        case 26:
+          this.app.refreshScreen();
+          return;
+        case 27:
+          this.app.statusScreen.progress = 28;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte5 = this.app.postRequest((String)paramArrayOfObject[0],
+                    (String)paramArrayOfObject[1], (String)paramArrayOfObject[2], (byte[])paramArrayOfObject[3]);
+
+            if (this.cancelRequested) {
+              return;
+            }
+
+            JsonObject localJsonObject2 = AppController.parseJsonResponse(arrayOfByte5);
+
+            String[] arrayOfString = new String[2];
+            arrayOfString[0] = localJsonObject2.get("mediaId").toString();
+
+            arrayOfString[1] = (String)paramArrayOfObject[2];
+
+            this.app.startTaskWithArgs(30, arrayOfString);
+          }
+          catch (ApiException localAppException5)
+          {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException5.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 29;
+              this.app.alertScreen.show(this.app.getString(12), localAppException5.getMessage());
+            }
+          }
+          return;
+        case 28:
+          this.app.refreshScreen();
+          this.app.session.fileReader.reset();
+          return;
+        case 29:
+          this.app.refreshScreen();
+          return;
+        case 30:
+          try {
+            this.app.statusScreen.setPercent(-1);
+
+            this.app.session.fileReader.errorInfo.title =
+                    this.app.getString(22);
+            this.app.session.fileReader.errorInfo.message =
+                    this.app.getString(22);
+
+            int j = Integer.parseInt(paramArrayOfObject[0].toString());
+
+            byte[] arrayOfByte6 = this.app.fetchMedia(j,
+                    paramArrayOfObject[1].toString());
+
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.statusScreen.hide();
+
+            AppController.parseJsonResponse(arrayOfByte6);
+
+            this.app.statusScreen.prefix = this.app.getString(39);
+
+            Thread.sleep(500L);
+
+            if (AppConfig.hasAccount)
+            {
+              this.app.alertScreen.nextStep = 62;
+            }
+            else
+            {
+              this.app.alertScreen.nextStep = 64;
+            }
+            this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
+          } catch (ApiException localAppException7) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException7.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 31;
+              this.app.alertScreen.show(this.app.getString(12), localAppException7.getMessage());
+            }
+          }
+          catch (Exception localSleepException)
+          {
+            this.app.statusScreen.cancel();
+          }
+
+          this.app.session.fileReader.errorInfo.show();
+          return;
+        case 31:
+          this.app.refreshScreen();
+          return;
+        case 32:
+          this.app.statusScreen.progress = 33;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte7 = this.app.postRequest((String)paramArrayOfObject[0],
+                    (String)paramArrayOfObject[1], (String)paramArrayOfObject[2], (byte[])paramArrayOfObject[3]);
+
+            if (this.cancelRequested) {
+              return;
+            }
+            JsonObject localJsonObject5 = AppController.parseJsonResponse(arrayOfByte7);
+
+            String[] arrayOfString = new String[2];
+            arrayOfString[0] = localJsonObject5.get("mediaId").toString();
+
+            arrayOfString[1] = (String)paramArrayOfObject[2];
+
+            this.app.startTaskWithArgs(35, arrayOfString);
+          }
+          catch (ApiException localAppException8)
+          {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException8.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 34;
+              this.app.alertScreen.show(this.app.getString(12), localAppException8.getMessage());
+            }
+          }
+          return;
+        case 33:
+          this.app.session.fileReader.reset();
+          this.app.refreshScreen();
+          return;
+        case 34:
+          this.app.refreshScreen();
+          break;
+        case 35:
+          break;
+        case 36:
+          this.app.refreshScreen();
+          return;
+        case 37:
+          this.app.statusScreen.progress = 38;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte9 = this.app.postRequest((String)paramArrayOfObject[0],
+                    (String)paramArrayOfObject[1], (String)paramArrayOfObject[2], (byte[])paramArrayOfObject[3]);
+
+            if (this.cancelRequested) {
+              return;
+            }
+            JsonObject localJsonObject7 = AppController.parseJsonResponse(arrayOfByte9);
+
+            String[] arrayOfString = new String[2];
+            arrayOfString[0] = localJsonObject7.get("mediaId").toString();
+
+            arrayOfString[1] = (String)paramArrayOfObject[2];
+
+            this.app.startTaskWithArgs(40, arrayOfString);
+          }
+          catch (ApiException localAppException9)
+          {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException9.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 39;
+              this.app.alertScreen.show(this.app.getString(12), localAppException9.getMessage());
+            }
+          }
+          return;
+        case 38:
+          this.app.refreshScreen();
+          this.app.session.fileReader.reset();
+          return;
+        case 39:
+          this.app.refreshScreen();
+          return;
+        case 40:
+          try {
+            this.app.statusScreen.setPercent(-1);
+
+            this.app.session.fileReader.errorInfo.title =
+                    this.app.getString(22);
+            this.app.session.fileReader.errorInfo.message =
+                    this.app.getString(22);
+
+            int i = Integer.parseInt(paramArrayOfObject[0].toString());
+
+            byte[] arrayOfByte10 = this.app.fetchMedia(i,
+                    paramArrayOfObject[1].toString());
+            this.app.statusScreen.hide();
+
+            if (this.cancelRequested) {
+              return;
+            }
+
+            AppController.parseJsonResponse(arrayOfByte10);
+
+            this.app.statusScreen.prefix = this.app.getString(39);
+            this.app.refreshScreen();
+
+            if (AppConfig.hasAccount)
+            {
+              this.app.alertScreen.nextStep = 62;
+            }
+            else
+            {
+              this.app.alertScreen.nextStep = 57;
+            }
+
+            this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
+          } catch (ApiException localAppException10) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException10.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 41;
+              this.app.alertScreen.show(this.app.getString(12), localAppException10.getMessage());
+            }
+          }
+
+          this.app.session.fileReader.errorInfo.show();
+          return;
+        case 41:
+          this.app.refreshScreen();
+          return;
+        case 42:
+          this.app.statusScreen.progress = 43;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            FileConnection connection = (FileConnection)Connector.open(paramArrayOfObject[3].toString());
+            byte[] arrayOfByte11 = this.app.uploadFile((String)paramArrayOfObject[0],
+                    (String)paramArrayOfObject[1], (String)paramArrayOfObject[2], connection);
+            connection.close();
+
+            if (this.cancelRequested) {
+              return;
+            }
+            JsonObject localJsonObject8 = AppController.parseJsonResponse(arrayOfByte11);
+
+            String[] arrayOfString = new String[2];
+            arrayOfString[0] = localJsonObject8.get("mediaId").toString();
+
+            arrayOfString[1] = (String)paramArrayOfObject[2];
+
+            this.app.startTaskWithArgs(45, arrayOfString);
+          }
+          catch (ApiException localAppException11)
+          {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException11.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 44;
+              this.app.alertScreen.show(this.app.getString(12), localAppException11.getMessage());
+            }
+          }
+          return;
+        case 43:
+          this.app.refreshScreen();
+          this.app.session.fileReader.reset();
+          return;
+        case 44:
+          this.app.refreshScreen();
+          return;
+        case 45:
+          try {
+            this.app.statusScreen.setPercent(-1);
+
+            this.app.session.fileReader.errorInfo.title =
+                    this.app.getString(22);
+            this.app.session.fileReader.errorInfo.message =
+                    this.app.getString(22);
+
+            int i = Integer.parseInt(paramArrayOfObject[0].toString());
+
+            byte[] arrayOfByte8 = this.app.fetchMedia(i,
+                    paramArrayOfObject[1].toString());
+            this.app.statusScreen.hide();
+
+            if (this.cancelRequested) {
+              return;
+            }
+
+            AppController.parseJsonResponse(arrayOfByte8);
+
+            this.app.statusScreen.prefix = this.app.getString(39);
+
+            if (AppConfig.hasAccount)
+            {
+              this.app.alertScreen.nextStep = 62;
+            }
+            else
+            {
+              this.app.alertScreen.nextStep = 65;
+            }
+
+            this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
+          } catch (ApiException localAppException6) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException6.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 46;
+              this.app.alertScreen.show(this.app.getString(12), localAppException6.getMessage());
+            }
+          }
+
+          this.app.session.fileReader.errorInfo.show();
+          return;
+        case 46:
+          this.app.refreshScreen();
+          return;
+        case 47:
+          try {
+            this.app.statusScreen.progress = 48;
+            this.app.statusScreen.buildUi();
+            this.app.statusScreen.prefix = this.app.getString(20);
+            this.app.statusScreen.show();
+            String mediaUrl;
+            String fileName = (mediaUrl = AppConfig.mediaUrl).substring(mediaUrl.lastIndexOf('/') + 1, mediaUrl.length());
+            byte[] arrayOfByte12 = this.app.fetchRequest(AppConfig.mediaUrl,
+                    new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(fileName).toString());
+            if (this.cancelRequested) {
+              return;
+            }
+            AppConfig.mediaContent = new String(arrayOfByte12);
+            this.app.pushScreen(this.app.textScreen);
+          } catch (ApiException localAppException12) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException12.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 49;
+              this.app.alertScreen.show(this.app.getString(12), localAppException12.getMessage());
+            }
+          }
+          return;
+        case 49:
+          this.app.refreshScreen();
+          return;
+        case 50:
+          this.app.statusScreen.progress = 51;
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(20);
+          this.app.statusScreen.show();
+          try {
+            byte[] arrayOfByte13 = this.app.fetchSessionData();
+            this.app.statusScreen.hide();
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.tokenStore.parse(arrayOfByte13);
+            AppConfig.userName = this.app.tokenStore.getUserName();
+            this.app.popScreensTo(this.app.loginScreen);
+            // Basic-auth style "user:password" token, Base64 encoded
+            String credentials = Base64Util.encode(new StringBuffer().append(AppConfig.userName).append(":")
+                    .append(AppConfig.password).toString().getBytes());
+            this.app.session.storeCredentials(credentials.getBytes());
+            this.app.session.storeUserName(AppConfig.userName.getBytes());
+            this.app.navScreen.hide();
+            this.app.pushScreen(this.app.navScreen);
+          } catch (ApiException localAppException13) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException13.errorCode != 10)
+            {
+              this.app.alertScreen.nextStep = 52;
+              this.app.alertScreen.show(this.app.getString(12), localAppException13.getMessage());
+            }
+          }
+          return;
+        case 51:
+          this.app.session.fileReader.reset();
+          this.app.refreshScreen();
+          return;
+        case 52:
+          this.app.refreshScreen();
+          return;
+        case 53:
+          try {
+            this.app.statusScreen.progress = 54;
+            this.app.statusScreen.buildUi();
+            this.app.statusScreen.prefix = this.app.getString(20);
+            this.app.statusScreen.show();
+            int code = Integer.parseInt(paramArrayOfObject[0].toString());
+            byte[] arrayOfByte14 = this.app.fetchByCode(code);
+            this.app.statusScreen.hide();
+            if (this.cancelRequested) {
+              return;
+            }
+            AppController.parseJsonResponse(arrayOfByte14);
+            this.app.statusScreen.prefix = this.app.getString(39);
+            this.app.alertScreen.nextStep = 66;
+            this.app.alertScreen.show(this.app.getString(12), this.app.getString(23));
+          } catch (ApiException localAppException14) {
+            this.app.statusScreen.prefix = this.app.getString(39);
+            if (localAppException14.errorCode != 10)
+            {
+              if (this.cancelRequested) {
+                return;
+              }
+              this.app.alertScreen.nextStep = 55;
+              this.app.alertScreen.show(this.app.getString(12), localAppException14.getMessage());
+            }
+          }
+          return;
+        case 54:
+          this.app.refreshScreen();
+          this.app.session.fileReader.reset();
+          return;
+        case 55:
+          this.app.refreshScreen();
+          return;
+        case 56:
+          this.app.pushScreen(this.app.detailScreen);
+          return;
+        case 57:
+          this.app.clearScreensTo(this.app.detailScreen);
+          return;
+        case 58:
+          try {
+            this.app.statusScreen.buildUi();
+            this.app.statusScreen.prefix = this.app.getString(19);
+            this.app.statusScreen.show();
+            byte[] arrayOfByte15 = this.app.fetchRequest(AppConfig.mediaUrl,
+                    new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(AppConfig.mediaFileName).toString());
+            if (this.cancelRequested) {
+              return;
+            }
+            AppConfig.mediaContent = new String(arrayOfByte15);
+          } catch (ApiException localAppException15) {
+            localAppException15.printStackTrace();
+          }
+          this.app.mainCanvas = null;
+          this.app.mainCanvas = new VideoPlayerCanvas();
+          Display.getDisplay(this.app.midlet).setCurrent(this.app.mainCanvas);
+          return;
+        case 59:
+          AppController.instance.storeToken();
+          AppController.instance.popScreensTo(this.app.navScreen);
+          AppController.instance.startTask(2);
+          return;
+        case 60:
+          this.app.secondaryNavScreen.hide();
+          this.app.pushScreen(this.app.secondaryNavScreen);
+          return;
+        case 62:
+          this.app.popScreensTo(this.app.secondaryNavScreen);
+          this.app.currentScreen.onHide();
+          this.app.currentScreen.onShow();
+          if (this.app.downloader.currentIndex == 0) {
+            this.app.startTask(12);
+            return;
+          }
+          if (this.app.downloader.currentIndex == 1) {
+            this.app.startTask(18);
+            return;
+          }
+          if (this.app.downloader.currentIndex == 2) {
+            this.app.startTask(24);
+            return;
+          }
+          return;
+        case 63:
+          this.app.pushScreen(this.app.pickerScreen);
+          return;
+        case 64:
+          this.app.clearScreensTo(this.app.settingsScreen);
+          return;
+        case 65:
+          this.app.clearScreensTo(this.app.helpScreen);
+          return;
+        case 66:
+          this.app.alertScreen.cancel();
+          this.app.downloader.hide();
+          this.app.downloader.show();
+          this.app.refreshScreen();
+          if (this.app.downloader.currentIndex == 0) {
+            this.app.startTask(12);
+            return;
+          }
+          if (this.app.downloader.currentIndex == 1) {
+            this.app.startTask(18);
+            return;
+          }
+          if (this.app.downloader.currentIndex == 2) {
+            this.app.startTask(24);
+            return;
+          }
+          return;
+        case 67:
+          this.app.pushScreen(this.app.downloader);
+          try {
+            this.app.primaryBuffer.clear();
+            byte[] arrayOfByte16 = this.app.session.loadPrimary();
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.primaryBuffer.parse(arrayOfByte16);
+          } catch (ApiException localAppException16) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.primaryBuffer.status = -2;
+          }
+          if (this.app.downloader.currentIndex == 0) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.primaryBuffer.notifyListeners();
+          }
+          try {
+            this.app.secondaryBuffer.clear();
+            byte[] arrayOfByte17 = this.app.session.loadSecondary();
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.secondaryBuffer.parse(arrayOfByte17);
+          } catch (ApiException localAppException17) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.secondaryBuffer.status = -2;
+          }
+          if (this.app.downloader.currentIndex == 1) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.secondaryBuffer.notifyListeners();
+          }
+          try {
+            this.app.tertiaryBuffer.clear();
+            byte[] arrayOfByte18 = this.app.session.loadTertiary();
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.tertiaryBuffer.parse(arrayOfByte18);
+          } catch (ApiException localAppException18) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.tertiaryBuffer.status = -2;
+          }
+          if (this.app.downloader.currentIndex == 2) {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.tertiaryBuffer.notifyListeners();
+            return;
+          }
+          return;
+        case 70:
+          this.app.statusScreen.buildUi();
+          this.app.statusScreen.prefix = this.app.getString(55);
+          this.app.statusScreen.hide();
+          this.app.statusScreen.show();
+          try {
+            AppStorage.save();
+            AppStorage.close();
+          } catch (Exception localExitException) {
+          }
+          this.app.midlet.notifyDestroyed();
+          return;
+        case 71:
+          this.app.session.fileReader.reset();
+          this.app.downloader.finishLoading();
+          this.app.refreshScreen();
+          return;
+        case 72:
+          // Compares the installed version with the published one; a newer one points the update URL at the .jad
+          try {
+            this.app.loadProperties(this.app.loadDefaultData());
+            StringBuffer installedVersion = new StringBuffer(this.app.midlet.getAppProperty("MIDlet-Version").trim());
+            int i1 = 0;
+            for (int i2 = 0; i2 < installedVersion.length(); i2++) {
+              if ((i1 = installedVersion.toString().indexOf(".", i1)) != -1) {
+                installedVersion.deleteCharAt(i1);
+              }
+            }
+            StringBuffer latestVersion = new StringBuffer(this.app.getProperty("MIDlet-Version"));
+            int i3 = 0;
+            for (int i4 = 0; i4 < latestVersion.length(); i4++) {
+              if ((i3 = latestVersion.toString().indexOf(".", i3)) != -1) {
+                latestVersion.deleteCharAt(i3);
+              }
+            }
+            if (Integer.parseInt(latestVersion.toString()) > Integer.parseInt(installedVersion.toString())) {
+              String jarUrl = this.app.getProperty("MIDlet-Jar-URL");
+              AppConfig.updateUrl = new StringBuffer().append(jarUrl.substring(0, jarUrl.length() - 1)).append("d")
+                      .toString();
+              AppConfig.updateAvailable = true;
+            }
+          } catch (Exception localVersionException) {
+            localVersionException.printStackTrace();
+          }
+          return;
+        default:
+          return;
+        }
+        try {
+          this.app.statusScreen.setPercent(-1);
+
+          this.app.session.fileReader.errorInfo.title =
+                  this.app.getString(22);
+          this.app.session.fileReader.errorInfo.message =
+                  this.app.getString(22);
+
+          int i = Integer.parseInt(paramArrayOfObject[0].toString());
+
+          byte[] arrayOfByte19 = this.app.fetchMedia(i,
+                  paramArrayOfObject[1].toString());
+
+          if (this.cancelRequested) {
+            return;
+          }
+          this.app.statusScreen.hide();
+
+          AppController.parseJsonResponse(arrayOfByte19);
+
+          this.app.statusScreen.prefix = this.app.getString(39);
+
+          if (AppConfig.hasAccount)
+          {
+            this.app.alertScreen.nextStep = 62;
+          }
+          else
+          {
+            this.app.alertScreen.nextStep = 57;
+          }
+
+          this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
+        } catch (ApiException localAppException19) {
+          this.app.statusScreen.prefix = this.app.getString(39);
+          if (localAppException19.errorCode != 10)
+          {
+            if (this.cancelRequested) {
+              return;
+            }
+            this.app.alertScreen.nextStep = 36;
+            this.app.alertScreen.show(this.app.getString(12), localAppException19.getMessage());
+          }
+        }
+
+        this.app.session.fileReader.errorInfo.show();
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    }
+  }
+
+  public final void startTask(int paramInt)
+  {
+    this.workerThread = new TaskThread(paramInt, null);
+    this.workerThread.start();
+  }
+
+  public final void startTaskWithArgs(int paramInt, Object[] paramArrayOfObject)
+  {
+    this.workerThread = new TaskThread(paramInt, paramArrayOfObject);
+    this.workerThread.start();
+  }
+
+  public final void runTaskNow(int paramInt)
+  {
+    this.workerThread = new TaskThread(paramInt, null);
+    this.workerThread.run();
+  }
+
+  public final void cancelTask()
+  {
+    if (this.workerThread != null) {
+      this.workerThread.cancel();
+    }
+  }
+
+  public final void pushScreen(BaseScreen paramBaseScreen)
+  {
+    try
+    {
+      System.gc();
+      if (!this.screenStack.contains(paramBaseScreen))
+      {
+        if (this.currentScreen != null) {
+          this.currentScreen.onStart();
+          this.currentScreen.onShowing();
+        }
+
+        this.currentScreen = null;
+        this.currentScreen = paramBaseScreen;
+        this.screenStack.push(this.currentScreen);
+        this.currentScreen.onEnter();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public final void popScreen()
+  {
+    try
+    {
+      System.gc();
+      this.currentScreen.onStart();
+      this.currentScreen.onShowing();
+      this.currentScreen.releaseResources();
+
+      this.currentScreen = null;
+      this.screenStack.pop();
+      this.currentScreen = (BaseScreen)this.screenStack.lastElement();
+      this.currentScreen.onHide();
+      this.currentScreen.onShow();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public final void popScreensTo(BaseScreen paramBaseScreen)
+  {
+    try
+    {
+      if (this.screenStack.contains(paramBaseScreen))
+      {
+        BaseScreen localBaseScreen = null;
+        while (localBaseScreen != paramBaseScreen) {
+          this.currentScreen = ((BaseScreen)this.screenStack.pop());
+          localBaseScreen = this.currentScreen;
+          this.currentScreen.onStart();
+          this.currentScreen.onShowing();
+          this.currentScreen.releaseResources();
+        }
+
+        if (!this.screenStack.empty())
+          this.currentScreen = ((BaseScreen)this.screenStack.lastElement());
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public final void clearScreensTo(BaseScreen paramBaseScreen)
+  {
+    try
+    {
+      if (this.screenStack.contains(paramBaseScreen))
+      {
+        BaseScreen localBaseScreen = null;
+        while (localBaseScreen != paramBaseScreen) {
+          this.currentScreen = ((BaseScreen)this.screenStack.pop());
+          localBaseScreen = this.currentScreen;
+          this.currentScreen.onStart();
+          this.currentScreen.onShowing();
+          this.currentScreen.releaseResources();
+          this.currentScreen = null;
+        }
+        this.currentScreen = ((BaseScreen)this.screenStack.lastElement());
+        this.currentScreen.onHide();
+        this.currentScreen.onShow();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public final byte[] postRequest(String paramString1, String paramString2, String paramString3, byte[] paramArrayOfByte)
+          throws ApiException
+  {
+    return this.session.fileReader.postRequest(paramString1, paramString2, paramArrayOfByte);
+  }
+
+  public final byte[] uploadFile(String paramString1, String paramString2, String paramString3, FileConnection paramFileConnection)
+          throws ApiException
+  {
+    return this.session.fileReader.uploadFile(paramString1, paramString2,
+            paramFileConnection);
+  }
+
+  public final byte[] fetchMedia(int paramInt, String paramString)
+          throws ApiException
+  {
+    return this.session.fileReader.fetchMedia(paramInt, paramString);
+  }
+
+  public final byte[] fetchByCode(int paramInt) throws ApiException
+  {
+    return this.session.fileReader.fetchByCode(paramInt);
+  }
+
+  public final byte[] loadDefaultData() throws ApiException {
+    return SessionStore.load();
+  }
+
+  public final byte[] fetchRequest(String paramString1, String paramString2) throws ApiException {
+    return this.session.fileReader.fetchRequest(paramString1, paramString2);
+  }
+
+  public final byte[] fetchSessionData() throws ApiException {
+    return this.session.fetchAccount();
+  }
+
+  public final void refreshScreen() {
+    this.currentScreen.onShow();
+  }
+
+  public final void storeToken() {
+    this.session.errorTable.save(getInstance().getString(16).getBytes());
+  }
+
+  public final void setProgress(int paramInt) {
+    this.statusScreen.setPercent(paramInt);
+  }
+
+  public final void setStatusText(String paramString) {
+    this.statusScreen.prefix = paramString;
+  }
+
+  public static JsonObject parseJsonResponse(byte[] paramArrayOfByte)
+          throws ApiException
+  {
+    try
+    {
+      JsonObject localJsonObject2 = null;
+      String str;
+      JsonObject localJsonObject1 = new JsonObject(new String(paramArrayOfByte));
+      Object localObject1;
+      if ((localObject1 = localJsonObject1.get("result")) == JsonObject.MISSING)
+      {
+        localJsonObject2 = (JsonObject)localJsonObject1.get("error");
+        str = localJsonObject2.get("errorMessage").toString();
+        throw new ApiException(new Exception(str));
+      }
+
+      localJsonObject2 = (JsonObject)localObject1;
+
+      return localJsonObject2; } catch (ApiException localAppException) {
+      throw localAppException;
+    } catch (AppException localParseException) {
+    } catch (Exception localException) {
+    }
+    throw new ApiException(1);
+  }
+}

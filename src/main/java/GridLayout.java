@@ -1,0 +1,91 @@
+/**
+ * Lays children out in equal cells, filling each row of columns before moving down. layoutChildren
+ * splits the available width by columns and the available height by a row count that grows past
+ * rows when there are more children than cells. computePreferredSize multiplies the largest child
+ * by the same counts.
+ */
+public final class GridLayout extends Layout {
+    private int rows;
+    private int columns;
+
+    public GridLayout(int r, int c) {
+        this.rows = r;
+        this.columns = c;
+        // The fields are assigned before this check, but the exception means no instance is
+        // returned.
+        if ((r < 1) || (c < 1)) {
+            throw new IllegalArgumentException("rows and columns must be greater then zero");
+        }
+    }
+
+    public final void layoutChildren(Container container) {
+        int availableWidth = container.getAvailableWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
+                - container.getStyle().getPadding(1);
+        // startY holds the usable height, which is split among the rows.
+        int startY = container.getAvailableHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(2)
+                - container.getStyle().getPadding(0);
+        int itemCount = container.getChildCount();
+        int marginBoth = container.getStyle().getPadding(1);
+        int offsetY = container.getStyle().getPadding(0);
+        int cursor = 0;
+        // Integer division drops the remainder: 100 pixels over 3 columns gives 33-pixel cells and
+        // one unused pixel.
+        int itemWidth = availableWidth / this.columns;
+        // more items than cells adds rows
+        int rowCount = (itemCount > (this.rows * this.columns)) ? ((itemCount / this.columns) + ((itemCount % this.columns) == 0 ? 0
+                : 1))
+                : this.rows;
+        // Example: rows 2, columns 3 and 8 children exceed the 6 cells, so rowCount is 8 / 3 = 2
+        // plus 1 for the remainder, and 300 pixels of height give 100-pixel rows.
+        int itemHeight = startY / rowCount;
+
+        for (int index = 0; index < itemCount; index++) {
+            Item currentItem;
+            Style itemStyle = (currentItem = container.getChild(index)).getStyle();
+            // topMargin holds margin(1), which shifts X, and leftMargin holds margin(0), which
+            // shifts Y.
+            int topMargin = itemStyle.getMargin(1);
+            int leftMargin = itemStyle.getMargin(0);
+            currentItem.setWidth(itemWidth - topMargin - itemStyle.getMargin(3));
+            currentItem.setHeight(itemHeight - leftMargin - itemStyle.getMargin(2));
+            currentItem.setX(marginBoth + (((index) % this.columns) * itemWidth) + topMargin);
+            currentItem.setY(offsetY + (cursor * itemHeight) + leftMargin);
+            // cursor is the current row index and advances after the last column of each row.
+            if (((index + 1) % this.columns) == 0) {
+                cursor++;
+            }
+        }
+    }
+
+    public final Dimension computePreferredSize(Container container) {
+        int gridHeight = 0;
+        int gridWidth = 0;
+        int itemCount = container.getChildCount();
+        for (int index = 0; index < itemCount; index++) {
+            Item currentItem = container.getChild(index);
+            // gridHeight collects the widest preferred width plus margins 1 and 3 and becomes the
+            // returned width; gridWidth collects the tallest height and becomes the returned
+            // height.
+            gridHeight = Math.max(gridHeight, currentItem.getPreferredWidth() + currentItem.getStyle().getMargin(1)
+                    + currentItem.getStyle().getMargin(3));
+            gridWidth = Math.max(gridWidth, currentItem.getPreferredHeight() + currentItem.getStyle().getMargin(0)
+                    + currentItem.getStyle().getMargin(2));
+        }
+
+        if (this.columns > 1) {
+            gridHeight *= this.columns;
+        }
+
+        // Rows are multiplied only when rows is above one, so with rows 1 the height stays one
+        // cell whatever the child count.
+        if (this.rows > 1) {
+            gridWidth *= (itemCount > (this.rows * this.columns)) ? ((itemCount / this.columns) + ((itemCount % this.columns) == 0 ? 0
+                    : 1))
+                    : this.rows;
+        }
+
+        return new Dimension(gridHeight + container.getStyle().getPadding(1)
+                + container.getStyle().getPadding(3), gridWidth + container.getStyle().getPadding(0)
+                + container.getStyle().getPadding(2));
+    }
+}

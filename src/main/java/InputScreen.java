@@ -1,0 +1,316 @@
+/**
+ * Input screen with two text fields and submit and back commands.
+ */
+public final class InputScreen extends BaseScreen2 {
+
+	public AppController app;
+
+	public TextField urlField = null;
+
+	public Label urlPrefix = null;
+	public Label urlLabel = null;
+
+	public TextField nameField = null;
+
+	public Label namePrefix = null;
+	public Label nameLabel = null;
+
+	// submit command
+	public MenuItem submitCommand;
+
+	public MenuItem backCommand;
+
+	private Container mainPanel;
+	private Container urlPanel;
+	private Container fieldsPanel;
+
+	private Font2 font;
+
+	public InputScreen(AppController appController) throws ApiException {
+
+		this.app = appController;
+
+		setLayout(new ContainerLayout() {
+
+			public final void layoutContainer(Container parent) {
+
+				parent.getItemCount();
+				Style s = parent.getStyle();
+
+				// calculate middle
+				int x = (parent.getLayoutWidth() / 2) + s.getInset(1);
+				int y = (parent.getLayoutHeight() / 2) + s.getInset(0);
+
+				// center the first item, stretched to the container width
+				Item item = parent.getItem(0);
+				Dimension ps = item.getPreferredSize();
+
+				ps.width = parent.getLayoutWidth() - 20;
+				item.setPreferredSize(ps);
+				item.setX(x - ps.width / 2);
+				item.setY(y - ps.height / 2);
+			}
+
+			public final Dimension preferredSize(Container parent) {
+
+				int c = parent.getItemCount();
+				Style s = parent.getStyle();
+				int h = s.getInset(0)
+						+ s.getInset(2);
+				int w = s.getInset(3) + s.getInset(1);
+				int finalW = w;
+
+				for (int iter = 0; iter < c; iter++) {
+					Item item = parent.getItem(iter);
+					Dimension ps = item.getPreferredSize();
+					Style is = item.getStyle();
+
+					finalW = Math.max(ps.width + w + is.getInset(3)
+							+ is.getInset(1), finalW);
+
+					h += is.getInset(0) + ps.height
+							+ is.getInset(2);
+				}
+
+				return new Dimension(finalW, h);
+			}
+		});
+	}
+
+	public final void onShow() {
+
+		if (this.mainPanel == null) {
+
+			super.onShow();
+
+			font = Font2.createSystemFont(32, 1, 8);
+
+			/*
+			 * ---------- main panel -----------
+			 */
+
+			mainPanel = new Container(new FlowLayout(2));
+			mainPanel.getStyle().setBgColor(0x31332f, true);
+			mainPanel.getStyle().setTransparency(145);
+			mainPanel.getStyle().setMargin(0, 0, 10, 10);
+
+			/*
+			 * ---------- url panel ----------
+			 */
+
+			urlPanel = new Container(new BorderLayout());
+			urlPanel.getStyle().setGap(0, 10);
+
+			urlLabel = new Label(app.getString(5));
+			urlPrefix = new Label();
+			urlField = new TextField("");
+
+			urlLabel.getStyle().setTransparency(0);
+			urlLabel.getStyle().setFgColor(0xffffff, true);
+
+			urlPrefix.getStyle().setTransparency(0);
+			urlPrefix.setTextAlignment(2);
+
+			urlPanel.add("West", urlPrefix);
+
+			Container inputPanel;
+			(inputPanel = new Container(new FlowLayout(2)))
+					.addItem(urlLabel);
+			inputPanel.addItem(urlField);
+
+			urlPanel.add("Center", inputPanel);
+
+			/*
+			 * ---------- name panel ----------
+			 */
+
+			fieldsPanel = new Container(new BorderLayout());
+
+			nameLabel = new Label(app.getString(6));
+			namePrefix = new Label();
+
+			nameField = new TextField("");
+			namePrefix.setTextAlignment(2);
+
+			namePrefix.getStyle().setTransparency(0);
+			nameLabel.getStyle().setTransparency(0);
+			nameLabel.getStyle().setFgColor(0xffffff, true);
+
+			nameField.getFocusStyle().setFont(font, true);
+			nameField.getNormalStyle().setFont(font, true);
+			nameField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
+
+			urlField.getFocusStyle().setFont(font, true);
+			urlField.getNormalStyle().setFont(font, true);
+			urlField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
+
+			nameLabel.getStyle().setFont(font, true);
+			urlLabel.getStyle().setFont(font, true);
+
+			((TextEntry) nameField).constraints = 0x10000;
+
+			fieldsPanel.add("West", namePrefix);
+
+			(inputPanel = new Container(new FlowLayout(2)))
+					.addItem(nameLabel);
+			inputPanel.addItem(nameField);
+
+			fieldsPanel.add("Center", inputPanel);
+
+			fieldsPanel.getStyle().setGap(2, 10);
+
+			mainPanel.addItem(urlPanel);
+			mainPanel.addItem(fieldsPanel);
+
+			backCommand = new MenuItem(app.getString(1));
+			submitCommand = new MenuItem(app.getString(11));
+
+			this.setListener(this);
+			this.addCommand(backCommand);
+			this.addCommand(submitCommand);
+			this.setContent(mainPanel);
+			this.refresh();
+		}
+	}
+
+	/**
+	 * Nullify all used components and variables.
+	 */
+
+	public final void onDestroy() {
+
+		this.release();
+		this.clearItems();
+
+		this.removeListener((ActionListener) this);
+
+		nameLabel = null;
+		urlLabel = null;
+		urlPrefix = null;
+		namePrefix = null;
+
+		mainPanel.release();
+		fieldsPanel.release();
+		urlPanel.release();
+
+		mainPanel = null;
+		fieldsPanel = null;
+		urlPanel = null;
+
+		nameField = null;
+		nameField = null;
+		urlField = null;
+
+		font = null;
+		submitCommand = null;
+		backCommand = null;
+	}
+
+	public final void onResume() {
+	}
+
+	public final void onPause() {
+	}
+
+	public final void onFocus() {
+	}
+
+	public final void onBlur() {
+	}
+
+	public final void onTick() {
+	}
+
+	/**
+	 * Handle events from components.
+	 */
+	public final void actionPerformed(Event ae) {
+
+		super.actionPerformed(ae);
+
+		if (ae.getSource() == submitCommand) {
+
+			try {
+				// validate inputs
+				if (!validateUrl()) {
+					return;
+				}
+
+				if (!validateName()) {
+					return;
+				}
+
+				AppConfig.url = ((TextEntry) urlField).text;
+				AppConfig.name = ((TextEntry) nameField).text;
+				// start the task
+				app.startTask(50);
+
+			} catch (ApiException la) {
+				showError(app.getString(12),
+						la.getMessage());
+			}
+
+		} else if (ae.getSource() == closeCommand) {
+
+			super.app.refreshScreen();
+			this.refresh();
+
+		} else if (ae.getSource() == backCommand) {
+
+			app.startTask(70);
+		}
+	}
+
+	/**
+	 * Paint current screen.
+	 */
+	public final void paint(Graphics2 g) {
+
+		try {
+			super.paint(g);
+		} catch (Exception e) {
+		} // ignore painting errors
+	}
+
+	/**
+	 * Validate input data for errors.
+	 * 
+	 * The following rules apply:
+	 * <ul>
+	 * <li>input data should not be equal to empty string or ""</li>
+	 * <li>input data should not contain single space character</li>
+	 * </ul>
+	 * 
+	 * @return <code>true</code> if data is valid
+	 * @throws ApiException
+	 *             if data is invalid
+	 */
+
+	private boolean validateUrl() throws ApiException {
+
+		if (((TextEntry) urlField).text.trim().compareTo("") != 0
+				&& ((TextEntry) urlField).text.trim().indexOf(" ") == -1) {
+			return true;
+		} else {
+			throw new ApiException(8);
+		}
+	}
+
+	private boolean validateName() throws ApiException {
+
+		if (((TextEntry) nameField).text.trim().compareTo("") != 0
+				&& ((TextEntry) nameField).text.trim().indexOf(" ") == -1) {
+			return true;
+		} else {
+			throw new ApiException(8);
+		}
+	}
+
+	/**
+	 * Call super method
+	 */
+	public final void onClose() {
+
+		super.onClose();
+	}
+}

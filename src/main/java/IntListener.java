@@ -1,0 +1,6 @@
+/**
+ * Callback interface receiving an integer value.
+ */
+public interface IntListener {
+ public void onValue(int status);
+}

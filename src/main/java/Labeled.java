@@ -1,0 +1,6 @@
+/**
+ * Lets an object report its text label through getLabel.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,9 @@
+public final class PlatformFactory
+{
+	private static PlatformFactory instance = new PlatformFactory();
+	
+	public static Platform createPlatform()
+	{
+		return new DefaultPlatform();
+	}
+}

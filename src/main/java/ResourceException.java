@@ -1,0 +1,7 @@
+public final class ResourceException extends Exception
+{
+	public ResourceException()
+	{
+		super();
+	}
+}

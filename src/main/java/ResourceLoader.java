@@ -1,0 +1,86 @@
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+public final class ResourceLoader extends BaseLoader {
+
+	public ResourceLoader(String resource) {
+
+		this.url = resource;
+	}
+
+	/**
+	 * Load bytes, mapping failures to {@link ApiException} codes.
+	 */
+	public final byte[] loadBytes() throws ApiException {
+
+		try {
+			return super.loadBytes();
+
+		} catch (Exception e) {
+
+			if (e instanceof ConnectionNotFoundException) {
+
+				throw new ApiException(1);
+
+			} else if (e instanceof ResourceException) {
+
+				throw new ApiException(7);
+
+			} else if (e instanceof ServerException) {
+
+				throw new ApiException(6);
+
+			} else if (e instanceof NetworkException) {
+
+				throw new ApiException(10);
+
+			} else if (e instanceof ApiException) {
+
+				throw (ApiException) e;
+
+			} else if (e instanceof SecurityException) {
+
+				throw new ApiException(11);
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Load bytes from the given url, mapping failures to
+	 * {@link ApiException} codes.
+	 */
+	public final byte[] loadBytes(String url) throws ApiException {
+
+		try {
+			return super.loadBytes(url);
+
+		} catch (Exception e) {
+
+			if (e instanceof IOException) {
+
+				throw new ApiException(1);
+
+			} else if (e instanceof ConnectionNotFoundException) {
+
+				throw new ApiException(1);
+
+			} else if (e instanceof ResourceException) {
+
+				throw new ApiException(7);
+
+			} else if (e instanceof ServerException) {
+
+				throw new ApiException(6);
+
+			} else if (e instanceof NetworkException) {
+
+				throw new ApiException(10);
+
+			}
+		}
+		return null;
+	}
+}

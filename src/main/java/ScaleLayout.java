@@ -1,0 +1,50 @@
+/**
+ * Scales component positions with the container size
+ */
+public final class ScaleLayout extends Layout
+{
+	private int width, height;
+
+	public ScaleLayout(int baseWidth, int baseHeight)
+	{
+		width = baseWidth;
+		height = baseHeight;
+	}
+
+	public final void relayout(Container cnt)
+	{
+		int componentCount = cnt.componentCount();
+		int cw = cnt.getWidth();
+		int ch = cnt.getHeight();
+		for (int i = 0; i < componentCount; i++)
+		{
+			Item cmp = cnt.getComponent(i);
+			int xx = (cmp.getX() * cw) / width;
+			int yy = (cmp.getY() * ch) / height;
+			cmp.setX(xx);
+			cmp.setY(yy);
+			cmp.setWidth(cmp.getPreferredWidth());
+			cmp.setHeight(cmp.getPreferredHeight());
+		}
+		width = cw;
+		height = ch;
+	}
+
+	public final Dimension preferredSize(Container cnt)
+	{
+		Dimension d = new Dimension();
+		int componentCount = cnt.componentCount();
+		for (int i = 0; i < componentCount; i++)
+		{
+			Item cmp = cnt.getComponent(i);
+			d.width = Math.max(d.width, cmp.getX() + cmp.getPreferredWidth());
+			d.height = Math.max(d.height, cmp.getY() + cmp.getPreferredHeight());
+		}
+		return d;
+	}
+
+	public final boolean isFlexible()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,231 @@
+import java.util.Date;
+
+/**
+ * Upload screen, lets the user upload a selected file
+ */
+public final class UploadScreen extends BaseScreen2
+{
+	public AppController midlet;		
+	public Container mainLayout;
+	public Label headerLabel;
+	public TextField previewCanvas;
+	public Gauge sideButtonPanel;
+	public Label footerLabel;
+	public Form progressBar;
+
+	// counter label
+	public Label counterLabel = null;
+
+	// closes the screen when clicked
+	public MenuItem uploadCommand;
+
+	// starts the upload when clicked
+	public MenuItem cancelCommand;
+
+	public UploadScreen(AppController midlet)
+	{
+		this.midlet = midlet;
+	}
+
+	public final void handleCommand(Event event)
+	{
+		super.handleCommand(event);
+
+		Object src = event.getCommand();
+
+		// close the screen
+		if (src == uploadCommand)
+		{
+			midlet.popScreen();
+			midlet.refreshScreen();
+		}
+		// side button
+		else if (event.source == sideButtonPanel)
+		{
+			midlet.startTask(7);
+		}
+		else if (event.source == cancelCommand)
+		{// start the upload after validation
+			try
+			{
+				// validate url here
+				if (!validateUrl())
+				{
+					return;
+				}
+
+				// start the upload task
+				Object[] array = new Object[4];
+				String mimeType = MimeTypes.getMimeType(AppConfig.selectedFile);
+				String extension = MimeTypes.getExtension(AppConfig.selectedFile);
+				// remote file name built from the current date
+				array[0] = "j2me_"+Base64.encode(new Date().toString().getBytes())+"."+extension;
+				array[1] = mimeType;
+				array[2] = progressBar.text;
+				array[3] = AppConfig.selectedFile;
+				midlet.startTaskWithArgs(42, array);
+			}
+			catch (ApiException e)
+			{
+				showError(midlet.getString(12), e.getMessage());
+			}
+		}
+	}
+
+	// check for URL validity
+	private boolean validateUrl() throws ApiException
+	{		
+		if (previewCanvas.text.trim().compareTo("") == 0)
+		{
+			// empty field error
+			throw new ApiException(14);
+		}
+
+		return true;
+	}
+
+	//------------------------------------------------------------------------
+
+	public final void onEnter()
+	{
+		super.onEnter();
+	}
+
+	public final void onExit()
+	{		
+		try
+		{
+			freeResources();
+
+			removeAll();
+
+			removeActionListener(this);
+
+			// release possible memory resident objects
+			headerLabel = null;
+			footerLabel = null;
+			progressBar = null;
+
+			previewCanvas = null;
+			uploadCommand = null;
+			cancelCommand = null;
+
+			// clear selected URL
+			AppConfig.selectedFile = "";
+
+			super.onExit();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public final void onPause()
+	{
+		super.onPause();
+	}
+
+	public final void onResume()
+	{
+		super.onResume();
+
+		if(AppConfig.selectedFile != null)
+		{
+			previewCanvas.setText(AppConfig.selectedFile);
+		}
+	}
+
+	public final void onShow()
+	{
+		super.onShow();
+	}
+
+	public final void onHide()
+	{
+		super.onHide();
+	}
+
+	//=========================================================================
+
+	public final void buildUi()
+	{
+		super.buildUi();
+
+		counterLabel = new Label("110");
+		counterLabel.setAlignment(3);
+		counterLabel.getStyle().setMargin(0);
+		counterLabel.getStyle().setPadding(0, 0, 2, 2);
+
+		setLayout(new FlowLayout(2));
+
+		mainLayout = new Container(new BorderLayout());
+
+		headerLabel = new Label(midlet.getString(60));
+		headerLabel.getStyle().setMargin(0);
+
+		previewCanvas = new TextField();
+		previewCanvas.setEditable(false);
+		previewCanvas.getStyle().setPadding(3, 0);
+
+		sideButtonPanel = new Gauge(midlet.getString(59));		
+		Style style = sideButtonPanel.getFocusedStyle();
+		style.setOpacity(0); // fully transparent
+		style.setBackgroundColor(0xffffff);
+		style.setBorderStyle((byte) 6, true);
+		style.setForegroundColor(0x61a5);
+		style.setTextColor(0x75c8);
+
+		style = sideButtonPanel.getUnfocusedStyle();
+		style.setOpacity(0); // fully transparent
+		style.setBackgroundColor(0x000000);
+		style.setBorderStyle((byte) 6, true);
+		style.setForegroundColor(0x9b9b9b);
+		style.setTextColor(0xc5c5c5);
+
+		sideButtonPanel.setActionListener(this);
+
+		mainLayout.addComponent("North", headerLabel);
+		mainLayout.addComponent("Center", previewCanvas);
+		mainLayout.addComponent("East", sideButtonPanel);
+
+		footerLabel = new Label(midlet.getString(24));
+		footerLabel.getStyle().setMargin(0);
+
+		progressBar = new Form(3, 10);
+		progressBar.maxSize = 110;
+		progressBar.getFocusedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
+
+		if(AppConfig.logoEnabled)
+		{
+			progressBar.setText(AppConfig.logoText);
+		}
+
+		addItem(mainLayout);
+		addItem(footerLabel);
+		addItem(progressBar);
+		addItem(counterLabel);
+		updateCounter();
+
+		uploadCommand = new MenuItem(midlet.getString(2));
+		cancelCommand = new MenuItem(midlet.getString(35));
+
+		addMenuItem(uploadCommand);
+		addMenuItem(cancelCommand);
+
+		setActionListener(this);
+
+		layoutComponents();
+	}
+
+	public final void updateCounter()
+	{
+		super.updateCounter();
+		if(progressBar != null)
+		{
+			// remaining characters
+			int textLength = 110 - progressBar.text.length();
+			counterLabel.setText(textLength + "");
+		}
+	}
+}
