@@ -40,7 +40,7 @@ public final class AboutScreen extends BaseScreen2 implements ActionListener
 		}
 		
 		// Paint copyright text
-		g.setPalette(Palette.textColor);
+		g.setColor(Palette.textColor);
 		g.setColor(0);
 		g.drawString(copyright, (getWidth() - g.font.stringWidth(copyright)) / 2,  // x
 		                        getHeight() - g.font.getHeight());                  // y
@@ -55,11 +55,11 @@ public final class AboutScreen extends BaseScreen2 implements ActionListener
 
 	public final void onEnter()
 	{
-		repaint();
+		show();
 	}
 	
 
-	public final void onInput(Event event) { }
+	public final void actionPerformed(Event event) { }
 	
 
 	public final void onKeyPressed(int keyCode) { }
@@ -87,7 +87,7 @@ public final class AboutScreen extends BaseScreen2 implements ActionListener
 		logo = null;
 		
 		// Release static resources
-		IconLoader.release(0);
+		IconLoader.releaseImage(0);
 	}
 	
 	

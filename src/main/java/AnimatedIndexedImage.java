@@ -87,7 +87,7 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
                 throw new IOException("Pixel index " + (data[i] & 0xff) + " outside the palette");
     }
     
-    public final boolean advanceFrame() {
+    public final boolean update() {
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
             return false;
@@ -116,12 +116,12 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
     }
     
     public final void paint(Graphics2 g) {
-        paint(g, g.target, 0, 0);
+        draw(g, g.target, 0, 0);
     }
     
-    public final void paint(Graphics2 g, Object anchor, int x, int y) {
+    public final void draw(Graphics2 g, Object anchor, int x, int y) {
         if (frameIndex == 0) {
-            super.paint(g, anchor, x, y);
+            super.draw(g, anchor, x, y);
             return;
         }
         
@@ -190,7 +190,7 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
         return image;
     }
     
-    public final boolean isAnimated() { return true; }
+    public final boolean isAnimation() { return true; }
     
     public final Rectangle updateOpacity() {
         int index = frameIndex;

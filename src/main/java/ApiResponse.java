@@ -3,7 +3,7 @@ public final class ApiResponse {
 
 	  public String getScreenName(){
 		  try{
-		  return this.json.a_5("screenName");
+		  return this.json.getString("screenName");
 		  }catch (Exception e) {
 			e.printStackTrace();
 		return null;
@@ -26,16 +26,16 @@ public final class ApiResponse {
 	        this.json = new JsonObject(new String(responseBytes));
 	        Object result;
 
-	        result = this.json.a("result");
+	        result = this.json.get("result");
 
-	        if (result == JsonObject.a_3) {
+	        if (result == JsonObject.MISSING) {
 
-				Object error = ((JsonObject) this.json.a("error"));
-				String errorMessage = ((JsonObject) error).a("errorMessage").toString();
+				Object error = ((JsonObject) this.json.get("error"));
+				String errorMessage = ((JsonObject) error).get("errorMessage").toString();
 				throw new ApiException(new Exception(errorMessage));
 			}
 
-	        this.json = this.json.a_3("result");
+	        this.json = this.json.getJsonObject("result");
 	        return;
 	      }
 	      catch (ApiException e) {

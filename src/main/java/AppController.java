@@ -40,7 +40,7 @@ public final class AppController
 
   public PickerScreen pickerScreen;
 
-  public DetailScreen detailScreen;
+  public AudioPreviewScreen detailScreen;
 
   public TextScreen textScreen;
 
@@ -142,9 +142,10 @@ public final class AppController
         this.secondaryBuffer, this.tertiaryBuffer);
     this.aboutScreen = new InfoScreen(this);
     this.helpScreen = new UploadScreen(this);
-    this.detailScreen = new DetailScreen(this);
+    this.detailScreen = new AudioPreviewScreen(this);
     this.secondaryNavScreen = new RecordScreen(this, 4);
     this.pickerScreen = new PickerScreen(this);
+    this.textScreen = new TextScreen(this);
     this.alertScreen = new AlertScreen(this);
     this.statusScreen = new ProgressScreen(this);
     this.statusScreen.buildUi();
@@ -262,8 +263,8 @@ public final class AppController
             System.gc();
           }
 
-          if ((AppConfig.currentUrl != null) &&
-                  (AppConfig.currentUrl.indexOf(AppController.getInstance().getString(16)) == -1))
+          if ((AppConfig.authToken != null) &&
+                  (AppConfig.authToken.indexOf(AppController.getInstance().getString(16)) == -1))
           {
             this.app.startTask(3);
           } else {
@@ -301,7 +302,7 @@ public final class AppController
           } catch (ApiException localAppException1) {
             this.app.statusScreen.prefix = this.app.getString(39);
 
-            if (localAppException1.errorCode != 10)
+            if (localAppException1.code != 10)
             {
               this.app.downloader.finishLoading();
 
@@ -341,7 +342,7 @@ public final class AppController
             this.app.refreshScreen();
           } catch (ApiException localAppException2) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException2.errorCode != 10)
+            if (localAppException2.code != 10)
             {
               this.app.alertScreen.nextStep = 14;
               this.app.alertScreen.show(this.app.getString(12), localAppException2.getMessage());
@@ -378,7 +379,7 @@ public final class AppController
             this.app.refreshScreen();
           } catch (ApiException localAppException3) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException3.errorCode != 10)
+            if (localAppException3.code != 10)
             {
               this.app.alertScreen.nextStep = 20;
               this.app.alertScreen.show(this.app.getString(12), localAppException3.getMessage());
@@ -417,7 +418,7 @@ public final class AppController
             this.app.refreshScreen();
           } catch (ApiException localAppException4) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException4.errorCode != 10)
+            if (localAppException4.code != 10)
             {
               this.app.alertScreen.nextStep = 23;
               this.app.alertScreen.show(this.app.getString(12), localAppException4.getMessage());
@@ -458,7 +459,7 @@ public final class AppController
           catch (ApiException localAppException5)
           {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException5.errorCode != 10)
+            if (localAppException5.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -479,9 +480,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.errorInfo.title =
+            this.app.session.fileReader.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.errorInfo.message =
+            this.app.session.fileReader.request.loadingMessage =
                     this.app.getString(22);
 
             int j = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -500,7 +501,7 @@ public final class AppController
 
             Thread.sleep(500L);
 
-            if (AppConfig.hasAccount)
+            if (AppConfig.replying)
             {
               this.app.alertScreen.nextStep = 62;
             }
@@ -511,7 +512,7 @@ public final class AppController
             this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
           } catch (ApiException localAppException7) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException7.errorCode != 10)
+            if (localAppException7.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -525,7 +526,7 @@ public final class AppController
             this.app.statusScreen.cancel();
           }
 
-          this.app.session.fileReader.errorInfo.show();
+          this.app.session.fileReader.request.resetStatusMessages();
           return;
         case 31:
           this.app.refreshScreen();
@@ -554,7 +555,7 @@ public final class AppController
           catch (ApiException localAppException8)
           {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException8.errorCode != 10)
+            if (localAppException8.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -600,7 +601,7 @@ public final class AppController
           catch (ApiException localAppException9)
           {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException9.errorCode != 10)
+            if (localAppException9.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -621,9 +622,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.errorInfo.title =
+            this.app.session.fileReader.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.errorInfo.message =
+            this.app.session.fileReader.request.loadingMessage =
                     this.app.getString(22);
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -641,7 +642,7 @@ public final class AppController
             this.app.statusScreen.prefix = this.app.getString(39);
             this.app.refreshScreen();
 
-            if (AppConfig.hasAccount)
+            if (AppConfig.replying)
             {
               this.app.alertScreen.nextStep = 62;
             }
@@ -653,7 +654,7 @@ public final class AppController
             this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
           } catch (ApiException localAppException10) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException10.errorCode != 10)
+            if (localAppException10.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -663,7 +664,7 @@ public final class AppController
             }
           }
 
-          this.app.session.fileReader.errorInfo.show();
+          this.app.session.fileReader.request.resetStatusMessages();
           return;
         case 41:
           this.app.refreshScreen();
@@ -694,7 +695,7 @@ public final class AppController
           catch (ApiException localAppException11)
           {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException11.errorCode != 10)
+            if (localAppException11.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -715,9 +716,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.errorInfo.title =
+            this.app.session.fileReader.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.errorInfo.message =
+            this.app.session.fileReader.request.loadingMessage =
                     this.app.getString(22);
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -734,7 +735,7 @@ public final class AppController
 
             this.app.statusScreen.prefix = this.app.getString(39);
 
-            if (AppConfig.hasAccount)
+            if (AppConfig.replying)
             {
               this.app.alertScreen.nextStep = 62;
             }
@@ -746,7 +747,7 @@ public final class AppController
             this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
           } catch (ApiException localAppException6) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException6.errorCode != 10)
+            if (localAppException6.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -756,7 +757,7 @@ public final class AppController
             }
           }
 
-          this.app.session.fileReader.errorInfo.show();
+          this.app.session.fileReader.request.resetStatusMessages();
           return;
         case 46:
           this.app.refreshScreen();
@@ -768,8 +769,8 @@ public final class AppController
             this.app.statusScreen.prefix = this.app.getString(20);
             this.app.statusScreen.show();
             String mediaUrl;
-            String fileName = (mediaUrl = AppConfig.mediaUrl).substring(mediaUrl.lastIndexOf('/') + 1, mediaUrl.length());
-            byte[] arrayOfByte12 = this.app.fetchRequest(AppConfig.mediaUrl,
+            String fileName = (mediaUrl = AppConfig.fileUrl).substring(mediaUrl.lastIndexOf('/') + 1, mediaUrl.length());
+            byte[] arrayOfByte12 = this.app.fetchRequest(AppConfig.fileUrl,
                     new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(fileName).toString());
             if (this.cancelRequested) {
               return;
@@ -778,7 +779,7 @@ public final class AppController
             this.app.pushScreen(this.app.textScreen);
           } catch (ApiException localAppException12) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException12.errorCode != 10)
+            if (localAppException12.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -803,18 +804,18 @@ public final class AppController
               return;
             }
             this.app.tokenStore.parse(arrayOfByte13);
-            AppConfig.userName = this.app.tokenStore.getUserName();
+            AppConfig.screenName = this.app.tokenStore.getScreenName();
             this.app.popScreensTo(this.app.loginScreen);
             // Basic-auth style "user:password" token, Base64 encoded
-            String credentials = Base64Util.encode(new StringBuffer().append(AppConfig.userName).append(":")
+            String credentials = Base64.encode(new StringBuffer().append(AppConfig.screenName).append(":")
                     .append(AppConfig.password).toString().getBytes());
             this.app.session.storeCredentials(credentials.getBytes());
-            this.app.session.storeUserName(AppConfig.userName.getBytes());
+            this.app.session.storeUserName(AppConfig.screenName.getBytes());
             this.app.navScreen.hide();
             this.app.pushScreen(this.app.navScreen);
           } catch (ApiException localAppException13) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException13.errorCode != 10)
+            if (localAppException13.code != 10)
             {
               this.app.alertScreen.nextStep = 52;
               this.app.alertScreen.show(this.app.getString(12), localAppException13.getMessage());
@@ -846,7 +847,7 @@ public final class AppController
             this.app.alertScreen.show(this.app.getString(12), this.app.getString(23));
           } catch (ApiException localAppException14) {
             this.app.statusScreen.prefix = this.app.getString(39);
-            if (localAppException14.errorCode != 10)
+            if (localAppException14.code != 10)
             {
               if (this.cancelRequested) {
                 return;
@@ -874,8 +875,8 @@ public final class AppController
             this.app.statusScreen.buildUi();
             this.app.statusScreen.prefix = this.app.getString(19);
             this.app.statusScreen.show();
-            byte[] arrayOfByte15 = this.app.fetchRequest(AppConfig.mediaUrl,
-                    new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(AppConfig.mediaFileName).toString());
+            byte[] arrayOfByte15 = this.app.fetchRequest(AppConfig.fileUrl,
+                    new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(AppConfig.fileName).toString());
             if (this.cancelRequested) {
               return;
             }
@@ -1038,9 +1039,9 @@ public final class AppController
             }
             if (Integer.parseInt(latestVersion.toString()) > Integer.parseInt(installedVersion.toString())) {
               String jarUrl = this.app.getProperty("MIDlet-Jar-URL");
-              AppConfig.updateUrl = new StringBuffer().append(jarUrl.substring(0, jarUrl.length() - 1)).append("d")
+              AppConfig.platformUrl = new StringBuffer().append(jarUrl.substring(0, jarUrl.length() - 1)).append("d")
                       .toString();
-              AppConfig.updateAvailable = true;
+              AppConfig.upgradeRequired = true;
             }
           } catch (Exception localVersionException) {
             localVersionException.printStackTrace();
@@ -1052,9 +1053,9 @@ public final class AppController
         try {
           this.app.statusScreen.setPercent(-1);
 
-          this.app.session.fileReader.errorInfo.title =
+          this.app.session.fileReader.request.connectingMessage =
                   this.app.getString(22);
-          this.app.session.fileReader.errorInfo.message =
+          this.app.session.fileReader.request.loadingMessage =
                   this.app.getString(22);
 
           int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -1071,7 +1072,7 @@ public final class AppController
 
           this.app.statusScreen.prefix = this.app.getString(39);
 
-          if (AppConfig.hasAccount)
+          if (AppConfig.replying)
           {
             this.app.alertScreen.nextStep = 62;
           }
@@ -1083,7 +1084,7 @@ public final class AppController
           this.app.alertScreen.show(this.app.getString(12), this.app.getString(18));
         } catch (ApiException localAppException19) {
           this.app.statusScreen.prefix = this.app.getString(39);
-          if (localAppException19.errorCode != 10)
+          if (localAppException19.code != 10)
           {
             if (this.cancelRequested) {
               return;
@@ -1093,7 +1094,7 @@ public final class AppController
           }
         }
 
-        this.app.session.fileReader.errorInfo.show();
+        this.app.session.fileReader.request.resetStatusMessages();
       } catch (Exception localException) {
         localException.printStackTrace();
       }
@@ -1224,33 +1225,33 @@ public final class AppController
   public final byte[] postRequest(String paramString1, String paramString2, String paramString3, byte[] paramArrayOfByte)
           throws ApiException
   {
-    return this.session.fileReader.postRequest(paramString1, paramString2, paramArrayOfByte);
+    return this.session.fileReader.uploadMedia(paramString1, paramString2, paramArrayOfByte);
   }
 
   public final byte[] uploadFile(String paramString1, String paramString2, String paramString3, FileConnection paramFileConnection)
           throws ApiException
   {
-    return this.session.fileReader.uploadFile(paramString1, paramString2,
+    return this.session.fileReader.uploadMediaFile(paramString1, paramString2,
             paramFileConnection);
   }
 
   public final byte[] fetchMedia(int paramInt, String paramString)
           throws ApiException
   {
-    return this.session.fileReader.fetchMedia(paramInt, paramString);
+    return this.session.fileReader.postUpdate(paramInt, paramString);
   }
 
   public final byte[] fetchByCode(int paramInt) throws ApiException
   {
-    return this.session.fileReader.fetchByCode(paramInt);
+    return this.session.fileReader.retweet(paramInt);
   }
 
   public final byte[] loadDefaultData() throws ApiException {
-    return SessionStore.load();
+    return TwiteractClient.checkForUpdate();
   }
 
   public final byte[] fetchRequest(String paramString1, String paramString2) throws ApiException {
-    return this.session.fileReader.fetchRequest(paramString1, paramString2);
+    return this.session.fileReader.login(paramString1, paramString2);
   }
 
   public final byte[] fetchSessionData() throws ApiException {

@@ -75,7 +75,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         }
         player = null;
 
-        remove();
+        removeAllCommands();
         removeAll();
 
         removeActionListener(this);
@@ -85,7 +85,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
     public final void onShow() {
     }
 
-    public final void onEnter() {
+    public final void onFocus() {
     }
 
     public final void onPause() {
@@ -119,8 +119,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
 
         content = new Form(5, 30);
         ((Caption) content).maxSize = 110;
-        if (AppConfig.hasMessage)
-            content.setText(AppConfig.message);
+        if (AppConfig.replying)
+            content.setText(AppConfig.replyPrefix);
 
         header = new Label(resources.getString(24));
         header.getStyle().setTransparency(0);
@@ -238,8 +238,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         countTask.start2();
     }
 
-    public final void onEvent(Event ev) {
-        super.onEvent(ev);
+    public final void actionPerformed(Event ev) {
+        super.actionPerformed(ev);
 
         if (ev.getEntity() == playCommand) {
             try {
@@ -304,7 +304,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
             if (videoView != null) {
                 this.videoView.remove();
                 this.videoView = null;
-                remove();
+                removeAllCommands();
                 removeAll();
                 addCommand(playCommand);
                 addCommand(backCommand);
@@ -324,7 +324,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                     e.printStackTrace();
                 }
 
-                remove();
+                removeAllCommands();
                 removeAll();
 
                 addCommand(playCommand);

@@ -40,4 +40,29 @@ public abstract class BaseScreen extends ScreenContainer {
 	 * Called when the screen is closed.
 	 */
 	public abstract void onClose();
+
+	/**
+	 * Called when the screen is pushed: builds it and shows it.
+	 */
+	public abstract void onEnter();
+
+	/**
+	 * Called when another screen is pushed over this one, or before it is popped.
+	 */
+	public abstract void onStart();
+
+	/**
+	 * Called right after onStart.
+	 */
+	public abstract void onShowing();
+
+	/**
+	 * Called when the screen is popped.
+	 */
+	public abstract void releaseResources();
+
+	/**
+	 * Called when the screen above this one was popped, before onShow.
+	 */
+	public abstract void onHide();
 }

@@ -11,6 +11,9 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
     public MenuItem spacer;
     public Panel form;
     public Caption title;
+    public AppController app = AppController.getInstance();
+    // set by screens once their components exist
+    public boolean uiBuilt;
 
     public void setup() {
         // Any exception ends setup silently, and the steps after the failing one are skipped.
@@ -36,28 +39,91 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
         }
     }
 
+    // Same as setup, for the callers that build a screen by this name.
+    public void buildUi() {
+        setup();
+    }
+
     public void onInit() {
     }
 
     public void onExit() {
     }
 
+    /**
+     * Pushed: the screen builds its components (setup, or onShow for the screens that build
+     * there) and is shown.
+     */
     public void onEnter() {
+        setup();
+        onShow();
+        show();
     }
 
-    public void onEvent(Event e) {
+    public void actionPerformed(Event e) {
     }
 
     public void onShow() {
     }
 
+    /**
+     * The screen above was popped: the screen resumes and is made current again.
+     */
     public void onHide() {
+        onResume();
+        onRestart();
+        show();
     }
 
     public void onRestart() {
     }
 
     public void onPause() {
+    }
+
+    // Covered by another screen, or about to be popped.
+    public void onStart() {
+        onPause();
+    }
+
+    public void onShowing() {
+        onBlur();
+    }
+
+    // Popped: the screen lets go of its components.
+    public void releaseResources() {
+        onClose();
+        onDestroy();
+    }
+
+    public void onDestroy() {
+        onExit();
+    }
+
+    public void onResume() {
+    }
+
+    public void onFocus() {
+    }
+
+    public void onBlur() {
+    }
+
+    public void onTick() {
+    }
+
+    public void onClose() {
+    }
+
+    public void onRestore() {
+    }
+
+    public void updateCounter() {
+    }
+
+    // The message dialog under the name the capture screen uses.
+    public MenuItem showAlert(String title, String message) {
+        return createForm(title, message);
     }
 
     public MenuItem createForm(String cn, String title1) {
@@ -146,7 +212,7 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
          * The same instance is returned for every row; only its text and foreground change, white
          * when focused and black otherwise. A null value yields null.
          */
-        public final Item renderItem(Object value, int index, boolean isFocus) {
+        public final Item createItem(Object value, int index, boolean isFocus) {
             if (value != null) {
                 setText(value.toString());
                 getStyle().setTransparencyFlagged(0x0, true);
@@ -160,7 +226,7 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
             }
         }
 
-        public final Item getLabel () {
+        public final Item getFocusItem () {
             return label;
         }
 

@@ -6,7 +6,7 @@ public final class BitmapFont extends Font2 {
     private Hashtable cache;
     public int[] offsets;
     public int[] advances;
-    public RgbImage image;
+    public Image2 image;
     private String chars;
     private int width;
     public int height;
@@ -20,12 +20,12 @@ public final class BitmapFont extends Font2 {
                 return pixels;
         }
 
-        int[] pixels = this.image.toPixels();
+        int[] pixels = this.image.getPixels();
         this.imageRef = new WeakReference(pixels);
         return pixels;
     }
 
-    public BitmapFont(RgbImage image, int[] off, int[] adv, String ch) {
+    public BitmapFont(Image2 image, int[] off, int[] adv, String ch) {
         cache = new Hashtable();
         offsets = off;
         advances = adv;
@@ -42,7 +42,7 @@ public final class BitmapFont extends Font2 {
             pixels[i] = alpha;
         }
 
-        this.image = RgbImage.createRGBImage(pixels, width, height);
+        this.image = Image2.fromPixels(pixels, width, height);
         this.imageRef = new WeakReference(pixels);
     }
 
@@ -70,7 +70,7 @@ public final class BitmapFont extends Font2 {
         if (ref != null) {
             Object image_ref = ((Reference) (ref)).get();
             if (image_ref != null) {
-                image = (RgbImage)image_ref;
+                image = (Image2)image_ref;
                 if (cache.size() > 20)
                     cache.remove(cache.keys().nextElement());
                 return true;
@@ -82,7 +82,7 @@ public final class BitmapFont extends Font2 {
         return false;
     }
 
-    private void applyTint(GraphicsContext g) {
+    private void applyTint(Graphics2 g) {
         int targetColor = g.color;
         if (targetColor != currentColor) {
             if (!selectTint(targetColor)) {
@@ -94,12 +94,12 @@ public final class BitmapFont extends Font2 {
                     pixels[i] = alpha | currentColor;
                 }
 
-                image = RgbImage.createRGBImage(pixels, width, height);
+                image = Image2.fromPixels(pixels, width, height);
             }
         }
     }
 
-    public final void drawChar(GraphicsContext g, char ch, int x_offset, int y) {
+    public final void drawChar(Graphics2 g, char ch, int x_offset, int y) {
         int sx = g.getClipX();
         int sy = g.getClipY();
         int cw = g.getClipWidth();
@@ -128,7 +128,7 @@ public final class BitmapFont extends Font2 {
         }
     }
 
-    public final void drawChars(GraphicsContext g, char[] text, int offset, int length,
+    public final void drawChars(Graphics2 g, char[] text, int offset, int length,
             int x_offset, int y) {
         applyTint(g);
         int sx = g.getClipX();

@@ -402,10 +402,10 @@ public final  class Border{
         switch (type) // Use the appropriate drawing function
         {
         case 8 :
-            int fx = g.clipX();
-            int fy = g.clipY();
-            int fwidth = g.clipWidth();;
-            int fheight = g.clipHeight();
+            int fx = g.getClipX();
+            int fy = g.getClipY();
+            int fwidth = g.getClipWidth();;
+            int fheight = g.getClipHeight();
             Image2 bottomLeft = tiles[6];
             Image2 topRight = tiles[5];
             Image2 topLeft = tiles[4];
@@ -461,10 +461,10 @@ public final  class Border{
             w--;
             h--;
             Style alb = b.getStyle();
-            if((alb.pattern != null && alb.mode == 1) || alb.mode > 1) {
+            if((alb.backgroundImage != null && alb.backgroundType == 1) || alb.backgroundType > 1) {
                 Image2 img = null;
-                if(alb.cache != null) {
-            		img = (Image2)alb.cache.get();
+                if(alb.weakCache != null) {
+            		img = (Image2)alb.weakCache.get();
             	}
                 if(img == null || img.getWidth() != w || img.getHeight() != h) {
                 	img = Image2.create(w, h);
@@ -475,14 +475,14 @@ public final  class Border{
                     int pixelSize = values.length;
                     int bgColor = values[0];
                     int[] rgbValues;                    
-                    if(alb.mode == 1) {
-                        rgbValues = alb.pattern.createTile(w, h).getPixels();
+                    if(alb.backgroundType == 1) {
+                        rgbValues = alb.backgroundImage.scale(w, h).getPixels();
                     } else {
                         img = Image2.create(w, h);
                         dg = img.getGraphics();
                         PaintedBackground back = alb.painter;
-                        back.paint(dg, new Rect(0, 0, w, h));
-                        rgbValues = img.getPixelsCopy();
+                        back.paint(dg, new Rectangle(0, 0, w, h));
+                        rgbValues = img.getPixels();
                     }
                     // Clear the pixels outside the rounded rectangle
                     for(int iter = 0 ; iter < pixelSize ; iter++){
@@ -491,20 +491,20 @@ public final  class Border{
                         }
                     }
                 	img = Image2.fromPixels(rgbValues, w, h); 
-                	alb.cache = new WeakReference<>(img);
+                	alb.weakCache = new WeakReference(img);
                 }
                 g.drawImage(img, x, y);
             } else {
                 int oldSpecColor = g.color;
-                g.setColor(alb.color);
+                g.setColor(alb.backgroundColor);
                 if(alb.getAlpha() == -1) {
                     g.fillRoundRect(x, y, w, h,width, height);
                 } else { 
-                    if(g.hasAlpha()) {
-                        int oldAlpha = g.getAlpha();
-                        g.setAlpha(alb.getAlpha() & 0xff);
+                    if(g.isFeatureSupported()) {
+                        int oldAlpha = g.getStroke();
+                        g.setStroke(alb.getAlpha() & 0xff);
                         g.fillRoundRect( x, y, w, h, width, height);
-                        g.setAlpha(oldAlpha);
+                        g.setStroke(oldAlpha);
                     } else  if(alb.getAlpha() != 0) {
                         // Without alpha support, build a pixel buffer with the style's alpha applied
                     	Image2 img = Image2.create(w, h);
@@ -514,7 +514,7 @@ public final  class Border{
                         } else {
                         	dg = img.getGraphics();
                             dg.setColor(0);
-                            dg.clearRect(0, 0, w, h);
+                            dg.fillRect(0, 0, w, h);
                         }
                         dg.setColor(g.color);
                         dg.fillRoundRect(0, 0, w, h, width, height);
@@ -571,7 +571,7 @@ public final  class Border{
             w--;
             h--;
             for(int iter = 0; iter < radius; iter++) {
-                g.fillRect(x + iter, y + iter, w, h);
+                g.drawRect(x + iter, y + iter, w, h);
                 w -= 2;
                 h -= 2;
             }
@@ -594,7 +594,7 @@ public final  class Border{
 
         case 4 : // Frame border style
         case 5 : // Box border style
-            g.fillRect(x, y, w-2, h-2);
+            g.drawRect(x, y, w-2, h-2);
             if(useDefault) {
                 if(type == 4) {
                     g.setLightShade(40);
@@ -698,7 +698,7 @@ public final  class Border{
 
     private static int colorOf(Item c) {
     	
-        return c.getStyle().color;
+        return c.getStyle().backgroundColor;
     }
     
     private static void drawTopEdge(Graphics2 g, Image2 topLeft, Image2 topRight, Image2 topSideRes, 

@@ -51,7 +51,7 @@ public final class ChunkedUploader implements Runnable
 	/**
 	 * Upload progress listener
 	 */
-	public ProgressListener progressListener = null;
+	public TwiteractClient progressListener = null;
 
 	/** Text displayed while connecting to server */
 	public String connectingText =  "Connecting...";	
@@ -83,7 +83,7 @@ public final class ChunkedUploader implements Runnable
 
 	public final byte[] upload() throws ApiException
 	{
-		progressListener.setStatus(connectingText);
+		progressListener.showStatus(connectingText);
 
 		// step #1
 		// request a media id from the server which we will use to upload chunks
@@ -97,7 +97,7 @@ public final class ChunkedUploader implements Runnable
 		}
 
 		progressListener.setProgress(100);
-		progressListener.setStatus(processingText);
+		progressListener.showStatus(processingText);
 		
 		// Reset the flags
         uploadComplete = false;
@@ -280,7 +280,7 @@ public final class ChunkedUploader implements Runnable
 	private void uploadChunk(String mediaId, long fileSize, long chunkOffset, long chunkLength) throws ApiException
 	{
 		int progress = (int)((chunkOffset*100)/fileSize);
-		progressListener.setStatus(updatingText);
+		progressListener.showStatus(updatingText);
 		progressListener.setProgress(progress);
 
 		if ((fileSize - uploadedLength) <= (chunkLength))

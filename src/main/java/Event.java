@@ -2,13 +2,17 @@ public final class Event {
     public boolean done;
     public Object payload;
     public int slot = -1;
+    // same as payload, for callers that read the source field
+    public Object source;
 
     public Event(Object obj) {
         payload = obj;
+        source = obj;
     }
 
     public Event(Object obj, int slot_index) {
         payload = obj;
+        source = obj;
         slot = slot_index;
     }
 
@@ -17,6 +21,14 @@ public final class Event {
             return (MenuItem)payload;
         else
             return null;
+    }
+
+    public final Object getSource() {
+        return payload;
+    }
+
+    public final MenuItem getCommand() {
+        return getEntity();
     }
 
     public final void markDone() {

@@ -2,9 +2,9 @@
  * Wraps the shared native Graphics from Display2 for one drawing target, passing that target to
  * every native call and adding a software translation to drawing coordinates. translate changes
  * offsetX and offsetY only when the native layer cannot translate itself, so where it can, the
- * offsets stay zero and adding them changes nothing. color and brush hold the current drawing
- * state: setColor stores a 24-bit value that brighten and darken read back, and setBrush decides
- * whether drawString uses native text or the brush's own drawChars. Stroke is shared native state,
+ * offsets stay zero and adding them changes nothing. color and font hold the current drawing
+ * state: setColor stores a 24-bit value that brighten and darken read back, and setFont decides
+ * whether drawString uses native text or the font's own drawChars. Stroke is shared native state,
  * which drawClipped saves and restores around its arc.
  */
 public final class Graphics2 {
@@ -17,9 +17,9 @@ public final class Graphics2 {
     private int offsetY;
     /**
      * Starts as the default Font2, and drawString uses native text rendering only once a
-     * TextSequence brush is set.
+     * TextSequence font is set.
      */
-    public Font2 brush = Font2.getDefault();
+    public Font2 font = Font2.getDefaultFont();
     /**
      * Last colour passed to setColor, always masked to the low 24 bits; brighten and darken derive
      * new colours from it.
@@ -57,9 +57,9 @@ public final class Graphics2 {
         graphics.setColor(target, this.color);
     }
 
-    public final void setBrush(Font2 b) {
-        this.brush = b;
-        // Only a TextSequence forwards its text to the native font; any other brush is used only
+    public final void setFont(Font2 b) {
+        this.font = b;
+        // Only a TextSequence forwards its text to the native font; any other font is used only
         // by the drawChars path in drawString.
         if (b instanceof TextSequence) {
             graphics.setFont(target, ((TextSequence) b).text);
@@ -82,6 +82,20 @@ public final class Graphics2 {
 
     public final int getPreferredHeight() {
         return graphics.getPreferredHeight(target);
+    }
+
+    // the clip getters under their full names
+    public final int getClipX() { return getWidth(); }
+    public final int getClipY() { return getHeight(); }
+    public final int getClipWidth() { return getPreferredWidth(); }
+    public final int getClipHeight() { return getPreferredHeight(); }
+
+    public final void clipRect(int x, int y, int w, int h) {
+        graphics.clipRect(target, this.offsetX + x, this.offsetY + y, w, h);
+    }
+
+    public final void setClip(int x, int y, int w, int h) {
+        graphics.setClip(target, this.offsetX + x, this.offsetY + y, w, h);
     }
 
     public final void drawRect(int x, int y, int w, int h) {
@@ -132,18 +146,21 @@ public final class Graphics2 {
         setColor((red << 16) & 0xFF0000 | (green << 8) & 0xFF00 | (blue) & 0xFF);
     }
 
+    public final void setLightShade(int amount) { brighten(amount); }
+    public final void setDarkShade(int amount) { darken(amount); }
+
     public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         graphics.fillRoundRect(target, this.offsetX + x, this.offsetY + y, width, height, arcWidth, arcHeight);
     }
 
     public final void drawString(String txt, int x, int y) {
-        if (this.brush instanceof TextSequence) {
+        if (this.font instanceof TextSequence) {
             // This native path adds the offsets itself; the other path hands unshifted x and y,
             // plus this Graphics2, to drawChars.
             graphics.drawString(target, txt, x + this.offsetX, y + this.offsetY);
         } else {
             char[] chars = txt.toCharArray();
-            this.brush.drawChars(this, chars, 0, chars.length, x, y);
+            this.font.drawChars(this, chars, 0, chars.length, x, y);
         }
     }
 

@@ -6,71 +6,71 @@ public final class HeaderBar extends Container {
 
 		titleImage = paramImage;
 
-		a(new BorderLayout());
+		setLayout(new BorderLayout());
 
 		prevButton = new Gauge (IconLoader.get(37));
-		prevButton.g(false);
-	        prevButton.l(4);
+		prevButton.setFocusable(false);
+	        prevButton.setAlignment(4);
 
 		nextButton = new Gauge (IconLoader.get(38));
-		nextButton.g(false);
-	        nextButton.l(4);
+		nextButton.setFocusable(false);
+	        nextButton.setAlignment(4);
 
 		Style orientationStyle;
-		orientationStyle = prevButton.a_5();
-		orientationStyle.a((Border) null, true);
-		orientationStyle.b(3, 3, 3, 3);
-		orientationStyle.a(0, 0, 0, 0);
-		orientationStyle.f(0);
-		prevButton.c(orientationStyle);
-		prevButton.b(orientationStyle);
-		prevButton.d(orientationStyle);
+		orientationStyle = prevButton.getUnselectedStyle();
+		orientationStyle.setBorder((Border) null, true);
+		orientationStyle.setPadding(3, 3, 3, 3);
+		orientationStyle.setMargin(0, 0, 0, 0);
+		orientationStyle.setTransparency(0);
+		prevButton.setSelectedStyle(orientationStyle);
+		prevButton.setUnselectedStyle(orientationStyle);
+		prevButton.setPressedStyle(orientationStyle);
 
-		nextButton.c(orientationStyle);
-		nextButton.b(orientationStyle);
-		nextButton.d(orientationStyle);
+		nextButton.setSelectedStyle(orientationStyle);
+		nextButton.setUnselectedStyle(orientationStyle);
+		nextButton.setPressedStyle(orientationStyle);
 
-		a("West", prevButton);
-		a("East", nextButton);
+		addComponent("West", prevButton);
+		addComponent("East", nextButton);
 
-		Style style = a_5();
-		style.a((byte) 6);
+		Style style = getUnselectedStyle();
+		style.setBackgroundType((byte) 6);
 
-		style.b(0x45494d);
+		style.setGradientColor1(0x45494d);
 
-		style.c(0x10202);
-		style.a(1, 15);
-		style.a(3, 15);
+		style.setGradientColor2(0x10202);
+		style.setMarginAt(1, 15);
+		style.setMarginAt(3, 15);
 
-		b(style);
+		setUnselectedStyle(style);
 
-		c(style);
-		g(false);
+		setSelectedStyle(style);
+		setFocusable(false);
 
 	}
 
-	public void a(final Graphics2 paramGraphics) {
+	public void paint(final Graphics2 paramGraphics) {
 
-		super.a(paramGraphics);
+		super.paint(paramGraphics);
 
-		int clipX = paramGraphics.c();
-		int clipY = paramGraphics.d();
-		int clipW = paramGraphics.e();
-		int clipH = paramGraphics.f();
+		int clipX = paramGraphics.getClipX();
+		int clipY = paramGraphics.getClipY();
+		int clipW = paramGraphics.getClipWidth();
+		int clipH = paramGraphics.getClipHeight();
 
-		paramGraphics.b(clipX, clipY - 10, clipW, 100);
+		paramGraphics.setClip(clipX, clipY - 10, clipW, 100);
 
 		// title image centred in the bar
-		paramGraphics.a(this.titleImage, (j_2() + (f() - this.titleImage
-				.a_3()) / 2), (k_2() + (i() - this.titleImage.b_2()) / 2));
+		paramGraphics.drawImage(this.titleImage, (getX() + (getWidth() - this.titleImage
+				.getWidth()) / 2), (getY() + (getPreferredHeight() - this.titleImage.getHeight()) / 2));
 
-		paramGraphics.b(clipX, clipY, clipW, clipH);
+		paramGraphics.setClip(clipX, clipY, clipW, clipH);
 
 	}
 
 	public void setTitleImage(Image2 arg0) {
 		titleImage = arg0;
-		d(titleImage.b_2());
+		setPreferredHeight(titleImage.getHeight());
 
 	}
 

@@ -30,16 +30,16 @@ public final class InputScreen extends BaseScreen2 {
 
 		this.app = appController;
 
-		setLayout(new ContainerLayout() {
+		setLayout(new Layout() {
 
-			public final void layoutContainer(Container parent) {
+			public final void layoutChildren(Container parent) {
 
 				parent.getItemCount();
 				Style s = parent.getStyle();
 
 				// calculate middle
-				int x = (parent.getLayoutWidth() / 2) + s.getInset(1);
-				int y = (parent.getLayoutHeight() / 2) + s.getInset(0);
+				int x = (parent.getLayoutWidth() / 2) + s.getPadding(1);
+				int y = (parent.getLayoutHeight() / 2) + s.getPadding(0);
 
 				// center the first item, stretched to the container width
 				Item item = parent.getItem(0);
@@ -51,13 +51,13 @@ public final class InputScreen extends BaseScreen2 {
 				item.setY(y - ps.height / 2);
 			}
 
-			public final Dimension preferredSize(Container parent) {
+			public final Dimension computePreferredSize(Container parent) {
 
 				int c = parent.getItemCount();
 				Style s = parent.getStyle();
-				int h = s.getInset(0)
-						+ s.getInset(2);
-				int w = s.getInset(3) + s.getInset(1);
+				int h = s.getPadding(0)
+						+ s.getPadding(2);
+				int w = s.getPadding(3) + s.getPadding(1);
 				int finalW = w;
 
 				for (int iter = 0; iter < c; iter++) {
@@ -65,11 +65,11 @@ public final class InputScreen extends BaseScreen2 {
 					Dimension ps = item.getPreferredSize();
 					Style is = item.getStyle();
 
-					finalW = Math.max(ps.width + w + is.getInset(3)
-							+ is.getInset(1), finalW);
+					finalW = Math.max(ps.width + w + is.getPadding(3)
+							+ is.getPadding(1), finalW);
 
-					h += is.getInset(0) + ps.height
-							+ is.getInset(2);
+					h += is.getPadding(0) + ps.height
+							+ is.getPadding(2);
 				}
 
 				return new Dimension(finalW, h);
@@ -99,14 +99,14 @@ public final class InputScreen extends BaseScreen2 {
 			 */
 
 			urlPanel = new Container(new BorderLayout());
-			urlPanel.getStyle().setGap(0, 10);
+			urlPanel.getStyle().setPaddingAt(0, 10);
 
 			urlLabel = new Label(app.getString(5));
 			urlPrefix = new Label();
 			urlField = new TextField("");
 
 			urlLabel.getStyle().setTransparency(0);
-			urlLabel.getStyle().setFgColor(0xffffff, true);
+			urlLabel.getStyle().setForegroundColorFlagged(0xffffff, true);
 
 			urlPrefix.getStyle().setTransparency(0);
 			urlPrefix.setTextAlignment(2);
@@ -134,7 +134,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			namePrefix.getStyle().setTransparency(0);
 			nameLabel.getStyle().setTransparency(0);
-			nameLabel.getStyle().setFgColor(0xffffff, true);
+			nameLabel.getStyle().setForegroundColorFlagged(0xffffff, true);
 
 			nameField.getFocusStyle().setFont(font, true);
 			nameField.getNormalStyle().setFont(font, true);
@@ -157,7 +157,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			fieldsPanel.add("Center", inputPanel);
 
-			fieldsPanel.getStyle().setGap(2, 10);
+			fieldsPanel.getStyle().setPaddingAt(2, 10);
 
 			mainPanel.addItem(urlPanel);
 			mainPanel.addItem(fieldsPanel);
@@ -240,17 +240,17 @@ public final class InputScreen extends BaseScreen2 {
 					return;
 				}
 
-				AppConfig.url = ((TextEntry) urlField).text;
-				AppConfig.name = ((TextEntry) nameField).text;
+				AppConfig.username = ((TextEntry) urlField).text;
+				AppConfig.password = ((TextEntry) nameField).text;
 				// start the task
 				app.startTask(50);
 
 			} catch (ApiException la) {
-				showError(app.getString(12),
+				createForm(app.getString(12),
 						la.getMessage());
 			}
 
-		} else if (ae.getSource() == closeCommand) {
+		} else if (ae.getSource() == backButton) {
 
 			super.app.refreshScreen();
 			this.refresh();

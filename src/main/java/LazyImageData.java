@@ -53,7 +53,7 @@ public final class LazyImageData extends Image2
 		return image().frame(index);
 	}
 
-	public final Graphics2 getMetadata()
+	public final Graphics2 getGraphics()
 	{
 		return null;
 	}
@@ -103,9 +103,9 @@ public final class LazyImageData extends Image2
 		return image().crop(s,d);
 	}
 
-	public final Image2 resize(int width, int height)
+	public final Image2 scale(int width, int height)
 	{
-		return image().resize(width, height);
+		return image().scale(width, height);
 	}
 
 	public final void setCellSize(int w, int h)
@@ -118,13 +118,13 @@ public final class LazyImageData extends Image2
 		return false;
 	}
 
-	public final boolean isCachedFlagSet()
+	public final boolean isOpaque()
 	{
 		if(hasCachedFlag)
 		{
 			return cachedFlag;
 		}
-		cachedFlag = image().isCachedFlagSet();
+		cachedFlag = image().isOpaque();
 		return cachedFlag;
 	}
 }

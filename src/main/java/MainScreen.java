@@ -53,7 +53,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 		exportCommand = null;
 		pickCommand = null;
 
-		AppConfig.logo = null;
+		AppConfig.snapshot = null;
 
 		super.onDestroy();
 		System.gc();
@@ -93,7 +93,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			imageView = new Label();
 			this.footer = new Label("110");
-			this.footer.setAnchor(3);
+			this.footer.setAlignment(3);
 			this.footer.getStyle().setTransparency(0);
 			this.footer.getStyle().setMargin(0, 0, 2, 2);
 
@@ -121,8 +121,8 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 				public final void run() {
 
-					Image2 logo = Image2.createImage(AppConfig.logo, 0,
-							AppConfig.logo.length);
+					Image2 logo = Image2.createImage(AppConfig.snapshot, 0,
+							AppConfig.snapshot.length);
 					imageView.setImage(logo.scale(getWidth(), -1));
 					revalidate();
 				}
@@ -172,7 +172,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			String message = resources
 					.getString(66);
 
-			if (yesCommand == showDialog(title, message, yesCommand, noCommand)) {
+			if (yesCommand == createFormWithCommands(title, message, yesCommand, noCommand)) {
 				resources.runTaskNow(64);
 			}
 
@@ -184,7 +184,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			image[0] = filename;
 			image[1] = "image/jpeg";
 			image[2] = ((TextEntry) form).text;
-			image[3] = AppConfig.logo;
+			image[3] = AppConfig.snapshot;
 
 			resources.startTaskWithArgs(27, image);
 
@@ -202,8 +202,8 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			form = new Form(5, 2);
 			form.getNormalStyle().setBgColor(Palette.fieldBackground, true);
 
-			if (AppConfig.debugMode) {
-				form.setTitle(AppConfig.title);
+			if (AppConfig.replying) {
+				form.setTitle(AppConfig.replyPrefix);
 			}
 
 			titleBar = new Label(resources
@@ -216,12 +216,12 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			titleBar.getStyle().setTransparency(0);
 
-			((TextEntry) form).maxLength = 110;
+			((TextEntry) form).maxSize = 110;
 			form.hint = new Label(resources
 					.getString(24));
 
 			this.setContent(container);
-			pushScreen(form);
+			setFocused(form);
 
 			this.onBlur();
 

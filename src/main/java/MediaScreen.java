@@ -1,8 +1,8 @@
 public final class MediaScreen extends BaseScreen2 implements ActionListener, IntListener {
 
-	public MediaSource photoSource;
-	public MediaSource audioSource;
-	public MediaSource videoSource;
+	public TweetTimeline photoSource;
+	public TweetTimeline audioSource;
+	public TweetTimeline videoSource;
 
 	public ItemListModel photoItems;
 	public ItemListModel audioItems;
@@ -27,9 +27,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	public int commandId = 12;
 
 	public MediaScreen(AppController host,
-			MediaSource photo,
-			MediaSource audio,
-			MediaSource video){
+			TweetTimeline photo,
+			TweetTimeline audio,
+			TweetTimeline video){
 
 	       this.host = host;
 	       this.photoSource = photo;
@@ -39,8 +39,8 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	       this.videoSource = video;
 	       this.videoSource.addListener(this);
 
-	        a(new BorderLayout());
-	        d(false);
+	        setLayout(new BorderLayout());
+	        setScrollable(false);
 
 	        backCommand = new MenuItem(host.getString(2));
 	        detailCommand = new MenuItem(host.getString(7));
@@ -49,24 +49,24 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	        exitCommand = new MenuItem(host.getString(27));
 	        nextCommand = new MenuItem(host.getString(10));
 
-	        a((ActionListener) this);
-	        a((CellRenderer)new BaseScreen2.MenuRenderer());
+	        addActionListener((ActionListener) this);
+	        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 
-	        a(2, this);
+	        addGameKeyListener(2, this);
 
-	        a(5, this);
+	        addGameKeyListener(5, this);
 
 	        loadingLabel = new Label(host.getString(57));
-	        loadingLabel.a_5().f(0);
-	        loadingLabel.l(4);
+	        loadingLabel.getStyle().setTransparency(0);
+	        loadingLabel.setAlignment(4);
 
             mediaList = new OptionList();
-	        mediaList.j(false);
-	        mediaList.e = 0;
-	        mediaList.a (new ItemRow(f()));
-	        mediaList.a(this);
-	        mediaList.a_5().b(1, 0);
-	        mediaList.a_5().b(3, 0);
+	        mediaList.setSmoothScrolling(false);
+	        mediaList.layout = 0;
+	        mediaList.setItemFactory(new ItemRow(getWidth()));
+	        mediaList.addIndexListener(this);
+	        mediaList.getStyle().setMarginAt(1, 0);
+	        mediaList.getStyle().setMarginAt(3, 0);
 
 	        headerBar = new HeaderBar(this, IconLoader.get(40));
 
@@ -77,13 +77,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					this.items = anItems;
 
 					for (int i = 0; i < this.items.length; i++) {
-						this.a(anItems[i]);
+						this.addItem(anItems[i]);
 					}
 
 				}
 
 				public void reset() {
-					super.b_2();
+					super.removeAll();
 					if (this.items != null) {
 						for (int i = 0; i < this.items.length; i++) {
 							this.items[i] = null;
@@ -102,13 +102,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					this.items = anItems;
 
 					for (int i = 0; i < this.items.length; i++) {
-						this.a(anItems[i]);
+						this.addItem(anItems[i]);
 					}
 
 				}
 
 				public void reset() {
-					super.b_2();
+					super.removeAll();
 					if (this.items != null) {
 						for (int i = 0; i < this.items.length; i++) {
 							this.items[i] = null;
@@ -127,13 +127,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					this.items = anItems;
 
 					for (int i = 0; i < this.items.length; i++) {
-						this.a(anItems[i]);
+						this.addItem(anItems[i]);
 					}
 
 				}
 
 				public void reset() {
-					super.b_2();
+					super.removeAll();
 					if (this.items != null) {
 						for (int i = 0; i < this.items.length; i++) {
 							this.items[i] = null;
@@ -145,52 +145,52 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        };
 
-	      a_14(1).a(this);
+	      getSoftButton(1).addActionListener(this);
 
 	      messageLabel = new TextBlock(host.getString(38));
-	      messageLabel.b(false);
-	      messageLabel.c_4().f(0);
-	      messageLabel.b_5().f(0);
+	      messageLabel.setEditable(false);
+	      messageLabel.getPressedStyle().setTransparency(0);
+	      messageLabel.getSelectedStyle().setTransparency(0);
 
-	        j(true);
+	        setSmoothScrolling(true);
 
 	}
 
-	public void initLayout() {
+	public void setup() {
         clearItems(photoItems);
         clearItems(audioItems);
         clearItems(videoItems);
 
-		a("North", headerBar);
-		a("Center", loadingLabel);
-		d(backCommand);
+		addComponent("North", headerBar);
+		addComponent("Center", loadingLabel);
+		addCommand(backCommand);
 
 		this.currentIndex = 0;
-		IconLoader.reload();
+		IconLoader.releaseAll();
 		if(headerBar != null){
 		headerBar.setTitleImage(IconLoader.get(40));
 		}
-		H();
+		show();
 	}
 
-	private void updateCommands() {
-		e(this.nextCommand);
-		e(this.infoCommand);
-		e(this.openCommand);
-		e(this.detailCommand);
+	private void showItemCommands() {
+		removeCommand(this.nextCommand);
+		removeCommand(this.infoCommand);
+		removeCommand(this.openCommand);
+		removeCommand(this.detailCommand);
 
-        a((CellRenderer)new BaseScreen2.MenuRenderer());
-        d(this.nextCommand);
-		d(this.infoCommand);
-		d(this.openCommand);
-		d(this.detailCommand);
+        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+        addCommand(this.nextCommand);
+		addCommand(this.infoCommand);
+		addCommand(this.openCommand);
+		addCommand(this.detailCommand);
 	}
 
-	public void clearState() {
+	public void onDestroy() {
 		clearItems(photoItems);
 		clearItems(audioItems);
 		clearItems(videoItems);
-		d_4();
+		removeAllCommands();
 		previousIndex = 0;
 		pendingIndex = 0;
 		currentIndex = -1;
@@ -206,7 +206,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		photoSource.clear();
 	    audioSource.clear();
 	    videoSource.clear();
-		M();
+		removeAll();
 		System.gc();
 
 		currentIndex = -1;
@@ -214,11 +214,11 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	private static void clearItems(ItemListModel paramt) {
-	      if (paramt.a() != 0) {
-	    	   int count = paramt.a();
+	      if (paramt.size() != 0) {
+	    	   int count = paramt.size();
 	    	   MediaItem item = null;
 	    	   for(int i = 0; i < count; i++){
-	    	      MediaItem myitem = (MediaItem)paramt.a(i);
+	    	      MediaItem myitem = (MediaItem)paramt.getItem(i);
 	    		  item = myitem;
 	    		  item.release();
 	    	   }
@@ -226,7 +226,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	        }
 	}
 
-	public void resetSelection() {
+	public void onResume() {
 		AppConfig.replying		= false;
 		AppConfig.replyStatusId	= "";
 		AppConfig.replyPrefix	= "";
@@ -237,13 +237,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	}
 
-	public void pauseLoader() {
+	public void onPause() {
 		if(loaderThreads[this.currentIndex] != null){
 			loaderThreads[this.currentIndex].paused = true;
 		}
 	}
 
-	public void onEnter() {
+	public void onFocus() {
 	}
 
 	public void onLeave() {
@@ -252,15 +252,24 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	public void onExit() {
 	}
 
-	public void hideCommands() {
-		e(this.nextCommand);
-		e(this.infoCommand);
-		e(this.openCommand);
-		e(this.detailCommand);
+	// Loading was cancelled or has ended: the thumbnail loaders stop.
+	public void finishLoading() {
+		for (int i = 0; i < loaderThreads.length; i++) {
+			if (loaderThreads[i] != null) {
+				loaderThreads[i].cancel();
+			}
+		}
 	}
 
-	public void a(Event e) {
-		MediaSource data = null;
+	public void hideCommands() {
+		removeCommand(this.nextCommand);
+		removeCommand(this.infoCommand);
+		removeCommand(this.openCommand);
+		removeCommand(this.detailCommand);
+	}
+
+	public void actionPerformed(Event e) {
+		TweetTimeline data = null;
 
 		System.gc();
 
@@ -283,7 +292,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		}
 
     // game keys 2 and 5 (left and right) cycle through the three pages
-    if (e.a_3 == 2) {
+    if (e.slot == 2) {
 
         switch(this.currentIndex){
         case 0:{
@@ -316,7 +325,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         }
 
-    } else if(e.a_3 == 5) {
+    } else if(e.slot == 5) {
 
         switch(this.currentIndex){
         case 0:{
@@ -351,7 +360,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
     }
 
-			if (e.a() == this.backCommand) {
+			if (e.getCommand() == this.backCommand) {
 
 				host.cancelTask();
 				host.runTaskNow(71);
@@ -360,12 +369,12 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.a() == this.infoCommand){
+			if(e.getCommand() == this.infoCommand){
 				StringBuffer sb = new StringBuffer();
 
                 try {
                     String source;
-                    source = "" + data.getId(this.mediaList.b_7());
+                    source = "" + data.getId(this.mediaList.getSelectedIndex());
 
                     sb = sb.append(source).append("");
 
@@ -379,20 +388,20 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.a() == this.openCommand){
+			if(e.getCommand() == this.openCommand){
 
                 try {
 
-                        if(AppConfig.screenName.equals("" + data.getFromUser(this.mediaList.b_7()))){
+                        if(AppConfig.screenName.equals("" + data.getFromUser(this.mediaList.getSelectedIndex()))){
 
-                        	a(host.getString(12), host.getString(58));
+                        	createForm(host.getString(12), host.getString(58));
                         	return;
 
                         }else{
 
-                     String accUrl = "" + data.getFromUser(this.mediaList.b_7());
+                     String accUrl = "" + data.getFromUser(this.mediaList.getSelectedIndex());
 
-                     AppConfig.replyStatusId	= data.getStatusId(this.mediaList.b_7());
+                     AppConfig.replyStatusId	= data.getStatusId(this.mediaList.getSelectedIndex());
                      AppConfig.replyPrefix	= "@" + accUrl;
                      AppConfig.replying		= true;
                         }
@@ -405,9 +414,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.a() == this.nextCommand){
+			if(e.getCommand() == this.nextCommand){
 
-				Display2.a().c(new Runnable() {
+				Display2.getInstance().runLater(new Runnable() {
 					public void run() {
 
 					}
@@ -436,11 +445,11 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.a() == exitCommand) {
+			if(e.getCommand() == exitCommand) {
 
 				host.startTask(63);
 
-			} else if (e.a_2 instanceof OptionList) {
+			} else if (e.source instanceof OptionList) {
 
 				if (pendingIndex == 2) {
 					return;
@@ -449,7 +458,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				try
 				{
 
-					OptionList _mediaList2 = (OptionList)(e.a_2);
+					OptionList _mediaList2 = (OptionList)(e.source);
 
 					AppConfig.fileUrl = null;
 					AppConfig.fileName = null;
@@ -463,21 +472,21 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					AppConfig.mediaId = null;
 					AppConfig.mediaType = null;
 
-					AppConfig.fileUrl	= data.getFileUrl(_mediaList2.b_7());
-					AppConfig.fileName	= data.getId(_mediaList2.b_7());
-					AppConfig.streamUrl	= data.getStreamUrl(_mediaList2.b_7());
-					AppConfig.tweetText 	= data.getTextTweet(_mediaList2.b_7());
-					AppConfig.thumbUrl 	= data.getMobThumbUrl(_mediaList2.b_7());
-					AppConfig.createdAt 	= data.getCreatedAt(_mediaList2.b_7());
+					AppConfig.fileUrl	= data.getFileUrl(_mediaList2.getSelectedIndex());
+					AppConfig.fileName	= data.getId(_mediaList2.getSelectedIndex());
+					AppConfig.streamUrl	= data.getStreamUrl(_mediaList2.getSelectedIndex());
+					AppConfig.tweetText 	= data.getTextTweet(_mediaList2.getSelectedIndex());
+					AppConfig.thumbUrl 	= data.getMobThumbUrl(_mediaList2.getSelectedIndex());
+					AppConfig.createdAt 	= data.getCreatedAt(_mediaList2.getSelectedIndex());
 
-					AppConfig.fromUser		= data.getFromUser(_mediaList2.b_7());
+					AppConfig.fromUser		= data.getFromUser(_mediaList2.getSelectedIndex());
 
-					AppConfig.logUrl 		= data.getLogUrl(_mediaList2.b_7());
-					AppConfig.mediaId 		= data.getId(_mediaList2.b_7());
-					AppConfig.mediaType  =  data.getSourceMediaType(_mediaList2.b_7());
+					AppConfig.logUrl 		= data.getLogUrl(_mediaList2.getSelectedIndex());
+					AppConfig.mediaId 		= data.getId(_mediaList2.getSelectedIndex());
+					AppConfig.mediaType  =  data.getSourceMediaType(_mediaList2.getSelectedIndex());
 
 					String ext = MimeTypes.getExtension(AppConfig.fileUrl);
-					AppConfig.fileName = "" + data.getId(_mediaList2.b_7()) + "." + ext ;
+					AppConfig.fileName = "" + data.getId(_mediaList2.getSelectedIndex()) + "." + ext ;
 
 					host.runTaskNow(63);
 				}
@@ -485,7 +494,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				{
 					ex.printStackTrace();
 				}
-			} else if(e.a() == detailCommand) {
+			} else if(e.getCommand() == detailCommand) {
 
 				try
 				{
@@ -502,7 +511,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					AppConfig.mediaId = null;
 					AppConfig.mediaType = null;
 
-                    int num = this.mediaList.b_7();
+                    int num = this.mediaList.getSelectedIndex();
 
 					AppConfig.fileUrl	= data.getFileUrl(num);
 					AppConfig.fileName	= data.getId(num);
@@ -535,9 +544,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	public void showCurrentPage() {
 
-		if(a_12(this.loadingLabel) == -1){
+		if(getComponentIndex(this.loadingLabel) == -1){
 
-			   a("Center", loadingLabel);
+			   addComponent("Center", loadingLabel);
 		}
 
         switch(this.currentIndex){
@@ -591,12 +600,12 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             loadItems(photoItems, photoSource, currentIndex);
 
         	if (photoSource.size() > 0) {
-        		updateCommands();
+        		showItemCommands();
 
         	}
 
         	headerBar.setTitleImage(IconLoader.get(40));
-        	o();
+        	repaint();
 
            break;
         }
@@ -607,31 +616,31 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             System.gc();
             loadItems(audioItems, audioSource, currentIndex);
             if (audioSource.size() > 0) {
-            	updateCommands();
+            	showItemCommands();
             }
 
         	headerBar.setTitleImage(IconLoader.get(41));
-        	o();
+        	repaint();
         	break;
         }
 
         case 2:{
 
-        	a((CellRenderer)new BaseScreen2.MenuRenderer());
+        	setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
             videoItems.reset();
 
             System.gc();
             loadItems(videoItems, videoSource, currentIndex);
              if(videoSource.size() > 0){
-                 e(this.openCommand);
-                 e(this.infoCommand);
-                 e(this.detailCommand);
-                 d(this.nextCommand);
+                 removeCommand(this.openCommand);
+                 removeCommand(this.infoCommand);
+                 removeCommand(this.detailCommand);
+                 addCommand(this.nextCommand);
             }
 
         	headerBar.setTitleImage(IconLoader.get(59));
 
-        	o();
+        	repaint();
            break;
         }
 
@@ -643,69 +652,69 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	}
 
-	private void loadItems(ItemListModel items, MediaSource data, final int page) {
+	private void loadItems(ItemListModel items, TweetTimeline data, final int page) {
 
 		try {
 
 			// -1: nothing loaded yet, keep the loading label
-			if(data.loadState== -1){
+			if(data.status== -1){
 
-				if (a_12(loadingLabel) == -1) {
+				if (getComponentIndex(loadingLabel) == -1) {
 
-					a("Center", loadingLabel);
+					addComponent("Center", loadingLabel);
 
 				}
 
-				e(this.openCommand);
-				e(this.infoCommand);
-				e(this.detailCommand);
-				e(this.nextCommand);
+				removeCommand(this.openCommand);
+				removeCommand(this.infoCommand);
+				removeCommand(this.detailCommand);
+				removeCommand(this.nextCommand);
 
 				return;
 
 			}
 
-			if(data.loadState == -2){
+			if(data.status == -2){
 
                 String text = host.getString(52);
 
-				messageLabel.c(text);
+				messageLabel.setText(text);
 
-				if (a_12(messageLabel) == -1) {
-					a("Center", messageLabel);
+				if (getComponentIndex(messageLabel) == -1) {
+					addComponent("Center", messageLabel);
 				}
 
-				e(this.openCommand);
-				e(this.infoCommand);
-				e(this.detailCommand);
-				d(this.nextCommand);
+				removeCommand(this.openCommand);
+				removeCommand(this.infoCommand);
+				removeCommand(this.detailCommand);
+				addCommand(this.nextCommand);
 				return;
 
 			}
 
-			if(data.loadState == -4 || data.loadState == -3){
+			if(data.status == -4 || data.status == -3){
 
                int _size = data.size();
 
                if(_size == 0){
 
-            	   messageLabel.c(host.getString(38));
+            	   messageLabel.setText(host.getString(38));
 
-            	   if (a_12(messageLabel) == -1) {
-	               		a("Center", messageLabel);
+            	   if (getComponentIndex(messageLabel) == -1) {
+	               		addComponent("Center", messageLabel);
 	                }
 
-            	   e(this.openCommand);
-            	   e(this.infoCommand);
-            	   e(this.detailCommand);
-            	   d(this.nextCommand);
+            	   removeCommand(this.openCommand);
+            	   removeCommand(this.infoCommand);
+            	   removeCommand(this.detailCommand);
+            	   addCommand(this.nextCommand);
 
 		               return;
              }
 
                if(_size > 0){
 
-                   Image2 _loadingIcon = IconLoader.get(21).c(50, 50);
+                   Image2 _loadingIcon = IconLoader.get(21).scale(50, 50);
                    Image2 _mediaType = null;
 
                    MediaItem _mediaItem = null;
@@ -729,10 +738,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                     }
 
                    items.setItems(masterItems);
-                   mediaList.a(items);
-                   mediaList.l(0);
-                   if (a_12(mediaList) == -1) {
-                       a("Center", mediaList);
+                   mediaList.setModel(items);
+                   mediaList.setSelectedIndex(0);
+                   if (getComponentIndex(mediaList) == -1) {
+                       addComponent("Center", mediaList);
                    }
 
                    if(loaderThreads[page] != null){
@@ -749,8 +758,8 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 		} catch (Exception ex) {
 
-			if (a_12(messageLabel) == -1) {
-				a("South", messageLabel);
+			if (getComponentIndex(messageLabel) == -1) {
+				addComponent("South", messageLabel);
 			}
 
 			ex.printStackTrace();
@@ -758,14 +767,20 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	}
 
-	public void a_10(final int paramInt) {
+	public void onValue(final int paramInt) {
 
-		updateCommands();
+		// a timeline was loaded (its status is negative): show the current page
+		if (paramInt < 0) {
+			switchPage();
+			return;
+		}
+
+		showItemCommands();
 
 		try {
 			String _fromUser = "";
 
-			MediaSource data = null;
+			TweetTimeline data = null;
 
 			switch(this.currentIndex){
 			case 0:{
@@ -775,16 +790,16 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				if (_fromUser == null) {
 
-					e(this.openCommand);
-				e(this.detailCommand);
-				e(this.infoCommand);
+					removeCommand(this.openCommand);
+				removeCommand(this.detailCommand);
+				removeCommand(this.infoCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
-					e(this.openCommand);
+					removeCommand(this.openCommand);
 
-					a((CellRenderer)new BaseScreen2.MenuRenderer());
+					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 				} else {
-					a(this.openCommand, 1);
+					addCommand(this.openCommand, 1);
 				}
 				break;
 			}
@@ -796,18 +811,18 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				if (_fromUser == null) {
 
-					e(this.openCommand);
-				e(this.detailCommand);
-				e(this.infoCommand);
+					removeCommand(this.openCommand);
+				removeCommand(this.detailCommand);
+				removeCommand(this.infoCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
 
-					e(this.openCommand);
+					removeCommand(this.openCommand);
 
-					a((CellRenderer)new BaseScreen2.MenuRenderer());
+					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 				} else {
 
-					a(this.openCommand, 1);
+					addCommand(this.openCommand, 1);
 
 				}
 
@@ -816,9 +831,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			case 2:{
 
-				e(this.openCommand);
-				e(this.detailCommand);
-				e(this.infoCommand);
+				removeCommand(this.openCommand);
+				removeCommand(this.detailCommand);
+				removeCommand(this.infoCommand);
 
 				break;
 			}
@@ -835,10 +850,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
     public class LoaderThread extends Thread
     {
         public boolean running, paused;
-        public MediaSource source;
+        public TweetTimeline source;
         public ItemListModel items;
 
-        LoaderThread(ItemListModel paramt, MediaSource paramData)
+        LoaderThread(ItemListModel paramt, TweetTimeline paramData)
         {
         	running = true;
         	paused = false;
@@ -851,10 +866,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		try {
 				Thread.sleep(1000L);
 
-	                   new ByteStream();
+	                   new java.io.ByteArrayOutputStream();
 
-				Image2 _audioMediaType = IconLoader.get(43).c(50, 50);
-				Image2 _loadingIcon = IconLoader.get(21).c(50, 50);
+				Image2 _audioMediaType = IconLoader.get(43).scale(50, 50);
+				Image2 _loadingIcon = IconLoader.get(21).scale(50, 50);
 
 	            int size = source.size();
 
@@ -865,7 +880,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 							return;
 						}
 
-		                   MediaItem _mediaItem = (MediaItem)this.items.a(i);
+		                   MediaItem _mediaItem = (MediaItem)this.items.getItem(i);
 
 		                   if(source.getSourceMediaType(i).compareTo("AUDIO") == 0){
 		                	   _mediaItem.image = null;
@@ -880,7 +895,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 		                       if(iconString != null && iconString.indexOf("http://") != -1){
 
-		                       byte[] textureData = ImageCache.getInstance().fetch(iconString, source.getId(i));
+		                       byte[] textureData = ImageCache.getInstance().downloadToCache(iconString, source.getId(i));
 
 		                       if (textureData == null) {
 
@@ -890,7 +905,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		                       } else {
 
 		                           try {
-		                               largeImage = Image2.a(textureData, 0, textureData.length);
+		                               largeImage = Image2.createImage(textureData, 0, textureData.length);
 		                               smallImage = MiscUtils.scaleToFit(largeImage, 50, 50);
 
 		                        	   _mediaItem.image = null;
@@ -911,7 +926,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		                   }
 
 		                   if (mediaList != null) {
-		                	   mediaList.o();
+		                	   mediaList.repaint();
 							}
 
 	               // wait while the page is not shown
@@ -939,7 +954,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         }
     }
 
-    public final class ItemRow extends Container implements CellRenderer {
+    public final class ItemRow extends Container implements ItemFactory {
     	 public Label thumbnail = null;
          public Label nameLabel = new Label("Name");
          public TextBlock descriptionLabel = new TextBlock("description ", 2, 10);
@@ -952,14 +967,14 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
                 thumbnail = new Label("") {
 
-                    public int h() {
+                    public int getPreferredWidth() {
 
                         int pw = 50;
 
                         return pw;
                     }
 
-                    public int i() {
+                    public int getPreferredHeight() {
 
                         int ph = 50;
 
@@ -968,82 +983,82 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                 };
 
                 Style base = new Style();
-                base.f(0);
-                base.b(0, 0, 0, 0);
-                base.a(Font2.createSystemFont(32, 0, 8));
+                base.setTransparency(0);
+                base.setMargin(0, 0, 0, 0);
+                base.setFont(Font2.createSystemFont(32, 0, 8));
                 nameStyle = new Style(base);
-                nameLabel.b(nameStyle);
-                nameLabel.n = true;
+                nameLabel.setUnselectedStyle(nameStyle);
+                nameLabel.truncate = true;
                 selectedStyle = new Style(base);
-                selectedStyle.b(0, 2);
-                selectedStyle.a(Border.a(2, 0), true);
-                selectedStyle.a(2, 2, 2, 2);
-                selectedStyle.b(4, 2, 4, 10);
-                selectedStyle.f(255);
-                selectedStyle.a(0);
-                thumbnail.b(selectedStyle);
-                thumbnail.c(selectedStyle);
-                thumbnail.m(4);
-                thumbnail.l(4);
+                selectedStyle.setMarginAt(0, 2);
+                selectedStyle.setBorderFlagged(Border.ofRadiusColor(2, 0), true);
+                selectedStyle.setPadding(2, 2, 2, 2);
+                selectedStyle.setMargin(4, 2, 4, 10);
+                selectedStyle.setTransparency(255);
+                selectedStyle.setBackgroundColor(0);
+                thumbnail.setUnselectedStyle(selectedStyle);
+                thumbnail.setSelectedStyle(selectedStyle);
+                thumbnail.setVerticalAlignment(4);
+                thumbnail.setAlignment(4);
 
                 base = new Style(base);
 
                 Font2 f = Font2.createSystemFont(32, 1, 8);
-                base.a(f);
-                base.a(Border.b(), false);
-                base.f(0);
-                base.b(0, 0, 0, 0);
+                base.setFont(f);
+                base.setBorderFlagged(Border.create(), false);
+                base.setTransparency(0);
+                base.setMargin(0, 0, 0, 0);
                 descStyle = new Style(base);
-                descriptionLabel.b(descStyle);
-                descriptionLabel.l = false;
-                descriptionLabel.b(false);
-                descriptionLabel.g(false);
-                descriptionLabel.l(2);
-                descriptionLabel.h = 3;
-                b_5().a(0xffffff);
-                b_5().b(0, 0, 0, 0);
+                descriptionLabel.setUnselectedStyle(descStyle);
+                descriptionLabel.growByContent = false;
+                descriptionLabel.setEditable(false);
+                descriptionLabel.setFocusable(false);
+                descriptionLabel.setAlignment(2);
+                descriptionLabel.rows = 3;
+                getSelectedStyle().setBackgroundColor(0xffffff);
+                getSelectedStyle().setMargin(0, 0, 0, 0);
 
-                spacer.a_5().a(18100, true);
+                spacer.getStyle().setBackgroundColorFlagged(18100, true);
 
-                thumbnail.a_(4);
-                thumbnail.b(4);
+                thumbnail.setX(4);
+                thumbnail.setY(4);
 
-                descriptionLabel.a_(thumbnail.h() + 10);
-                descriptionLabel.b(0);
+                descriptionLabel.setX(thumbnail.getPreferredWidth() + 10);
+                descriptionLabel.setY(0);
 
-                nameLabel.a_(0);
+                nameLabel.setX(0);
 
-                nameLabel.b(thumbnail.i() + 2);
+                nameLabel.setY(thumbnail.getPreferredHeight() + 2);
 
-                descriptionLabel.c(width - descriptionLabel.d() - 14);
+                descriptionLabel.setPreferredWidth(width - descriptionLabel.getX() - 14);
 
-                a(new ScaleLayout(width, thumbnail.i() + nameLabel.i() + 2));
-                d(thumbnail.i() + nameLabel.i() );
+                setLayout(new ScaleLayout(width, thumbnail.getPreferredHeight() + nameLabel.getPreferredHeight() + 2));
+                setPreferredHeight(thumbnail.getPreferredHeight() + nameLabel.getPreferredHeight() );
 
-                c(width);
+                setPreferredWidth(width);
 
-                a_11(thumbnail);
-                a_11(descriptionLabel);
-                a_11(nameLabel);
+                addComponent(thumbnail);
+                addComponent(descriptionLabel);
+                addComponent(nameLabel);
             }
 
-            public Item a(Object o, int index, boolean selected) {
+            public Item createItem(Object o, int index, boolean selected) {
                 try {
                     MediaItem item = (MediaItem) o;
 
-                    nameLabel.c(item.title);
-                    nameLabel.a(item.selectedImage);
+                    nameLabel.setText(item.title);
+                    nameLabel.setIcon(item.selectedImage);
 
-                    descriptionLabel.c(item.subtitle);
+                    descriptionLabel.setText(item.subtitle);
 
-                     thumbnail.a(item.image);
+                     thumbnail.setIcon(item.image);
 
                     if(selected){
-                    descStyle.d(0xffffff, true);
-                    nameStyle.d(0xb7deff, true);
+                    descStyle.setForegroundColorFlagged(0xffffff, true);
+                    nameStyle.setForegroundColorFlagged(0xb7deff, true);
                     }else{
-                       descStyle.d(0, true);
-                    	nameStyle.d(0x2b2b2b, true);
+                       descStyle.setForegroundColorFlagged(0, true);
+                    	nameStyle.setForegroundColorFlagged(0x2b2b2b, true);
                     }
                 } catch (Exception e) {
                 }
@@ -1051,21 +1066,21 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                 return this;
             }
 
-            public Item a_10() {
+            public Item getFocusItem() {
                 return spacer;
             }
 
-            public void i(boolean focus) {
-                super.i(focus);
+            public void setFocus(boolean focus) {
+                super.setFocus(focus);
             }
 
-            public void a(Graphics2 g) {
-                super.a(g);
-                g.a(0);
-                g.a(d(), e(), f(), g_2());
-                g.c(d(), e() + g_2() - 1, d() + f(), e() + g_2() - 1);
+            public void paint(Graphics2 g) {
+                super.paint(g);
+                g.setColor(0);
+                g.fillRect(getX(), getY(), getWidth(), getHeight());
+                g.drawLine(getX(), getY() + getHeight() - 1, getX() + getWidth(), getY() + getHeight() - 1);
 
-                g.a(IconLoader.get(58), d() + thumbnail.d() + thumbnail.f(), e() + thumbnail.e() + 4);
+                g.drawImage(IconLoader.get(58), getX() + thumbnail.getX() + thumbnail.getWidth(), getY() + thumbnail.getY() + 4);
             }
 
 	    }

@@ -47,7 +47,7 @@ public final class ObjectNode extends Item{
      * Lets the store paint this node when it is visible
      * @param g the graphics to paint to
      */
-    public final void draw(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         if(!visible) {
             return;
         }
@@ -58,14 +58,14 @@ public final class ObjectNode extends Item{
      * Ignored impl. of draw background for the node.
      * @param g ignored
      */
-    public final void drawBackground(Graphics2 g){
+    public final void paintBackground(Graphics2 g){
     }
     
     /**
      * Ignored impl. of draw foreground for the node.
      * @param g - ignored.
      */
-    public final void drawForeground(Graphics2 g){
+    public final void paintBorder(Graphics2 g){
     }
     
     /**

@@ -10,6 +10,7 @@ public final class ProgressGauge extends Item {
     public byte percent;
     private Image2 fillBar;
     private Image2 backgroundBar;
+    private int barAlignment;
 
     public ProgressGauge() {
         setFocusable(false);
@@ -24,6 +25,17 @@ public final class ProgressGauge extends Item {
         repaint();
     }
 
+    public final void setValue(byte b) {
+        setPercent(b);
+    }
+
+    /**
+     * Stored only: paint always fills from the left.
+     */
+    public final void setBarAlignment(int align) {
+        this.barAlignment = align;
+    }
+
     public final Dimension getPreferredSize() {
         // With images, the preferred size is the fill image's own size; otherwise it is the full
         // display width by one line of the default font.
@@ -31,7 +43,7 @@ public final class ProgressGauge extends Item {
             return new Dimension(this.fillBar.getWidth(), this.fillBar.getHeight());
         }
 
-        return new Dimension(Display2.getInstance().getWidth(), Font2.getDefault().getHeight());
+        return new Dimension(Display2.getInstance().getWidth(), Font2.getDefaultFont().getHeight());
     }
 
     public final void paint(Graphics2 g) {

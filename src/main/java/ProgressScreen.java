@@ -148,9 +148,9 @@ public final class ProgressScreen extends BaseScreen2 {
 		Style style = gauge.getNormalStyle();
 		style.setMargin(0, 0, 0, 0);
 		style.setPadding(0, 0, 0, 0);
-		style.setAlignment((byte) 6);
-		style.setBackground(0xeeeeee);
-		style.setForeground(0xc2c2c2);
+		style.setBackgroundType((byte) 6);
+		style.setBackgroundColor(0xeeeeee);
+		style.setForegroundColor(0xc2c2c2);
 
 		gauge.setFocusStyle(style);
 		gauge.setPressedStyle(style);
@@ -162,6 +162,34 @@ public final class ProgressScreen extends BaseScreen2 {
 		panel.addListener(this);
 		panel.addCommand(cancelCommand);
 		panel.setCommandsVisible(false);
+	}
+
+	/**
+	 * Show a new progress panel over the current screen
+	 */
+	public final void show() {
+
+		hide();
+		onShow();
+		layoutPanel();
+	}
+
+	/**
+	 * Take the progress panel down, back to the screen under it
+	 */
+	public final void hide() {
+
+		if (panel != null) {
+			panel.close();
+		}
+	}
+
+	/**
+	 * Same as hide
+	 */
+	public final void cancel() {
+
+		hide();
 	}
 
 	public final void layoutPanel() {

@@ -65,9 +65,9 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         thumbnails = new Gauge[ thumbnailCount ];
     }
 
-    public final void buildUi()
+    public final void setup()
     {
-        super.buildUi();
+        super.setup();
 
         // reset the snapshot guard
         snapshotPending = false;
@@ -83,7 +83,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         okButton = new MenuItem( resources.getString( 3 ) );
         hintLabel = new MenuItem( resources.getString( 25 ) );
         playbackOptions.addActionListener( (ActionListener) this );
-        playbackOptions.setAnimHandler( new BaseScreen2.ContainerAnimHandler_() );
+        playbackOptions.setAnimHandler( new BaseScreen2.StyledItem() );
         playbackOptions.getPressedStyle().setPadding( 0, 0, 0, 0 );
         playbackOptions.getPressedStyle().setMargin( 0, 0, 0, 0 );
         playbackOptions.focusIndex = 0;
@@ -93,24 +93,24 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         // Build the page layout with dynamic thumbnail count
         pageLayout = new Container( new GridLayout( 1, thumbnailCount ) );
         pageLayout.setScrollable( false );
-        pageLayout.getUnselectedStyle().setLayoutAlign( 0 );
+        pageLayout.getUnselectedStyle().setBackgroundAlign( (byte) 0 );
         for ( int ix = 0; ix < thumbnailCount; ++ix )
         {
             thumbnails[ ix ] = new Gauge();
-            thumbnails[ ix ].setImage( IconLoader.loadIcon( thumbnailIconIds[ ix ] ) );
+            thumbnails[ ix ].setImage( IconLoader.getImage( thumbnailIconIds[ ix ] ) );
             thumbnails[ ix ].addActionListener( (ActionListener) this );
             Style st = thumbnails[ ix ].getUnselectedStyle();
-            st.setPalette( Palette.BUTTON, true );
+            st.setForegroundColorFlagged( Palette.BUTTON, true );
             st.setPadding( 1, 1, 1, 1 );
-            st.setAlignment( (byte) 6 );
-            st.setGradientStart( 0x00F9F9F9 );
-            st.setGradientEnd( 0x00D7D7D7 );
+            st.setBackgroundType( (byte) 6 );
+            st.setGradientColor1( 0x00F9F9F9 );
+            st.setGradientColor2( 0x00D7D7D7 );
             Style sel = thumbnails[ ix ].getSelectedStyle();
-            sel.setPalette( Palette.BUTTON_SELECTED, true );
+            sel.setForegroundColorFlagged( Palette.BUTTON_SELECTED, true );
             sel.setPadding( 1, 1, 1, 1 );
-            sel.setAlignment( (byte) 6 );
-            sel.setGradientStart( 0x00F9F9F9 );
-            sel.setGradientEnd( 0x00D7D7D7 );
+            sel.setBackgroundType( (byte) 6 );
+            sel.setGradientColor1( 0x00F9F9F9 );
+            sel.setGradientColor2( 0x00D7D7D7 );
             thumbnails[ ix ].setSelectedStyle( sel );
             // Force 40x40 thumbnails
             final int thumbSize = 40;
@@ -124,8 +124,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         int total = slot * thumbnailCount;
         int rm = ( this.getDisplayWidth() - total );
         int leftPadding = rm / 2;
-        pageLayout.getUnselectedStyle().setSpacing( 1, leftPadding );
-        pageLayout.getUnselectedStyle().setSpacing( 0, 2 );
+        pageLayout.getUnselectedStyle().setPaddingAt( 1, leftPadding );
+        pageLayout.getUnselectedStyle().setPaddingAt( 0, 2 );
         
         recording = false;
 
@@ -142,9 +142,9 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         // Label with instructions for the current mode
         countdownLabel = new Label( resources.getString( 30 ) );
         Style cl = countdownLabel.getStyle();
-        cl.setPalette( Palette.CAPTION, true );
+        cl.setForegroundColorFlagged( Palette.CAPTION, true );
         cl.setBackgroundColor( 0x00E6E6E6 );
-        cl.setPalette( Palette.CAPTION_TEXT, true );
+        cl.setForegroundColorFlagged( Palette.CAPTION_TEXT, true );
         cl.setPadding( 4, 0, 2, 6 );
 
         recordingButton = new MenuItem(resources.getString(25));
@@ -168,7 +168,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             stopButton = new MenuItem( resources.getString( 3 ) );
             retryButton = new MenuItem( resources.getString( 1 ) );
             acceptButton = new MenuItem( resources.getString( 2 ) );
-            addCommand((AppConfig.useAltLayout ? acceptButton : retryButton));
+            addCommand((AppConfig.replying ? acceptButton : retryButton));
 
             addCommand( stopButton );
             addActionListener((ActionListener) this);
@@ -193,7 +193,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         {
             e.printStackTrace();
         }
-        header.repaint();
+        titleBar.repaint();
 
     }
 
@@ -347,16 +347,18 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         // Restore the default commands
         removeAllCommands();
-        addCommand( (AppConfig.useAltLayout ? acceptButton : retryButton)  );
+        addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
         addCommand( stopButton );
         updateCommands();
     }
 
-    public final void restart()
+    public final void onRestart()
     {
         System.out.println(" >>>>>>> "+AppConfig.upgradeRequired);
-        buildUi();
-        header.repaint();
+        // rebuilt from scratch: the camera starts again and a new snapshot can be taken
+        releaseResources();
+        setup();
+        titleBar.repaint();
     }
 
     public final void onShow()
@@ -384,7 +386,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             {
                 stopRequested = true;
                 recording = false;
-                addCommand( (AppConfig.useAltLayout ? acceptButton : retryButton)  );
+                addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
                 addCommand( stopButton );
             }
 
@@ -402,7 +404,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         releaseResources();
     }
 
-    public final void onCommand( Event ev )
+    public final void actionPerformed( Event ev )
     {
         Object src = ev.source;
 
@@ -726,7 +728,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         {
             recording = false;
             removeAllCommands();
-            addCommand( (AppConfig.useAltLayout ? acceptButton : retryButton)  );
+            addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
             addCommand( stopButton );
             return;
         }
@@ -770,7 +772,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         if (res == okButton)
         {
             // Ok: act on the selected option
-            this.onCommand(new Event(playbackOptions));
+            this.actionPerformed(new Event(playbackOptions));
         }
         
         // Cleanup
@@ -828,10 +830,10 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 recordControl.commit();
             }
             // Store only the final data, clear any previous recording
-            AppConfig.recordedData = null;
-            AppConfig.recordedData = recordBuffer.toByteArray();
-            AppConfig.contentType = recordControl.getContentType();
-            AppConfig.fileExtension = "." + MimeTypes.getExtensionForMime( AppConfig.contentType );
+            AppConfig.mediaData = null;
+            AppConfig.mediaData = recordBuffer.toByteArray();
+            AppConfig.mimeType = recordControl.getContentType();
+            AppConfig.fileExtension = "." + MimeTypes.getExtensionForMime( AppConfig.mimeType );
             recordControl = null;
 
             if(!stopRequested)
@@ -946,7 +948,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     }
 
 
-    public final void startCapture(final Item target) 
+    public final void focusGained(final Item target) 
     {
         // An upgrade is required before the camera can be used
         if(AppConfig.upgradeRequired)
@@ -957,7 +959,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             }            
             MenuItem ret = showAlert(resources.getString(12) ,
                     resources.getString( 53 ) );
-            if ( ret == yesCommand )
+            if ( ret == super.backButton )
             {
                 try
                 {
@@ -1007,13 +1009,13 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                         }
 
                         if (videoItem != null && firstLayoutDone) {
-                            repaintArea(0, header.getHeight(), videoItem.getWidth(), videoItem.getHeight());
+                            repaintArea(0, titleBar.getHeight(), videoItem.getWidth(), videoItem.getHeight());
                         } else {
                             repaint();
                             firstLayoutDone = true;
                         }
                         Thread.sleep(200L); 
-                        header.repaint();
+                        titleBar.repaint();
                     }
                     else if (target == thumbnails[1]) {
                         mode = 1;
@@ -1035,13 +1037,13 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                         }
 
                         if (videoItem != null && firstLayoutDone) {
-                            repaintArea(0, header.getHeight(), videoItem.getWidth(), videoItem.getHeight());
+                            repaintArea(0, titleBar.getHeight(), videoItem.getWidth(), videoItem.getHeight());
                         } else {
                             repaint();
                             firstLayoutDone = true;
                         }
                         Thread.sleep(200L); 
-                        header.repaint();
+                        titleBar.repaint();
                     }
                     else if (target == thumbnails[2]) {
                         mode = 2;
@@ -1066,7 +1068,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                         }
 
                         if (previewBox != null && firstLayoutDone) {
-                            repaintArea(0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight());
+                            repaintArea(0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight());
                         } else {
                             repaint();
                             firstLayoutDone = true;
@@ -1085,7 +1087,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                         }
 
                         if (previewBox != null && firstLayoutDone) {
-                            repaintArea(0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight());
+                            repaintArea(0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight());
                         } else {
                             repaint();
                             firstLayoutDone = true;
@@ -1104,7 +1106,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                         }
 
                         if (previewBox != null && firstLayoutDone) {
-                            repaintArea(0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight());
+                            repaintArea(0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight());
                         } else {
                             repaint();
                             firstLayoutDone = true;
@@ -1118,7 +1120,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         })).start();
     }
 
-    public final void onItemSelected(final Item target) 
+    public final void focusLost(final Item target) 
     {
         try
         {
@@ -1154,7 +1156,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
                 if ( previewBox != null && firstLayoutDone )
                 {
-                    repaintArea( 0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
+                    repaintArea( 0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
                     return;
                 }
                 // First time: full layout
@@ -1193,7 +1195,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
                 if ( previewBox != null && firstLayoutDone )
                 {
-                    repaintArea( 0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
+                    repaintArea( 0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
                     return;
                 }
                 // First time: full layout
@@ -1232,7 +1234,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
                 if ( previewBox != null && firstLayoutDone )
                 {
-                    repaintArea( 0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
+                    repaintArea( 0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
                     return;
                 }
                 // First time: full layout
@@ -1252,7 +1254,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
                 if ( previewBox != null && firstLayoutDone )
                 {
-                    repaintArea( 0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
+                    repaintArea( 0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
                     return;
                 }
                 // First time: full layout
@@ -1272,7 +1274,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
                 if ( previewBox != null && firstLayoutDone )
                 {
-                    repaintArea( 0, header.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
+                    repaintArea( 0, titleBar.getHeight(), previewBox.getWidth(), previewBox.getHeight() );
                     return;
                 }
                 // First time: full layout
@@ -1324,8 +1326,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                     recording = false;
                 }
                 // Force switch thumbnail to video mode to reinitialize player
-                onItemSelected(thumbnails[1]);
-                startCapture(thumbnails[1]);
+                focusLost(thumbnails[1]);
+                focusGained(thumbnails[1]);
             }
         }
         else if ( evt.equals( PlayerListener.RECORD_STARTED ) )

@@ -2,7 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-public final class ResourceLoader extends BaseLoader {
+public final class ResourceLoader extends HttpRequest {
 
 	public ResourceLoader(String resource) {
 
@@ -12,10 +12,10 @@ public final class ResourceLoader extends BaseLoader {
 	/**
 	 * Load bytes, mapping failures to {@link ApiException} codes.
 	 */
-	public final byte[] loadBytes() throws ApiException {
+	public final byte[] get() throws ApiException {
 
 		try {
-			return super.loadBytes();
+			return super.get();
 
 		} catch (Exception e) {
 
@@ -52,10 +52,10 @@ public final class ResourceLoader extends BaseLoader {
 	 * Load bytes from the given url, mapping failures to
 	 * {@link ApiException} codes.
 	 */
-	public final byte[] loadBytes(String url) throws ApiException {
+	public final byte[] post(String url) throws ApiException {
 
 		try {
-			return super.loadBytes(url);
+			return super.post(url);
 
 		} catch (Exception e) {
 

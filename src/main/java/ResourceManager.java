@@ -6,7 +6,7 @@ import java.io.InputStream;
  */
 public final class ResourceManager
 {	
-	public ProgressListener fileReader;
+	public TwiteractClient fileReader;
 
 	public AppConfig errorTable;
 
@@ -14,7 +14,7 @@ public final class ResourceManager
 
 	public ResourceManager() throws ApiException
 	{
-		fileReader = new ProgressListener();
+		fileReader = new TwiteractClient();
 		errorTable = new AppConfig();
 
 		// load required common bundles
@@ -35,7 +35,7 @@ public final class ResourceManager
 		StringTable table = loadBundle("ErrorResources");
 
 		// hand the error table over
-		ApiException.validate(table);
+		ApiException.setResources(table);
 	}
 
 	/**
@@ -68,47 +68,47 @@ public final class ResourceManager
 	
 	//=========================================================================
 
-	public final byte[] readA() throws ApiException
+	public final byte[] fetchAccount() throws ApiException
 	{
-		return fileReader.readA();
+		return fileReader.verifyCredentials();
 	}
 
-	public final byte[] readB() throws ApiException
+	public final byte[] loadSecondary() throws ApiException
 	{
-		return fileReader.readD();
+		return fileReader.getPublicTimeline();
 	}
 
-	public final byte[] readC() throws ApiException
+	public final byte[] refreshSecondary() throws ApiException
 	{
-        return fileReader.readE();
+        return fileReader.refreshPublicTimeline();
 	}
 
-	public final byte[] readD() throws ApiException
+	public final byte[] loadPrimary() throws ApiException
 	{
-        return fileReader.readB();
+        return fileReader.getFriendsTimeline();
 	}
 
-	public final byte[] readE() throws ApiException
+	public final byte[] refreshPrimary() throws ApiException
 	{
-        return fileReader.readC();
+        return fileReader.refreshFriendsTimeline();
 	}
 
-	public final byte[] readF() throws ApiException
+	public final byte[] loadTertiary() throws ApiException
 	{
-        return fileReader.readF();
+        return fileReader.getUserTimeline();
 	}
 
-	public final byte[] readG() throws ApiException
+	public final byte[] refreshTertiary() throws ApiException
 	{
-        return fileReader.readG();
+        return fileReader.refreshUserTimeline();
 	}
 
-	public final void setA(byte[] value)
+	public final void storeCredentials(byte[] value)
 	{
         errorTable.setA(value);
 	}
 
-	public final void setB(byte[] value)
+	public final void storeUserName(byte[] value)
 	{
 		errorTable.setB(value);
 	}

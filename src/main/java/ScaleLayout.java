@@ -11,7 +11,7 @@ public final class ScaleLayout extends Layout
 		height = baseHeight;
 	}
 
-	public final void relayout(Container cnt)
+	public final void layoutChildren(Container cnt)
 	{
 		int componentCount = cnt.componentCount();
 		int cw = cnt.getWidth();
@@ -30,7 +30,7 @@ public final class ScaleLayout extends Layout
 		height = ch;
 	}
 
-	public final Dimension preferredSize(Container cnt)
+	public final Dimension computePreferredSize(Container cnt)
 	{
 		Dimension d = new Dimension();
 		int componentCount = cnt.componentCount();
@@ -43,7 +43,7 @@ public final class ScaleLayout extends Layout
 		return d;
 	}
 
-	public final boolean isFlexible()
+	public final boolean isContainer()
 	{
 		return true;
 	}

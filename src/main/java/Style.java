@@ -58,7 +58,7 @@ public final class Style {
      */
     private byte transparency = (byte)0xff;
 
-    public Item$1 itemCallback;
+    public PaintedBackground painter;
 
     /**
      * Indicates how to draw the background.
@@ -446,6 +446,11 @@ public final class Style {
         return transparency;
     }
 
+    /** The transparency under the name Border reads: -1 (0xff) is opaque. */
+    public final byte getAlpha() {
+        return getTransparency();
+    }
+
     private void setTransparencyByte(byte transparency) {
         // Masking turns the signed byte back into 0 to 255; for example (byte)0xff is -1, and -1 &
         // 255 gives 255, which passes the range check.
@@ -656,6 +661,11 @@ public final class Style {
         }
         notifyChanged("font");
     }
+
+    // the (value, internalCaller) setters under the names screens call
+    public final void setBgColor(int color, boolean internalCaller) { setBackgroundColorFlagged(color, internalCaller); }
+    public final void setFont(Font2 fnt, boolean internalCaller) { setFontFlagged(fnt, internalCaller); }
+    public final void setBorder(Border border, boolean internalCaller) { setBorderFlagged(border, internalCaller); }
 
     private void chooseBackgroundType(boolean gradient) {
         // true stores type 1 and false stores type 2.

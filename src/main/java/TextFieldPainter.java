@@ -16,7 +16,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 
 	public final void accept(Item item) {
 		if (attached && item instanceof Label) {
-			((Label)item).setPainter(this);
+			((Label)item).addSelectListener(this);
 		}
 	}
 
@@ -173,7 +173,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 					String maskedText = "";
 					// With flag 0x10000 set, each character becomes one asterisk, so a masked line
 					// keeps the length of the real text.
-					if ((caption.flags & 0x10000) != 0) {
+					if ((caption.constraints & 0x10000) != 0) {
 						for(int m=0; m<str.length(); ++m) {
 							maskedText += "*";
 						}
@@ -327,14 +327,14 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		Font2 f = caption.getStyle().font;
 		// Type 1 measures the real text; other types measure maskLength copies of the mask
 		// character.
-		maxWidth = (caption.type == 1) ?
-						f.stringWidth(caption.text) : f.charWidth(Caption.getMaskChar()) * caption.maskLength;
+		maxWidth = (caption.rows == 1) ?
+						f.stringWidth(caption.text) : f.charWidth(Caption.getMaskChar()) * caption.columns;
 		// maskLayout selects the wrapped line count, so measureEdit reserves height for wrapped
 		// lines.
 		int lines = (maskLayout) ? caption.getWrappedLineCount(): caption.getLineCount();
 		lineHeight = (f.getHeight()+2) * lines;
 		String maskPattern = "";
-		for(int i=0; i<caption.maskLength; ++i) {
+		for(int i=0; i<caption.columns; ++i) {
 			maskPattern += Caption.getMaskChar();
 		}
 		maxWidth = Math.max(maxWidth, f.stringWidth(maskPattern));
@@ -571,7 +571,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		trimmed_text = "";
 		// When the last character is shown, every character but the last is masked; empty text
 		// yields an empty string.
-		if ((caption.flags & 0x10000) != 0) {
+		if ((caption.constraints & 0x10000) != 0) {
 			if (caption.isLastCharShown() == false) {
 				for(int i=0; i<text.length(); ++i) {
 					trimmed_text += "*";
@@ -675,23 +675,23 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		g.setColor(prevColor);
 	}
 
-	public final void refreshDirty(Item m) {
+	public final void focusGained(Item m) {
 		if (m instanceof Label) {
 			Label label = (Label)m;
-			if (label.needsRefresh()) {
+			if (label.needsTicker()) {
 				// Only Labels that report needsRefresh are refreshed, against the container
 				// inherited from BasePainter.
-				label.refresh(super.container, true);
+				label.startTicker(super.tickerDelay, true);
 			}
 		}
 	}
 
-	public final void flushPending(Item m) {
+	public final void focusLost(Item m) {
 		if (m instanceof Label) {
 			Label label = (Label)m;
 			// Only Labels with pending set are flushed; other items are ignored.
 			if (label.pending) {
-				label.flush();
+				label.stopTicker();
 			}
 		}
 	}

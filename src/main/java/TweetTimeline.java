@@ -211,8 +211,8 @@ public final class TweetTimeline {
 
   public final void notifyListeners() {
         for (int i = 0; i < listeners.size(); i++) {
-            BaseScreen bscreen = (BaseScreen) listeners.elementAt(i);
-            bscreen.update();
+            IntListener bscreen = (IntListener) listeners.elementAt(i);
+            bscreen.onValue(status);
         }
   }
   

@@ -131,8 +131,8 @@ public final class TwiteractClient {
       throws ApiException {
     message = message.replace(' ', '+');
     String params = "mediaId=" + mediaId + "&text=" + message;
-    if (AppConfig.replyMode) {
-      params += "&in_reply_to_status_id=" + AppConfig.replyToStatusId;
+    if (AppConfig.replying) {
+      params += "&in_reply_to_status_id=" + AppConfig.replyStatusId;
     }
     request.url = "http://api.example/client/api/statuses/update.json";
     request.method = "POST";

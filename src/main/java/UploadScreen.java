@@ -27,9 +27,9 @@ public final class UploadScreen extends BaseScreen2
 		this.midlet = midlet;
 	}
 
-	public final void handleCommand(Event event)
+	public final void actionPerformed(Event event)
 	{
-		super.handleCommand(event);
+		super.actionPerformed(event);
 
 		Object src = event.getCommand();
 
@@ -67,7 +67,7 @@ public final class UploadScreen extends BaseScreen2
 			}
 			catch (ApiException e)
 			{
-				showError(midlet.getString(12), e.getMessage());
+				createForm(midlet.getString(12), e.getMessage());
 			}
 		}
 	}
@@ -95,7 +95,7 @@ public final class UploadScreen extends BaseScreen2
 	{		
 		try
 		{
-			freeResources();
+			removeAllCommands();
 
 			removeAll();
 
@@ -148,13 +148,13 @@ public final class UploadScreen extends BaseScreen2
 
 	//=========================================================================
 
-	public final void buildUi()
+	public final void setup()
 	{
-		super.buildUi();
+		super.setup();
 
 		counterLabel = new Label("110");
 		counterLabel.setAlignment(3);
-		counterLabel.getStyle().setMargin(0);
+		counterLabel.getStyle().setMargin(0, 0, 0, 0);
 		counterLabel.getStyle().setPadding(0, 0, 2, 2);
 
 		setLayout(new FlowLayout(2));
@@ -162,26 +162,26 @@ public final class UploadScreen extends BaseScreen2
 		mainLayout = new Container(new BorderLayout());
 
 		headerLabel = new Label(midlet.getString(60));
-		headerLabel.getStyle().setMargin(0);
+		headerLabel.getStyle().setMargin(0, 0, 0, 0);
 
 		previewCanvas = new TextField();
 		previewCanvas.setEditable(false);
-		previewCanvas.getStyle().setPadding(3, 0);
+		previewCanvas.getStyle().setPaddingAt(3, 0);
 
 		sideButtonPanel = new Gauge(midlet.getString(59));		
 		Style style = sideButtonPanel.getFocusedStyle();
-		style.setOpacity(0); // fully transparent
+		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0xffffff);
-		style.setBorderStyle((byte) 6, true);
+		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x61a5);
-		style.setTextColor(0x75c8);
+		style.setGradientColor1(0x75c8);
 
 		style = sideButtonPanel.getUnfocusedStyle();
-		style.setOpacity(0); // fully transparent
+		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0x000000);
-		style.setBorderStyle((byte) 6, true);
+		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x9b9b9b);
-		style.setTextColor(0xc5c5c5);
+		style.setGradientColor1(0xc5c5c5);
 
 		sideButtonPanel.setActionListener(this);
 
@@ -190,15 +190,15 @@ public final class UploadScreen extends BaseScreen2
 		mainLayout.addComponent("East", sideButtonPanel);
 
 		footerLabel = new Label(midlet.getString(24));
-		footerLabel.getStyle().setMargin(0);
+		footerLabel.getStyle().setMargin(0, 0, 0, 0);
 
 		progressBar = new Form(3, 10);
 		progressBar.maxSize = 110;
 		progressBar.getFocusedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
 
-		if(AppConfig.logoEnabled)
+		if(AppConfig.replying)
 		{
-			progressBar.setText(AppConfig.logoText);
+			progressBar.setText(AppConfig.replyPrefix);
 		}
 
 		addItem(mainLayout);

@@ -213,7 +213,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String url = AppConfig.mediaUrl;
+					String url = AppConfig.fileUrl;
 					String mime = MimeTypes.getMimeType(url);
 					mediaLocator = url;
 					if (mime.equals("video/3gpp")) {
@@ -367,7 +367,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 		}
 		
 		g.setColor(0x444444);
-		g.fillRect(0, 0, screenWidth, IconLoader.getIcon(22).getHeight());
+		g.fillRect(0, 0, screenWidth, IconLoader.getImage(22).getHeight());
 		for (int x = 0; x < screenWidth; x++) {
 			g.drawImage(headerBackground, x, 0, Graphics.LEFT | Graphics.TOP);
 		}

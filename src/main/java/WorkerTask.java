@@ -76,7 +76,7 @@ public final class WorkerTask implements Runnable {
 					} catch (InterruptedException e) {
 					}
 				}
-				target.getState().callback = callback;
+				target.getUnselectedStyle().painter = callback;
 			}
 			return;
 		} else {

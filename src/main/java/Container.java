@@ -1,0 +1,346 @@
+import java.util.Vector;
+
+/**
+ * Holds child items, placed by a Layout (a vertical FlowLayout unless one is given). Children's
+ * x and y are relative to the container, and paint translates the native graphics to the
+ * container's origin (plus getContentX/Y) and clips to the content area before painting them.
+ * A constraint given to addComponent (e.g. "North") is passed on to Layout.addChild. A container
+ * is not focusable itself and is transparent by default; the screen moves the focus among its
+ * focusable descendants.
+ */
+public class Container extends Item {
+    public Vector items = new Vector();
+    private Layout layout;
+    private boolean scrollable;
+
+    public Container() {
+        this(new FlowLayout(2));
+    }
+
+    public Container(Layout layout) {
+        this.layout = layout;
+        setFocusable(false);
+        // containers are transparent unless a caller gives them a background
+        getUnselectedStyle().setTransparencyFlagged(0, true);
+        getSelectedStyle().setTransparencyFlagged(0, true);
+        getPressedStyle().setTransparencyFlagged(0, true);
+    }
+
+    public String getName() {
+        return "Container";
+    }
+
+    public void setLayout(Layout layout) {
+        this.layout = layout;
+        repaint();
+    }
+
+    public void addComponent(Item item) {
+        addComponent(null, item);
+    }
+
+    public void addItem(Item item) {
+        addComponent(item);
+    }
+
+    public void add(Item item) {
+        addComponent(item);
+    }
+
+    /**
+     * Adds the item at the end; a constraint goes to the layout.
+     */
+    public void addComponent(Object constraint, Item item) {
+        if (item.container != null && item.container != this) {
+            item.container.removeComponent(item);
+        }
+        if (!items.contains(item)) {
+            items.addElement(item);
+        }
+        item.container = this;
+        if (constraint != null && layout != null) {
+            layout.addChild(constraint, item, this);
+        }
+        repaint();
+    }
+
+    public void add(Object constraint, Item item) {
+        addComponent(constraint, item);
+    }
+
+    public void addToRegion(Object constraint, Item item) {
+        addComponent(constraint, item);
+    }
+
+    public void removeComponent(Item item) {
+        if (items.removeElement(item)) {
+            if (layout != null) {
+                layout.removeChild(item);
+            }
+            ScreenContainer s = getScreen();
+            if (s != null) {
+                s.itemRemoved(item);
+            }
+            item.container = null;
+            repaint();
+        }
+    }
+
+    public void remove(Item item) {
+        removeComponent(item);
+    }
+
+    public void removeAll() {
+        while (items.size() > 0) {
+            removeComponent((Item) items.elementAt(items.size() - 1));
+        }
+    }
+
+    public void clearItems() {
+        removeAll();
+    }
+
+    /**
+     * Puts newItem where oldItem was, with oldItem's layout constraint. The transition is not
+     * animated.
+     */
+    public void replace(Item oldItem, Item newItem, BaseAnimation transition) {
+        int index = items.indexOf(oldItem);
+        if (index < 0) {
+            return;
+        }
+        Object constraint = null;
+        if (layout != null) {
+            constraint = layout.getConstraints(oldItem);
+            layout.removeChild(oldItem);
+        }
+        ScreenContainer s = getScreen();
+        boolean hadFocus = s != null && s.getFocused() == oldItem;
+        if (s != null) {
+            s.itemRemoved(oldItem);
+        }
+        oldItem.container = null;
+        if (newItem.container != null) {
+            newItem.container.removeComponent(newItem);
+        }
+        items.setElementAt(newItem, index);
+        newItem.container = this;
+        if (constraint != null) {
+            layout.addChild(constraint, newItem, this);
+        }
+        layoutContainer();
+        if (hadFocus && newItem.isFocusable()) {
+            s.setFocused(newItem);
+        }
+        repaint();
+    }
+
+    public void replaceItem(Item oldItem, Item newItem, BaseAnimation transition) {
+        replace(oldItem, newItem, transition);
+    }
+
+    /**
+     * Cleans up: removes the children.
+     */
+    public void release() {
+        removeAll();
+    }
+
+    public Item getComponentAt(int index) {
+        return (Item) items.elementAt(index);
+    }
+
+    public Item getChild(int index) {
+        return getComponentAt(index);
+    }
+
+    public Item getComponent(int index) {
+        return getComponentAt(index);
+    }
+
+    public Item getItem(int index) {
+        return getComponentAt(index);
+    }
+
+    public int getComponentCount() {
+        return items.size();
+    }
+
+    public int getChildCount() {
+        return getComponentCount();
+    }
+
+    public int componentCount() {
+        return getComponentCount();
+    }
+
+    public int getItemCount() {
+        return getComponentCount();
+    }
+
+    public int getComponentIndex(Item item) {
+        return items.indexOf(item);
+    }
+
+    /**
+     * Width the layout may use.
+     */
+    public int getLayoutWidth() {
+        return getWidth();
+    }
+
+    public int getLayoutHeight() {
+        return getHeight();
+    }
+
+    public int getAvailableWidth() {
+        return getLayoutWidth();
+    }
+
+    public int getAvailableHeight() {
+        return getLayoutHeight();
+    }
+
+    public int getScrollbarWidth() {
+        return 0;
+    }
+
+    public int getScrollbarHeight() {
+        return 0;
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+    public boolean isScrollable() {
+        return scrollable;
+    }
+
+    /**
+     * Offset of the children's origin from the container's own x and y.
+     */
+    public int getContentX() {
+        return 0;
+    }
+
+    public int getContentY() {
+        return 0;
+    }
+
+    /**
+     * Lets the layout place the children, then lays out the child containers.
+     */
+    public void layoutContainer() {
+        if (layout != null) {
+            layout.layoutChildren(this);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            Object o = items.elementAt(i);
+            if (o instanceof Container) {
+                ((Container) o).layoutContainer();
+            }
+        }
+    }
+
+    public void relayout() {
+        layoutContainer();
+    }
+
+    public void revalidate() {
+        layoutContainer();
+        repaint();
+    }
+
+    public void layoutComponents() {
+        revalidate();
+    }
+
+    public Dimension getBounds() {
+        if (layout == null) {
+            return super.getBounds();
+        }
+        return layout.computePreferredSize(this);
+    }
+
+    /**
+     * Paints the visible children, translated to the content origin and clipped to the container.
+     */
+    public void paint(Graphics2 g) {
+        int[] clip = clipTo(g, getX(), getY(), getWidth(), getHeight());
+        paintChildren(g);
+        restoreClip(g, clip);
+    }
+
+    public void paintChildren(Graphics2 g) {
+        int tx = getX() + getContentX();
+        int ty = getY() + getContentY();
+        translate(g, tx, ty);
+        for (int i = 0; i < items.size(); i++) {
+            Item item = (Item) items.elementAt(i);
+            item.paintComponent(g);
+        }
+        translate(g, -tx, -ty);
+    }
+
+    /**
+     * Passes the call to every child, for items started when their screen shows.
+     */
+    public void start() {
+        for (int i = 0; i < items.size(); i++) {
+            ((Item) items.elementAt(i)).start();
+        }
+    }
+
+    // adds the focusable descendants in order
+    void collectFocusable(Vector out) {
+        for (int i = 0; i < items.size(); i++) {
+            Item item = (Item) items.elementAt(i);
+            if (!item.visible) {
+                continue;
+            }
+            if (item.isFocusable()) {
+                out.addElement(item);
+            } else if (item instanceof Container) {
+                ((Container) item).collectFocusable(out);
+            }
+        }
+    }
+
+    // true when item is this container or below it
+    boolean contains(Item item) {
+        while (item != null) {
+            if (item == this) {
+                return true;
+            }
+            item = item.container;
+        }
+        return false;
+    }
+
+    /**
+     * Narrows the clip of the native graphics; returns the old clip for restoreClip.
+     */
+    static int[] clipTo(Graphics2 g, int x, int y, int w, int h) {
+        if (!(g.target instanceof javax.microedition.lcdui.Graphics)) {
+            return null;
+        }
+        javax.microedition.lcdui.Graphics n = (javax.microedition.lcdui.Graphics) g.target;
+        int[] old = new int[] { n.getClipX(), n.getClipY(), n.getClipWidth(), n.getClipHeight() };
+        n.clipRect(x, y, w, h);
+        return old;
+    }
+
+    static void restoreClip(Graphics2 g, int[] old) {
+        if (old != null) {
+            ((javax.microedition.lcdui.Graphics) g.target).setClip(old[0], old[1], old[2], old[3]);
+        }
+    }
+
+    // moves the native origin
+    static void translate(Graphics2 g, int dx, int dy) {
+        if (g.target instanceof javax.microedition.lcdui.Graphics) {
+            ((javax.microedition.lcdui.Graphics) g.target).translate(dx, dy);
+        }
+    }
+}

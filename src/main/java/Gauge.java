@@ -1,0 +1,46 @@
+/**
+ * Button: a focusable label that fires its action listeners with an Event whose source is the
+ * button when select (FIRE, key -5) goes down while it has the focus. trackImage is the icon
+ * while pressed (pressed style) and thumbImage the icon while focused; icon is used when they are not set.
+ */
+public class Gauge extends Label {
+    public Image2 trackImage;
+    public Image2 thumbImage;
+
+    public Gauge() {
+        this("");
+    }
+
+    public Gauge(String text) {
+        super(text);
+        setFocusable(true);
+        layout = 4;
+    }
+
+    public Gauge(Image2 icon) {
+        this("");
+        setIcon(icon);
+    }
+
+    public String getName() {
+        return "Button";
+    }
+
+    public Image2 getIconImage() {
+        if (pressed && trackImage != null) {
+            return trackImage;
+        }
+        if (hasFocus() && thumbImage != null) {
+            return thumbImage;
+        }
+        return icon;
+    }
+
+    public boolean keyPressed(int keyCode, int gameAction) {
+        if (gameAction == 8 || keyCode == -5) {
+            fireActionEvent(new Event(this));
+            return true;
+        }
+        return false;
+    }
+}

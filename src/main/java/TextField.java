@@ -1,0 +1,13 @@
+/**
+ * Single-line text entry of 20 columns.
+ */
+public class TextField extends Caption {
+
+	public TextField() {
+		this("");
+	}
+
+	public TextField(String text) {
+		super(text, 1, 20);
+	}
+}
