@@ -1,0 +1,116 @@
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+import standin.StandInService;
+
+/**
+ * Test helper: starts the stand-in service and the MIDlet in this JVM (MicroEmulator Headless with
+ * the system class loader, so tests see the app's statics) and drives it through DisplayAccess as a
+ * user would. MicroEmulator's state is static: one start per JVM (Surefire forks per class).
+ */
+public final class AppHarness {
+    public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    public static StandInService service;
+
+    private AppHarness() {
+    }
+
+    /** Starts the service and the MIDlet and waits for its first screen of the given class. */
+    public static void start(Class<?> firstScreen) throws Exception {
+        service = StandInService.start(0);
+        service.setOfferedVersion(System.getProperty("offeredVersion", "1.0.0"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        Thread t = new Thread(() -> org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false",
+                "--appclassloader", "system", "-d", "host240/device.xml", "AppMIDlet", "--propertiesjad",
+                "src/main/jad/app.jad"}), "emulator");
+        t.setDaemon(true);
+        t.start();
+        waitForScreen(firstScreen, 30000);
+    }
+
+    public static AppController app() {
+        return AppController.getInstance();
+    }
+
+    public static Object current() {
+        Display2 d = Display2.getInstance();
+        return d == null ? null : d.getCurrent();
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a key on the canvas, then lets the UI thread handle it. */
+    public static void key(int code) throws Exception {
+        display().keyPressed(code);
+        display().keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    public static void waitFor(String what, long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(done.call())) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; current screen: " + current()
+                + ", native: " + display().getCurrent());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T waitForScreen(final Class<T> type, long millis) throws Exception {
+        waitFor(type.getName(), millis, () -> type.isInstance(current())
+                && display().getCurrent() == Display2.getInstance().canvas);
+        Thread.sleep(300);
+        return (T) current();
+    }
+
+    /** Selects the focused text entry, types text into the native editor and confirms it. */
+    public static void type(String text) throws Exception {
+        key(SELECT);
+        waitFor("the native text editor", 5000, () -> display().getCurrent() instanceof TextBox);
+        final TextBox box = (TextBox) display().getCurrent();
+        box.setString(text);
+        command(box, "OK");
+        waitFor("the canvas again", 5000, () -> display().getCurrent() == Display2.getInstance().canvas);
+        Thread.sleep(300);
+    }
+
+    /** Paints the display into a PNG file (for looking at what a user sees). */
+    public static void screenshot(String file) throws Exception {
+        javax.microedition.lcdui.Canvas c = Display2.getInstance().canvas;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
+        display().paint(img.getGraphics());
+        int[] rgb = new int[c.getWidth() * c.getHeight()];
+        img.getRGB(rgb, 0, c.getWidth(), 0, 0, c.getWidth(), c.getHeight());
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        out.setRGB(0, 0, c.getWidth(), c.getHeight(), rgb, 0, c.getWidth());
+        javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
+    }
+
+    /** Fires the native command with the given label on a native Displayable. */
+    public static void command(Displayable d, String label) {
+        for (Object o : display().getCurrentUI().getCommandsUI()) {
+            Command c = ((CommandUI) o).getCommand();
+            if (c.getLabel().equals(label)) {
+                display().commandAction(c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d);
+    }
+}
