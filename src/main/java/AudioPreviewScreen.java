@@ -291,6 +291,9 @@ public final class AudioPreviewScreen extends BaseScreen2 {
   
         } else if (ev.getEntity() == stopCommand) {
             resetPlayer();
+        } else if (ev.getSource() == content) {
+            // the message was edited: count the characters left
+            onRestart();
         }
     }
 

@@ -61,6 +61,10 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
     }
 
     public void actionPerformed(Event e) {
+        // a text entry was edited: the screen counts the characters left
+        if (e.getSource() instanceof TextEntry) {
+            updateCounter();
+        }
     }
 
     public void onShow() {

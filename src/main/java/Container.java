@@ -232,7 +232,8 @@ public class Container extends Item {
      * Lets the layout place the children, then lays out the child containers.
      */
     public void layoutContainer() {
-        if (layout != null) {
+        // an emptied container (a screen that let go of its items) is not laid out
+        if (layout != null && items.size() > 0) {
             layout.layoutChildren(this);
         }
         for (int i = 0; i < items.size(); i++) {
@@ -329,6 +330,15 @@ public class Container extends Item {
         int[] old = new int[] { n.getClipX(), n.getClipY(), n.getClipWidth(), n.getClipHeight() };
         n.clipRect(x, y, w, h);
         return old;
+    }
+
+    // the current clip of the native graphics, for restoreClip
+    static int[] saveClip(Graphics2 g) {
+        if (!(g.target instanceof javax.microedition.lcdui.Graphics)) {
+            return null;
+        }
+        javax.microedition.lcdui.Graphics n = (javax.microedition.lcdui.Graphics) g.target;
+        return new int[] { n.getClipX(), n.getClipY(), n.getClipWidth(), n.getClipHeight() };
     }
 
     static void restoreClip(Graphics2 g, int[] old) {

@@ -131,6 +131,11 @@ public class Graphics {
     }
 
     public void drawRgb(Object target, int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
+        // drawn as an image: MicroEmulator's drawRGB ignores the translation, the clip and the alpha
+        if (offset == 0) {
+            g(target).drawImage(Image.createRGBImage(rgb, w, h, processAlpha), x, y, 20);
+            return;
+        }
         g(target).drawRGB(rgb, offset, w, x, y, w, h, processAlpha);
     }
 

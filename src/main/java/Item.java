@@ -299,9 +299,12 @@ public class Item implements StyleApplier, Animation {
         if (!visible) {
             return;
         }
+        // a clip the item narrows while painting is given back for the next item
+        int[] clip = Container.saveClip(g);
         paintBackground(g);
         paint(g);
         paintBorder(g);
+        Container.restoreClip(g, clip);
     }
 
     /**
@@ -336,7 +339,9 @@ public class Item implements StyleApplier, Animation {
             g.drawImage(img, getX(), getY());
             return;
         }
-        if (alpha == 0) {
+        // a container's gradient is painted whatever its transparency (HeaderBar's transparent
+        // container); any other item set fully transparent (UploadScreen's Browse) paints none
+        if (alpha == 0 && !(this instanceof Container && (s.backgroundType == 6 || s.backgroundType == 7))) {
             return;
         }
         int oldColor = g.color;

@@ -188,6 +188,11 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			resources.startTaskWithArgs(27, image);
 
+		} else if (e.getSource() == form) {
+
+			// the message was edited: count the characters left
+			this.onBlur();
+
 		} else if (e.getSource() == startCommand) {
 
 			this.release();
@@ -203,7 +208,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			form.getNormalStyle().setBgColor(Palette.fieldBackground, true);
 
 			if (AppConfig.replying) {
-				form.setTitle(AppConfig.replyPrefix);
+				form.setText(AppConfig.replyPrefix);
 			}
 
 			titleBar = new Label(resources

@@ -1077,7 +1077,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             public void paint(Graphics2 g) {
                 super.paint(g);
                 g.setColor(0);
-                g.fillRect(getX(), getY(), getWidth(), getHeight());
+                g.clipRect(getX(), getY(), getWidth(), getHeight());
                 g.drawLine(getX(), getY() + getHeight() - 1, getX() + getWidth(), getY() + getHeight() - 1);
 
                 g.drawImage(IconLoader.get(58), getX() + thumbnail.getX() + thumbnail.getWidth(), getY() + thumbnail.getY() + 4);

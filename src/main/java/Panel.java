@@ -5,7 +5,7 @@
  * is what showDialog returns. A modal showDialog blocks the calling thread until the dialog is
  * closed or another screen becomes current (then it returns null); on the UI thread it keeps
  * dispatching events meanwhile, so a dialog shown from a key handler does not deadlock. A
- * non-modal showDialog returns null at once and the dialog stays up until close.
+ * non-modal showDialog returns null once the dialog is up and the dialog stays up until close.
  */
 public class Panel extends ScreenContainer {
     private Style borderStyle;
@@ -87,6 +87,15 @@ public class Panel extends ScreenContainer {
             open.run();
         } else {
             d.runLater(open);
+            // another thread goes on once the dialog is up (e.g. the exit status before the MIDlet ends)
+            synchronized (Display2.lock) {
+                while (showing && !opened) {
+                    try {
+                        Display2.lock.wait(50);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
         }
         if (!modal) {
             return null;

@@ -58,7 +58,7 @@ public final class ProgressGauge extends Item {
             }
 
             g.drawImage(this.backgroundBar, this.getX(), this.getY());
-            g.drawRect(this.getX(), this.getY(), percentageWidth, this.getHeight());
+            g.clipRect(this.getX(), this.getY(), percentageWidth, this.getHeight());
             g.drawImage(this.fillBar, this.getX(), this.getY());
         } else {
             Style s = this.getStyle();
@@ -68,7 +68,7 @@ public final class ProgressGauge extends Item {
             g.fillRoundRect(this.getX(), this.getY(), this.getWidth() - 1, this.getHeight() - 1, radius, radius);
             g.setColor(s.foregroundColor);
             g.drawRoundRect(this.getX(), this.getY(), this.getWidth() - 1, this.getHeight() - 1, radius, radius);
-            g.drawRect(this.getX(), this.getY(), percentageWidth - 1, this.getHeight() - 1);
+            g.clipRect(this.getX(), this.getY(), percentageWidth - 1, this.getHeight() - 1);
             g.setColor(s.getParentBackgroundColor());
             g.fillRoundRect(this.getX(), this.getY(), this.getWidth() - 1, this.getHeight() - 1, radius, radius);
         }

@@ -126,7 +126,7 @@ public final class ProgressScreen extends BaseScreen2 {
 				final int mX = this.getX() + (this.getWidth() - w) / 2;
 				final int mY = this.getY() + (this.getHeight() - h) / 2;
 
-				g.fillRect(mX, mY, w, h);
+				g.setClip(mX, mY, w, h);
 				super.paint(g);
 
 				g.setFont(font);
@@ -149,8 +149,8 @@ public final class ProgressScreen extends BaseScreen2 {
 		style.setMargin(0, 0, 0, 0);
 		style.setPadding(0, 0, 0, 0);
 		style.setBackgroundType((byte) 6);
-		style.setBackgroundColor(0xeeeeee);
-		style.setForegroundColor(0xc2c2c2);
+		style.setGradientColor1(0xeeeeee);
+		style.setGradientColor2(0xc2c2c2);
 
 		gauge.setFocusStyle(style);
 		gauge.setPressedStyle(style);

@@ -610,6 +610,10 @@ public class ScreenContainer extends Container {
             }
             return;
         }
+        // an item added after the screen was shown (nothing focused yet) takes the key
+        if (focused == null) {
+            moveFocus(6);
+        }
         if (focused != null && focused.keyPressed(keyCode, gameAction)) {
             return;
         }

@@ -72,6 +72,8 @@ public class TextEntry extends Item implements CommandListener {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+        // a read-only entry only shows its text and takes no focus
+        setFocusable(editable);
     }
 
     public void setTitle(String title) {

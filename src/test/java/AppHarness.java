@@ -1,4 +1,7 @@
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -6,6 +9,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.device.ui.CommandUI;
 
 import standin.StandInService;
@@ -19,12 +23,16 @@ public final class AppHarness {
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
     public static StandInService service;
+    /** What the MIDlet asked of the emulator: "platformRequest URL", "notifyDestroyed". */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Runs on the MIDlet's thread when it calls notifyDestroyed, before the emulator ends it. */
+    public static volatile Runnable beforeDestroy;
 
     private AppHarness() {
     }
 
     /** Starts the service and the MIDlet and waits for its first screen of the given class. */
-    public static void start(Class<?> firstScreen) throws Exception {
+    public static <T> T start(Class<T> firstScreen) throws Exception {
         service = StandInService.start(0);
         service.setOfferedVersion(System.getProperty("offeredVersion", "1.0.0"));
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -35,7 +43,21 @@ public final class AppHarness {
                 "src/main/jad/app.jad"}), "emulator");
         t.setDaemon(true);
         t.start();
-        waitForScreen(firstScreen, 30000);
+        T first = waitForScreen(firstScreen, 30000);
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(AppHarness.class.getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("platformRequest")) {
+                        calls.add("platformRequest " + args[0]);
+                    } else if (m.getName().equals("notifyDestroyed")) {
+                        if (beforeDestroy != null) {
+                            beforeDestroy.run();
+                        }
+                        calls.add("notifyDestroyed");
+                    }
+                    return m.invoke(emulator, args);
+                }));
+        return first;
     }
 
     public static AppController app() {
@@ -89,17 +111,42 @@ public final class AppHarness {
         Thread.sleep(300);
     }
 
-    /** Paints the display into a PNG file (for looking at what a user sees). */
-    public static void screenshot(String file) throws Exception {
+    /** Paints the display into a PNG file (for looking at what a user sees) and returns the picture. */
+    public static java.awt.image.BufferedImage screenshot(String file) throws Exception {
         javax.microedition.lcdui.Canvas c = Display2.getInstance().canvas;
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
-        display().paint(img.getGraphics());
+        final javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
+        // painted on the event thread, so no paint of the emulator's runs at the same time
+        final java.util.concurrent.CountDownLatch painted = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(Display2.getInstance().midlet).callSerially(() -> {
+            display().paint(img.getGraphics());
+            painted.countDown();
+        });
+        painted.await(5, java.util.concurrent.TimeUnit.SECONDS);
         int[] rgb = new int[c.getWidth() * c.getHeight()];
         img.getRGB(rgb, 0, c.getWidth(), 0, 0, c.getWidth(), c.getHeight());
         java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         out.setRGB(0, 0, c.getWidth(), c.getHeight(), rgb, 0, c.getWidth());
         javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
+        return out;
+    }
+
+    /** Opens the screen's menu (right soft key) and chooses the command with the given label. */
+    public static void menu(String label) throws Exception {
+        java.lang.reflect.Field f = ScreenContainer.class.getDeclaredField("commands");
+        f.setAccessible(true);
+        java.util.Vector<?> commands = (java.util.Vector<?>) f.get(current());
+        for (int i = 1; i < commands.size(); i++) {
+            if (((MenuItem) commands.get(i)).label.equals(label)) {
+                key(SOFT_RIGHT);
+                for (int j = 1; j < i; j++) {
+                    key(DOWN);
+                }
+                key(SELECT);
+                return;
+            }
+        }
+        throw new AssertionError("no menu command " + label + " on " + current());
     }
 
     /** Fires the native command with the given label on a native Displayable. */

@@ -34,9 +34,7 @@ public final class Launcher {
                 service.setOfferedVersion(v);
             }
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        service.useAsHttpProxy();
         System.out.println("Stand-in service on 127.0.0.1:" + service.port() + " (HTTP proxy of this JVM), offering version "
                 + service.offeredVersion());
         Class<?> main = Class.forName(args[1]);

@@ -45,7 +45,7 @@ final class StandInPlayer implements Player {
     private InputStream source;
     private byte[] data;
 
-    private int state = UNREALIZED;
+    private volatile int state = UNREALIZED;
     private final Vector listeners = new Vector();
     private long duration = TIME_UNKNOWN;
     /** Media time (us) at the last start, seek or stop. */
@@ -372,6 +372,9 @@ final class StandInPlayer implements Player {
     // ------------------------------------------------------------------ events
 
     private void post(String event, Object eventData) {
+        if (state == CLOSED && event != PlayerListener.CLOSED) {
+            return;
+        }
         synchronized (events) {
             events.addElement(new Object[] {event, eventData});
             if (eventThread == null) {
@@ -497,6 +500,7 @@ final class StandInPlayer implements Player {
         }
 
         public Object initDisplayMode(int displayMode, Object arg) {
+            checkOpen();
             checkRealized();
             if (mode != -1) {
                 throw new IllegalStateException("display mode already set");
@@ -603,6 +607,7 @@ final class StandInPlayer implements Player {
          * "encoding=png|jpeg[&width=W&height=H]".
          */
         public byte[] getSnapshot(String imageType) throws MediaException {
+            checkOpen();
             checkRealized();
             String encoding = "png";
             int w = kind == MEDIA ? sourceWidth : 320;
@@ -637,15 +642,14 @@ final class StandInPlayer implements Player {
             return MediaFactory.image(encoding, w, h, System.currentTimeMillis(), caption, 7);
         }
 
+        /** Display members stay usable after close (handset code hides the video after closing). */
         private void checkRealized() {
-            checkOpen();
             if (state == UNREALIZED) {
                 throw new IllegalStateException("Player is unrealized");
             }
         }
 
         private void checkMode() {
-            checkRealized();
             if (mode == -1) {
                 throw new IllegalStateException("initDisplayMode not called");
             }

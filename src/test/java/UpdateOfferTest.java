@@ -1,0 +1,31 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 14: the service offers a newer MIDlet-Version at start; the capture screen asks to upgrade. */
+public class UpdateOfferTest {
+    @BeforeClass
+    public static void startApp() throws Exception {
+        System.setProperty("offeredVersion", "1.0.1");
+        AppHarness.start(InputScreen.class);
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndOpensTheJad() throws Exception {
+        AppHarness.type("alice");
+        AppHarness.key(AppHarness.DOWN);
+        AppHarness.type("alice123");
+        AppHarness.key(AppHarness.SOFT_LEFT);
+        AppHarness.waitFor("the upgrade question", 15000, () -> AppHarness.current() instanceof Panel
+                && ((Panel) AppHarness.current()).getComponentCount() > 0);
+        Thread.sleep(300);
+        AppHarness.screenshot("/tmp/la-upgrade.png");
+        Panel question = (Panel) AppHarness.current();
+        assertEquals("A new version is available. Upgrade now?", ((TextEntry) question.getComponentAt(0)).text);
+        AppHarness.key(AppHarness.SOFT_LEFT);
+        AppHarness.waitFor("the MIDlet destroyed", 10000, () -> AppHarness.calls.contains("notifyDestroyed"));
+        assertEquals("platformRequest http://www.vendor.example/mobile/download/media-midlet.jad",
+                AppHarness.calls.get(0));
+    }
+}
