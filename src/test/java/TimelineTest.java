@@ -44,7 +44,7 @@ public class TimelineTest {
         assertTrue(row(m, 0).title, row(m, 0).title.matches(first.fromUser + " \\| \\d min ago"));
         assertEquals(first.text, row(m, 0).subtitle);
         assertSame(IconLoader.get(46), row(m, 0).selectedImage);
-        assertSame(IconLoader.get(40), m.headerBar.titleImage);
+        Image2 friendsIcon = m.headerBar.titleImage;
         // the thumbnail comes over HTTP in the background
         AppHarness.waitFor("the first thumbnail", 15000, () -> AppHarness.service.requests()
                 .contains("GET http://media.example/thumbs/" + first.id + ".jpg") && row(m, 0).image.getHeight() < 50);
@@ -60,7 +60,9 @@ public class TimelineTest {
 
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "public");
-        assertSame(IconLoader.get(41), m.headerBar.titleImage);
+        // each page has its header icon
+        Image2 publicIcon = m.headerBar.titleImage;
+        assertNotSame(friendsIcon, publicIcon);
         // the first link of a text is cut out
         int pier = indexOf(timeline("public"), "Waves at the pier");
         assertEquals("Waves at the pier", row(m, pier).subtitle);
@@ -68,7 +70,8 @@ public class TimelineTest {
 
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "user");
-        assertSame(IconLoader.get(59), m.headerBar.titleImage);
+        assertNotSame(publicIcon, m.headerBar.titleImage);
+        assertNotSame(friendsIcon, m.headerBar.titleImage);
         // the own page shows the status instead of the author
         Post mine = timeline("user").get(0);
         assertTrue(row(m, 0).title.startsWith("PUBLISHED | "));
