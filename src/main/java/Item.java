@@ -455,6 +455,19 @@ public class Item implements StyleApplier, Animation {
         }
     }
 
+    /**
+     * Tells this item's action listeners, or the screen's when it has none (a list or a text entry
+     * whose screen listens for it).
+     */
+    public void fireActionEventOrScreen(Event e) {
+        ScreenContainer screen = getScreen();
+        if ((actionListeners == null || actionListeners.size() == 0) && screen != null) {
+            screen.fireActionEvent(e);
+        } else {
+            fireActionEvent(e);
+        }
+    }
+
     public void addSelectListener(SelectListener l) {
         if (selectListeners == null) {
             selectListeners = new Vector();

@@ -22,8 +22,6 @@ public class OptionList extends Item {
 	// first row painted
 	private int scrollIndex = 0;
 	private Vector indexListeners = new Vector();
-	// the action listeners added to the list itself
-	private Vector actionListeners = new Vector();
 
 	public OptionList() {
 		this(new Vector());
@@ -91,29 +89,11 @@ public class OptionList extends Item {
 		repaint();
 	}
 
-	public void addActionListener(ActionListener l) {
-		super.addActionListener(l);
-		if (!actionListeners.contains(l)) {
-			actionListeners.addElement(l);
-		}
-	}
-
-	public void removeActionListener(ActionListener l) {
-		super.removeActionListener(l);
-		actionListeners.removeElement(l);
-	}
-
 	/**
 	 * Select: the list's action listeners hear it, or the screen's when the list has none.
 	 */
 	public void fireSelected() {
-		Event e = new Event(this);
-		ScreenContainer screen = getScreen();
-		if (actionListeners.size() == 0 && screen != null) {
-			screen.fireActionEvent(e);
-		} else {
-			fireActionEvent(e);
-		}
+		fireActionEventOrScreen(new Event(this));
 	}
 
 	/**

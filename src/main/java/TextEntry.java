@@ -51,8 +51,6 @@ public class TextEntry extends Item implements CommandListener {
     private TextBox editor;
     private Command okCommand;
     private Command cancelCommand;
-    // the action listeners added to the entry itself
-    private Vector actionListeners = new Vector();
 
     public TextEntry(String text, int rows, int columns) {
         this.rows = rows;
@@ -388,29 +386,11 @@ public class TextEntry extends Item implements CommandListener {
         }
     }
 
-    public void addActionListener(ActionListener l) {
-        super.addActionListener(l);
-        if (!actionListeners.contains(l)) {
-            actionListeners.addElement(l);
-        }
-    }
-
-    public void removeActionListener(ActionListener l) {
-        super.removeActionListener(l);
-        actionListeners.removeElement(l);
-    }
-
     /**
      * Tells the action listeners, or the screen's when the entry has none, that the text changed.
      */
     public void fireChanged() {
-        Event e = new Event(this);
-        ScreenContainer screen = getScreen();
-        if (actionListeners.size() == 0 && screen != null) {
-            screen.fireActionEvent(e);
-        } else {
-            fireActionEvent(e);
-        }
+        fireActionEventOrScreen(new Event(this));
         repaint();
     }
 }

@@ -60,6 +60,16 @@ public final class AppHarness {
         return first;
     }
 
+    /** Starts the app and logs in as alice; returns on the home screen. */
+    public static void startLoggedIn() throws Exception {
+        start(InputScreen.class);
+        type("alice");
+        key(DOWN);
+        type("alice123");
+        key(SOFT_LEFT);
+        waitForScreen(RecordScreen.class, 15000);
+    }
+
     public static AppController app() {
         return AppController.getInstance();
     }

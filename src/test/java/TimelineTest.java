@@ -24,17 +24,7 @@ public class TimelineTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        AppHarness.start(BaseScreen2.class);
-        AppHarness.waitFor("the login or home screen", 30000,
-                () -> AppHarness.current() instanceof InputScreen || AppHarness.current() instanceof RecordScreen);
-        if (AppHarness.current() instanceof InputScreen) {
-            AppHarness.waitForScreen(InputScreen.class, 5000);
-            AppHarness.type("alice");
-            AppHarness.key(AppHarness.DOWN);
-            AppHarness.type("alice123");
-            AppHarness.key(AppHarness.SOFT_LEFT);
-        }
-        AppHarness.waitForScreen(RecordScreen.class, 15000);
+        AppHarness.startLoggedIn();
     }
 
     @Test

@@ -21,12 +21,7 @@ public class UploadFileTest {
             DATA[i] = (byte) (i * 31);
         }
         write("notes.txt", DATA);
-        AppHarness.start(InputScreen.class);
-        AppHarness.type("alice");
-        AppHarness.key(AppHarness.DOWN);
-        AppHarness.type("alice123");
-        AppHarness.key(AppHarness.SOFT_LEFT);
-        AppHarness.waitForScreen(RecordScreen.class, 15000);
+        AppHarness.startLoggedIn();
     }
 
     @Test
