@@ -121,7 +121,7 @@ public final class AppHarness {
         Thread.sleep(300);
     }
 
-    /** Paints the display into a PNG file (for looking at what a user sees) and returns the picture. */
+    /** Paints the display into target/screenshots/ (to look at what a user sees) and returns the picture. */
     public static java.awt.image.BufferedImage screenshot(String file) throws Exception {
         javax.microedition.lcdui.Canvas c = Display2.getInstance().canvas;
         final javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
@@ -137,7 +137,9 @@ public final class AppHarness {
         java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         out.setRGB(0, 0, c.getWidth(), c.getHeight(), rgb, 0, c.getWidth());
-        javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
+        java.io.File dir = new java.io.File("target/screenshots");
+        dir.mkdirs();
+        javax.imageio.ImageIO.write(out, "png", new java.io.File(dir, new java.io.File(file).getName()));
         return out;
     }
 
