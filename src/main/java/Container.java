@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Holds child items, placed by a Layout (a vertical FlowLayout unless one is given). Children's
- * x and y are relative to the container, and paint translates the native graphics to the
+ * x and y are relative to the container, and paint translates the graphics to the
  * container's origin (plus getContentX/Y) and clips to the content area before painting them.
  * A constraint given to addComponent (e.g. "North") is passed on to Layout.addChild. A container
  * is not focusable itself and is transparent by default; the screen moves the focus among its
@@ -276,12 +276,12 @@ public class Container extends Item {
     public void paintChildren(Graphics2 g) {
         int tx = getX() + getContentX();
         int ty = getY() + getContentY();
-        translate(g, tx, ty);
+        g.translate(tx, ty);
         for (int i = 0; i < items.size(); i++) {
             Item item = (Item) items.elementAt(i);
             item.paintComponent(g);
         }
-        translate(g, -tx, -ty);
+        g.translate(-tx, -ty);
     }
 
     /**
@@ -320,37 +320,20 @@ public class Container extends Item {
     }
 
     /**
-     * Narrows the clip of the native graphics; returns the old clip for restoreClip.
+     * Narrows the clip; returns the old clip for restoreClip.
      */
     static int[] clipTo(Graphics2 g, int x, int y, int w, int h) {
-        if (!(g.target instanceof javax.microedition.lcdui.Graphics)) {
-            return null;
-        }
-        javax.microedition.lcdui.Graphics n = (javax.microedition.lcdui.Graphics) g.target;
-        int[] old = new int[] { n.getClipX(), n.getClipY(), n.getClipWidth(), n.getClipHeight() };
-        n.clipRect(x, y, w, h);
+        int[] old = saveClip(g);
+        g.clipRect(x, y, w, h);
         return old;
     }
 
-    // the current clip of the native graphics, for restoreClip
+    // the current clip, for restoreClip
     static int[] saveClip(Graphics2 g) {
-        if (!(g.target instanceof javax.microedition.lcdui.Graphics)) {
-            return null;
-        }
-        javax.microedition.lcdui.Graphics n = (javax.microedition.lcdui.Graphics) g.target;
-        return new int[] { n.getClipX(), n.getClipY(), n.getClipWidth(), n.getClipHeight() };
+        return new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
     }
 
     static void restoreClip(Graphics2 g, int[] old) {
-        if (old != null) {
-            ((javax.microedition.lcdui.Graphics) g.target).setClip(old[0], old[1], old[2], old[3]);
-        }
-    }
-
-    // moves the native origin
-    static void translate(Graphics2 g, int dx, int dy) {
-        if (g.target instanceof javax.microedition.lcdui.Graphics) {
-            ((javax.microedition.lcdui.Graphics) g.target).translate(dx, dy);
-        }
+        g.setClip(old[0], old[1], old[2], old[3]);
     }
 }

@@ -163,40 +163,23 @@ public final class InfoScreen extends BaseScreen2 {
 	}
 
 	/**
-	 * Renders an entry with the folder or file icon, white on the gradient when selected.
+	 * Renders an entry as the screens' list rows do (StyledItem), with the folder or file icon.
 	 */
-	public static final class EntryItem extends Label implements ItemFactory {
+	public static final class EntryItem implements ItemFactory {
 
-		public Label focusLabel;
-
-		public EntryItem() {
-
-			super("");
-			focusLabel = new Label("");
-
-			Style style = new Style();
-			style.setBackgroundTypeFlagged((byte) 6, true);
-			style.setGradientColor2Flagged(0x61a5, true);
-			style.setGradientColor1Flagged(0x75c8, true);
-			focusLabel.setStyle(style);
-		}
+		private BaseScreen2.StyledItem row = new BaseScreen2.StyledItem();
 
 		public final Item createItem(Object value, int index, boolean selected) {
 
-			if (value == null) {
-				return null;
+			if (value != null) {
+				row.setIcon(IconLoader.getImage(value.toString().endsWith("/") ? 12 : 13));
 			}
-			String name = value.toString();
-			setText(name);
-			setIcon(IconLoader.getImage(name.endsWith("/") ? 12 : 13));
-			getStyle().setTransparencyFlagged(0x0, true);
-			getStyle().setForegroundColor(selected ? 0xffffff : 0x000000);
-			return this;
+			return row.createItem(value, index, selected);
 		}
 
 		public final Item getFocusItem() {
 
-			return focusLabel;
+			return row.getFocusItem();
 		}
 	}
 }

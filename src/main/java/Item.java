@@ -244,16 +244,7 @@ public class Item implements StyleApplier, Animation {
         if (!focus) {
             pressed = false;
         }
-        if (selectListeners != null) {
-            for (int i = 0; i < selectListeners.size(); i++) {
-                SelectListener l = (SelectListener) selectListeners.elementAt(i);
-                if (focus) {
-                    l.focusGained(this);
-                } else {
-                    l.focusLost(this);
-                }
-            }
-        }
+        fireFocus(this, focus);
         repaint();
     }
 
@@ -363,28 +354,7 @@ public class Item implements StyleApplier, Animation {
 
     // gradient from colour 1 to colour 2, top to bottom (6) or left to right (7)
     private void paintGradient(Graphics2 g, Style s, int w, int h) {
-        int c1 = s.getGradientColor1();
-        int c2 = s.getGradientColor2();
-        boolean vertical = s.backgroundType == 6;
-        int steps = vertical ? h : w;
-        for (int i = 0; i < steps; i++) {
-            int r = mix((c1 >> 16) & 0xff, (c2 >> 16) & 0xff, i, steps);
-            int gr = mix((c1 >> 8) & 0xff, (c2 >> 8) & 0xff, i, steps);
-            int bl = mix(c1 & 0xff, c2 & 0xff, i, steps);
-            g.setColor((r << 16) | (gr << 8) | bl);
-            if (vertical) {
-                g.drawLine(getX(), getY() + i, getX() + w - 1, getY() + i);
-            } else {
-                g.drawLine(getX() + i, getY(), getX() + i, getY() + h - 1);
-            }
-        }
-    }
-
-    private static int mix(int a, int b, int i, int n) {
-        if (n <= 1) {
-            return a;
-        }
-        return a + (b - a) * i / (n - 1);
+        g.drawRgbRegion(s.getGradientColor1(), s.getGradientColor2(), getX(), getY(), w, h, s.backgroundType == 7);
     }
 
     /**
@@ -483,9 +453,19 @@ public class Item implements StyleApplier, Animation {
         }
     }
 
-    // the select listeners, for the screen to tell about focus changes of its items
-    Vector getSelectListeners() {
-        return selectListeners;
+    // tells this item's select listeners that item gained or lost the focus
+    void fireFocus(Item item, boolean gained) {
+        if (selectListeners == null) {
+            return;
+        }
+        for (int i = 0; i < selectListeners.size(); i++) {
+            SelectListener l = (SelectListener) selectListeners.elementAt(i);
+            if (gained) {
+                l.focusGained(item);
+            } else {
+                l.focusLost(item);
+            }
+        }
     }
 
     /**

@@ -76,28 +76,25 @@ public class Label extends Item {
 
     public Dimension getBounds() {
         Style s = getStyle();
-        Font2 f = s.font;
-        Image2 img = getIconImage();
-        int tw = (text.length() > 0) ? f.stringWidth(text) : 0;
-        int th = (text.length() > 0) ? f.getHeight() : 0;
+        Dimension d = contentSize(s.font, getIconImage());
+        int h = d.height == 0 ? s.font.getHeight() : d.height;
+        return new Dimension(d.width + s.getPadding(1) + s.getPadding(3), h + s.getPadding(0) + s.getPadding(2));
+    }
+
+    // the size of the text and the icon together, the text placed at position
+    private Dimension contentSize(Font2 f, Image2 img) {
+        boolean hasText = text.length() > 0;
+        int tw = hasText ? f.stringWidth(text) : 0;
+        int th = hasText ? f.getHeight() : 0;
         int iw = img != null ? img.getWidth() : 0;
         int ih = img != null ? img.getHeight() : 0;
-        int w;
-        int h;
-        if (img == null || tw == 0) {
-            w = Math.max(tw, iw);
-            h = Math.max(th, ih);
-        } else if (position == 0 || position == 2) {
-            w = Math.max(tw, iw);
-            h = th + gap + ih;
-        } else {
-            w = tw + gap + iw;
-            h = Math.max(th, ih);
+        if (img == null || !hasText) {
+            return new Dimension(Math.max(tw, iw), Math.max(th, ih));
         }
-        if (h == 0) {
-            h = f.getHeight();
+        if (position == 0 || position == 2) {
+            return new Dimension(Math.max(tw, iw), th + gap + ih);
         }
-        return new Dimension(w + s.getPadding(1) + s.getPadding(3), h + s.getPadding(0) + s.getPadding(2));
+        return new Dimension(tw + gap + iw, Math.max(th, ih));
     }
 
     /**
@@ -116,9 +113,9 @@ public class Label extends Item {
         int th = hasText ? f.getHeight() : 0;
         int iw = img != null ? img.getWidth() : 0;
         int ih = img != null ? img.getHeight() : 0;
-        boolean stacked = img != null && hasText && (position == 0 || position == 2);
-        int bw = stacked ? Math.max(tw, iw) : (img != null && hasText ? tw + gap + iw : Math.max(tw, iw));
-        int bh = stacked ? th + gap + ih : Math.max(th, ih);
+        Dimension b = contentSize(f, img);
+        int bw = b.width;
+        int bh = b.height;
         int bx = alignX(cx, cw, Math.min(bw, cw));
         int by = alignY(cy, ch, bh);
         int tx = bx;
@@ -215,10 +212,7 @@ public class Label extends Item {
         scrollX = 0;
         lastTick = System.currentTimeMillis();
         pending = true;
-        ScreenContainer s = getScreen();
-        if (s != null) {
-            s.setAnimation(this);
-        }
+        start();
     }
 
     public void stopTicker() {

@@ -1,6 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A resource bundle read from the jar. It holds one entry, named by
@@ -23,21 +21,7 @@ public final class ResourceFile {
 	 */
 	public static ResourceFile open(String path) throws IOException {
 
-		InputStream in = ResourceFile.class.getResourceAsStream(path);
-		if (in == null) {
-			throw new IOException("Resource not found: " + path);
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int size;
-			while ((size = in.read(buffer)) != -1) {
-				out.write(buffer, 0, size);
-			}
-			return new ResourceFile(path, out.toByteArray());
-		} finally {
-			in.close();
-		}
+		return new ResourceFile(path, StringTable.readResource(path, ""));
 	}
 
 	public final String[] list() {

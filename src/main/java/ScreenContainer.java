@@ -248,24 +248,14 @@ public class ScreenContainer extends Container {
             return;
         }
         focused = item;
-        Vector ls = getSelectListeners();
         if (old != null) {
             old.setFocus(false);
-            if (ls != null) {
-                for (int i = 0; i < ls.size(); i++) {
-                    ((SelectListener) ls.elementAt(i)).focusLost(old);
-                }
-            }
+            fireFocus(old, false);
         }
         if (item != null && focused == item) {
             item.setFocus(true);
             scrollToVisible(item);
-            ls = getSelectListeners();
-            if (ls != null) {
-                for (int i = 0; i < ls.size(); i++) {
-                    ((SelectListener) ls.elementAt(i)).focusGained(item);
-                }
-            }
+            fireFocus(item, true);
         }
         repaint();
     }
@@ -520,7 +510,7 @@ public class ScreenContainer extends Container {
         int[] clip = clipTo(g, getX(), getY() + th, getWidth(), getHeight() - th - ch);
         paintChildren(g);
         restoreClip(g, clip);
-        translate(g, getX(), getY());
+        g.translate(getX(), getY());
         if (th > 0) {
             titleBar.paintComponent(g);
         }
@@ -530,7 +520,7 @@ public class ScreenContainer extends Container {
         if (menuOpen) {
             paintMenu(g);
         }
-        translate(g, -getX(), -getY());
+        g.translate(-getX(), -getY());
     }
 
     // the menu: the commands past the first, above the command bar on the right; the item

@@ -117,7 +117,7 @@ public final class StringTable {
 		return new StringTable(bundleName, values);
 	}
 
-	private static byte[] readResource(String extFile, String prefix)
+	static byte[] readResource(String extFile, String prefix)
 			throws IOException {
 
 		InputStream rdr = null; // resource stream
