@@ -291,10 +291,12 @@ public final class AudioPreviewScreen extends BaseScreen2 {
   
         } else if (ev.getEntity() == stopCommand) {
             resetPlayer();
-        } else if (ev.getSource() == content) {
-            // the message was edited: count the characters left
-            onRestart();
         }
+    }
+
+    // the message was edited: onRestart counts the characters left
+    public final void updateCounter() {
+        onRestart();
     }
 
     /**

@@ -61,10 +61,6 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
     }
 
     public void actionPerformed(Event e) {
-        // a text entry was edited: the screen counts the characters left
-        if (e.getSource() instanceof TextEntry) {
-            updateCounter();
-        }
     }
 
     public void onShow() {
@@ -120,9 +116,6 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
     }
 
     public void onRestore() {
-    }
-
-    public void updateCounter() {
     }
 
     // The message dialog under the name the capture screen uses.

@@ -147,6 +147,12 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 		}
 	}
 
+	// the message was edited: onBlur counts the characters left
+	public final void updateCounter() {
+
+		this.onBlur();
+	}
+
 	public final void onClose() {
 
 		super.onClose();
@@ -187,11 +193,6 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			image[3] = AppConfig.snapshot;
 
 			resources.startTaskWithArgs(27, image);
-
-		} else if (e.getSource() == form) {
-
-			// the message was edited: count the characters left
-			this.onBlur();
 
 		} else if (e.getSource() == startCommand) {
 

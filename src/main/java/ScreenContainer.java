@@ -571,6 +571,12 @@ public class ScreenContainer extends Container {
         g.setColor(oldColor);
     }
 
+    /**
+     * A text entry of the screen was edited; screens with a characters-left counter update it.
+     */
+    public void updateCounter() {
+    }
+
     public void repaintArea(int x, int y, int w, int h) {
         repaint();
     }

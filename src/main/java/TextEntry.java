@@ -387,10 +387,15 @@ public class TextEntry extends Item implements CommandListener {
     }
 
     /**
-     * Tells the action listeners, or the screen's when the entry has none, that the text changed.
+     * Tells the action listeners, or the screen's when the entry has none, that the text changed,
+     * and lets the screen count the characters left.
      */
     public void fireChanged() {
         fireActionEventOrScreen(new Event(this));
+        ScreenContainer screen = getScreen();
+        if (screen != null) {
+            screen.updateCounter();
+        }
         repaint();
     }
 }
