@@ -5,7 +5,7 @@
  *   java standin.Launcher PORT MAINCLASS ARGS...      (PORT 0 = any free port)
  * e.g. standin.Launcher 18080 org.microemu.app.Main ... AppMIDlet --propertiesjad app.jad
  * The update check offers the MIDlet-Version of the --propertiesjad file among ARGS (so no
- * update is offered), unless -Dstandin.version=X.Y.Z is set.
+ * update is offered), unless -Dstandin.version=X.Y.Z is set (not empty).
  */
 package standin;
 
@@ -28,7 +28,7 @@ public final class Launcher {
             System.exit(2);
         }
         StandInService service = StandInService.start(Integer.parseInt(args[0]));
-        if (System.getProperty("standin.version") == null) {
+        if (System.getProperty("standin.version", "").trim().length() == 0) {
             String v = jadVersion(args);
             if (v != null) {
                 service.setOfferedVersion(v);
