@@ -35,9 +35,7 @@ public final class AppHarness {
     public static <T> T start(Class<T> firstScreen) throws Exception {
         service = StandInService.start(0);
         service.setOfferedVersion(System.getProperty("offeredVersion", "1.0.0"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.port()));
-        System.setProperty("http.nonProxyHosts", "");
+        service.useAsHttpProxy();
         Thread t = new Thread(() -> org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false",
                 "--appclassloader", "system", "-d", "host240/device.xml", "AppMIDlet", "--propertiesjad",
                 "src/main/jad/app.jad"}), "emulator");
@@ -121,8 +119,8 @@ public final class AppHarness {
         Thread.sleep(300);
     }
 
-    /** Paints the display into target/screenshots/ (to look at what a user sees) and returns the picture. */
-    public static java.awt.image.BufferedImage screenshot(String file) throws Exception {
+    /** Paints the display as a user sees it and returns the picture. */
+    public static java.awt.image.BufferedImage screenshot() throws Exception {
         javax.microedition.lcdui.Canvas c = Display2.getInstance().canvas;
         final javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
         // painted on the event thread, so no paint of the emulator's runs at the same time
@@ -137,9 +135,6 @@ public final class AppHarness {
         java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         out.setRGB(0, 0, c.getWidth(), c.getHeight(), rgb, 0, c.getWidth());
-        java.io.File dir = new java.io.File("target/screenshots");
-        dir.mkdirs();
-        javax.imageio.ImageIO.write(out, "png", new java.io.File(dir, new java.io.File(file).getName()));
         return out;
     }
 

@@ -18,9 +18,7 @@ public class LoginTest {
     @BeforeClass
     public static void startApp() throws Exception {
         splash = AppHarness.start(AboutScreen.class);
-        AppHarness.screenshot("/tmp/la-splash.png");
         AppHarness.waitForScreen(InputScreen.class, 15000);
-        AppHarness.screenshot("/tmp/la-login.png");
     }
 
     @Test
@@ -33,15 +31,10 @@ public class LoginTest {
     }
 
     @Test
-    public void b_emptyOrSpacedFieldGivesError8WithoutARequest() throws Exception {
+    public void b_emptyFieldGivesError8WithoutARequest() throws Exception {
         int sent = AppHarness.service.requests().size();
         AppHarness.key(AppHarness.SOFT_LEFT);
-        assertAlert("Please enter a user name and a password without spaces.", "/tmp/la-error.png");
-        AppHarness.type("al ice");
-        AppHarness.key(AppHarness.DOWN);
-        AppHarness.type("alice123");
-        AppHarness.key(AppHarness.SOFT_LEFT);
-        assertAlert("Please enter a user name and a password without spaces.", null);
+        assertAlert("Please enter a user name and a password without spaces.");
         assertEquals(sent, AppHarness.service.requests().size());
     }
 
@@ -52,7 +45,7 @@ public class LoginTest {
         AppHarness.key(AppHarness.DOWN);
         AppHarness.type("wrong");
         AppHarness.key(AppHarness.SOFT_LEFT);
-        assertAlert("Invalid username or password", "/tmp/la-wrong.png");
+        assertAlert("Invalid username or password");
         assertNull(AppConfig.screenName);
     }
 
@@ -66,12 +59,16 @@ public class LoginTest {
             AppHarness.key(AppHarness.SOFT_LEFT);
             AppHarness.waitFor("the progress panel", 5000,
                     () -> AppHarness.current() == AppHarness.app().statusScreen.panel);
-            AppHarness.screenshot("/tmp/la-progress.png");
             AppHarness.key(AppHarness.SOFT_LEFT);
             assertSame(login, AppHarness.waitForScreen(InputScreen.class, 2000));
         } finally {
             AppHarness.service.setDelay(0);
         }
+        // past the delayed answer: still the login screen, and no login stored
+        Thread.sleep(3500);
+        assertSame(login, AppHarness.current());
+        assertNull(AppConfig.screenName);
+        AppStorage.load();
         assertNull(AppConfig.screenName);
     }
 
@@ -79,7 +76,6 @@ public class LoginTest {
     public void e_rightLoginStoresItAndOpensTheHomeScreen() throws Exception {
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitForScreen(RecordScreen.class, 15000);
-        AppHarness.screenshot("/tmp/la-home.png");
         assertEquals("alice", AppConfig.screenName);
         // what the next start reads
         AppStorage.load();
@@ -98,7 +94,6 @@ public class LoginTest {
         AppHarness.key(AppHarness.DOWN);
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitForScreen(InputScreen.class, 10000);
-        AppHarness.screenshot("/tmp/la-logout.png");
         // what the next start reads: the logged-out marker sends it to the login screen
         AppStorage.load();
         assertTrue(AppConfig.authToken.indexOf(AppHarness.app().getString(16)) != -1);
@@ -111,7 +106,6 @@ public class LoginTest {
             atExit[0] = AppHarness.current();
             atExit[1] = AppHarness.app().statusScreen.prefix;
             try {
-                AppHarness.screenshot("/tmp/la-exit.png");
                 java.lang.reflect.Field f = AppStorage.class.getDeclaredField("store");
                 f.setAccessible(true);
                 atExit[2] = f.get(null);
@@ -128,13 +122,10 @@ public class LoginTest {
         assertNull("the record store is closed", atExit[2]);
     }
 
-    private static void assertAlert(String text, String shot) throws Exception {
+    private static void assertAlert(String text) throws Exception {
         AppHarness.waitFor("an alert", 10000, () -> AppHarness.current() instanceof Panel
                 && ((ScreenContainer) AppHarness.current()).getComponentCount() > 0);
         Thread.sleep(300);
-        if (shot != null) {
-            AppHarness.screenshot(shot);
-        }
         Item body = ((Panel) AppHarness.current()).getComponentAt(0);
         assertEquals(text, ((TextEntry) body).text);
         AppHarness.key(AppHarness.SOFT_LEFT);

@@ -14,7 +14,6 @@ import standin.StandInService;
  * Each test starts and ends on the home screen.
  */
 public class PostMediaTest {
-    private static final String SHOTS = System.getProperty("java.io.tmpdir") + "/post-";
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -26,7 +25,6 @@ public class PostMediaTest {
         String[] types = {"image/jpeg", "video/3gpp", "audio/x-wav", null, null};
         for (int i = 0; i < 5; i++) {
             RecordScreen home = choose(i);
-            AppHarness.screenshot(SHOTS + "home-" + i + ".png");
             assertEquals(AppHarness.app().getString(30 + i), home.countdownLabel.text);
             if (types[i] == null) {
                 assertNull(home.player);
@@ -46,17 +44,15 @@ public class PostMediaTest {
         MainScreen main = AppHarness.waitForScreen(MainScreen.class, 10000);
         byte[] shot = AppConfig.snapshot.clone();
         AppHarness.waitFor("the picture", 5000, () -> main.imageView.icon != null);
-        AppHarness.screenshot(SHOTS + "photo.png");
 
         AppHarness.key(AppHarness.SOFT_LEFT); // Next
         AppHarness.waitFor("the message box", 5000, () -> main.form != null && main.getFocused() == main.form);
         assertEquals("110", main.footer.text);
         AppHarness.type("A photo");
-        AppHarness.screenshot(SHOTS + "photo-message.png");
         assertEquals("103", main.footer.text);
 
         AppHarness.key(AppHarness.SOFT_LEFT); // Send
-        closePostedAlert("photo-posted.png");
+        closePostedAlert();
 
         StandInService.Post post = AppHarness.service.timeline("user", "alice").get(0);
         assertEquals("A photo", post.text);
@@ -74,7 +70,6 @@ public class PostMediaTest {
 
         AppHarness.key(AppHarness.SOFT_RIGHT); // Back
         waitForDialog(main, 66);
-        AppHarness.screenshot(SHOTS + "discard.png");
         AppHarness.key(AppHarness.SOFT_RIGHT); // No
         AppHarness.waitForScreen(MainScreen.class, 5000);
 
@@ -130,12 +125,10 @@ public class PostMediaTest {
         RecordScreen home = choose(i);
         AppHarness.key(AppHarness.SELECT);
         AppHarness.waitFor("the recording", 10000, () -> home.progressBar.percent >= percent);
-        AppHarness.screenshot(SHOTS + "recording-" + i + ".png");
         AppHarness.key(AppHarness.SOFT_LEFT); // Stop
         AudioPreviewScreen preview = AppHarness.waitForScreen(AudioPreviewScreen.class, 10000);
         // the progress bar follows the recording
         AppHarness.waitFor("the playback", 10000, () -> preview.progressBar.percent > 0);
-        AppHarness.screenshot(SHOTS + "preview-" + i + ".png");
         return AppConfig.mediaData.clone();
     }
 
@@ -145,7 +138,6 @@ public class PostMediaTest {
         AppHarness.key(AppHarness.SOFT_LEFT); // Next
         AppHarness.waitFor("the message box", 5000, () -> preview.getFocused() == preview.content);
         AppHarness.type(text);
-        AppHarness.screenshot(SHOTS + "message.png");
         assertEquals(String.valueOf(110 - text.length()), preview.controlPanel.text);
         ProgressScreen status = AppHarness.app().statusScreen;
         if (progress != null) {
@@ -156,20 +148,18 @@ public class PostMediaTest {
             if (progress != null) {
                 AppHarness.waitFor("the upload's progress", 10000, () -> status.panel != null
                         && AppHarness.current() == status.panel && status.suffix.equals(progress));
-                AppHarness.screenshot(SHOTS + "progress.png");
             }
         } finally {
             AppHarness.service.setDelay(0);
         }
-        closePostedAlert("posted.png");
+        closePostedAlert();
     }
 
     /** Waits for the "posted" alert, closes it and waits for the home screen. */
-    private static void closePostedAlert(String shot) throws Exception {
+    private static void closePostedAlert() throws Exception {
         AlertScreen alert = AppHarness.app().alertScreen;
         AppHarness.waitFor("the posted alert", 15000, () -> alert.form != null && AppHarness.current() == alert.form
                 && alert.title.text.equals(AppHarness.app().getString(18)));
-        AppHarness.screenshot(SHOTS + shot);
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitForScreen(RecordScreen.class, 10000);
     }

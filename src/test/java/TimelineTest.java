@@ -20,7 +20,6 @@ import standin.StandInService.User;
  * (who follows bob and carol). Each test starts and ends on the home screen.
  */
 public class TimelineTest {
-    private static final String SHOTS = System.getProperty("java.io.tmpdir") + "/timeline-";
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -41,7 +40,7 @@ public class TimelineTest {
         AppHarness.key(AppHarness.DOWN);
         assertEquals(1, m.mediaList.getSelectedIndex());
         // the rows are not painted over in black
-        java.awt.image.BufferedImage shot = AppHarness.screenshot(SHOTS + "friends.png");
+        java.awt.image.BufferedImage shot = AppHarness.screenshot();
         int black = 0;
         for (int y = m.mediaList.getY(); y < m.mediaList.getY() + m.mediaList.getHeight(); y++) {
             black += shot.getRGB(m.mediaList.getX() + m.mediaList.getWidth() - 20, y) == 0xff000000 ? 1 : 0;
@@ -56,7 +55,6 @@ public class TimelineTest {
         // the first link of a text is cut out
         int pier = indexOf(timeline("public"), "Waves at the pier");
         assertEquals("Waves at the pier", row(m, pier).subtitle);
-        AppHarness.screenshot(SHOTS + "public.png");
 
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "user");
@@ -65,7 +63,6 @@ public class TimelineTest {
         // the own page shows the status instead of the author
         Post mine = timeline("user").get(0);
         assertTrue(row(m, 0).title.startsWith("PUBLISHED | "));
-        AppHarness.screenshot(SHOTS + "own.png");
 
         // Refresh (task 24) loads the page again
         mine.mediaStatus = "PROCESSING";
@@ -93,7 +90,6 @@ public class TimelineTest {
             MediaScreen m = openPage();
             AppHarness.waitFor("the empty page", 15000, () -> m.getComponentIndex(m.messageLabel) != -1
                     && m.messageLabel.text.equals(AppHarness.app().getString(38)));
-            AppHarness.screenshot(SHOTS + "empty.png");
             backHome();
 
             // the service refuses the login: the pages fail
@@ -101,7 +97,6 @@ public class TimelineTest {
             MediaScreen failed = openPage();
             AppHarness.waitFor("the failed page", 15000, () -> failed.getComponentIndex(failed.messageLabel) != -1
                     && failed.messageLabel.text.equals(AppHarness.app().getString(52)));
-            AppHarness.screenshot(SHOTS + "failed.png");
             backHome();
         } finally {
             AppHarness.service.addUser("alice", alice.password).following.addAll(alice.following);
@@ -118,14 +113,12 @@ public class TimelineTest {
         assertTrue(details.timeLabel.text.matches("\\d min ago"));
         assertEquals(first.text, details.textBox.text);
         assertEquals("IMAGE", details.typeLabel.text);
-        AppHarness.screenshot(SHOTS + "details.png");
 
         AppHarness.key(AppHarness.SOFT_LEFT); // Open (task 47)
         TextScreen shown = AppHarness.waitForScreen(TextScreen.class, 15000);
         assertNotNull(shown.imageView);
         assertEquals(240, shown.imageView.icon.getWidth());
         assertArrayEquals(first.media(), Files.readAllBytes(saved(first.id + ".jpg").toPath()));
-        AppHarness.screenshot(SHOTS + "image.png");
 
         AppHarness.key(AppHarness.SOFT_LEFT); // Back
         AppHarness.waitForScreen(PickerScreen.class, 5000);
@@ -139,7 +132,6 @@ public class TimelineTest {
         MediaScreen m = openTimelines();
         Post audio = timeline("friends").get(indexOf(timeline("friends"), "Street musician"));
         Player player = play(m, audio);
-        AppHarness.screenshot(SHOTS + "audio.png");
         // select pauses and plays, up raises the volume
         AppHarness.key(AppHarness.SELECT);
         AppHarness.waitFor("the pause", 5000, () -> player.getState() == Player.PREFETCHED);
@@ -161,7 +153,6 @@ public class TimelineTest {
         Post video = timeline("friends").get(indexOf(timeline("friends"), "Kids playing"));
         Player videoPlayer = play(m, video);
         assertEquals("video/3gpp", videoPlayer.getContentType());
-        AppHarness.screenshot(SHOTS + "video.png");
         closePlayer(videoPlayer);
         AppHarness.key(AppHarness.SOFT_RIGHT);
         AppHarness.waitForScreen(MediaScreen.class, 5000);
@@ -177,7 +168,6 @@ public class TimelineTest {
         AlertScreen alert = AppHarness.app().alertScreen;
         AppHarness.waitFor("the retweeted alert", 15000, () -> alert.form != null && AppHarness.current() == alert.form
                 && alert.title.text.equals(AppHarness.app().getString(23)));
-        AppHarness.screenshot(SHOTS + "retweeted.png");
         assertEquals(first.id, AppHarness.service.retweets().get(AppHarness.service.retweets().size() - 1).postId);
 
         AppHarness.key(AppHarness.SOFT_LEFT);
@@ -195,7 +185,6 @@ public class TimelineTest {
         assertSame(AppHarness.app().secondaryNavScreen, capture);
         assertEquals(4, capture.thumbnails.length);
         AppHarness.waitFor("the camera", 10000, () -> capture.mode == 0 && capture.cameraReady);
-        AppHarness.screenshot(SHOTS + "reply-capture.png");
 
         AppHarness.key(AppHarness.SELECT);
         MainScreen main = AppHarness.waitForScreen(MainScreen.class, 10000);
@@ -208,7 +197,6 @@ public class TimelineTest {
         box.setString(box.getString() + " nice");
         AppHarness.command(box, "OK");
         AppHarness.waitForScreen(MainScreen.class, 5000);
-        AppHarness.screenshot(SHOTS + "reply-message.png");
 
         int loads = count("friends_timeline");
         AppHarness.key(AppHarness.SOFT_LEFT); // Send
@@ -223,7 +211,6 @@ public class TimelineTest {
         AppHarness.waitFor("the refreshed timelines", 15000, () -> count("friends_timeline") == loads + 1
                 && AppHarness.current() == m);
         AppHarness.waitForScreen(MediaScreen.class, 5000);
-        AppHarness.screenshot(SHOTS + "reply-done.png");
         backHome();
     }
 
@@ -246,7 +233,6 @@ public class TimelineTest {
         AppHarness.menu(AppHarness.app().getString(9)); // Reply
         AppHarness.waitFor("the refusal", 5000, () -> m.form != null && AppHarness.current() == m.form
                 && m.title.text.equals(AppHarness.app().getString(58)));
-        AppHarness.screenshot(SHOTS + "own-reply.png");
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitForScreen(MediaScreen.class, 5000);
         assertFalse(AppConfig.replying);

@@ -20,7 +20,6 @@ public class UpdateOfferTest {
         AppHarness.waitFor("the upgrade question", 15000, () -> AppHarness.current() instanceof Panel
                 && ((Panel) AppHarness.current()).getComponentCount() > 0);
         Thread.sleep(300);
-        AppHarness.screenshot("/tmp/la-upgrade.png");
         Panel question = (Panel) AppHarness.current();
         assertEquals("A new version is available. Upgrade now?", ((TextEntry) question.getComponentAt(0)).text);
         AppHarness.key(AppHarness.SOFT_LEFT);

@@ -27,13 +27,10 @@ public class UploadFileTest {
     @Test
     public void uploadsAChosenFileWithAMessage() throws Exception {
         UploadScreen upload = openUploadScreen();
-        AppHarness.screenshot("/tmp/upload-screen.png");
         InfoScreen browser = browse();
-        AppHarness.screenshot("/tmp/upload-roots.png");
         open(browser, "c/");
         open(browser, "upload/");
         AppHarness.waitFor("the folder", 5000, () -> "file:///c/upload/".equals(browser.currentPath));
-        AppHarness.screenshot("/tmp/upload-folder.png");
         AppHarness.key(AppHarness.SOFT_RIGHT);
         AppHarness.waitFor("back up one folder", 5000, () -> "file:///c/".equals(browser.currentPath));
         open(browser, "upload/");
@@ -41,15 +38,12 @@ public class UploadFileTest {
         AppHarness.waitForScreen(UploadScreen.class, 10000);
         assertEquals("file:///c/upload/notes.txt", AppConfig.selectedFile);
         assertEquals(AppConfig.selectedFile, upload.previewCanvas.text);
-        AppHarness.screenshot("/tmp/upload-path.png");
 
         AppHarness.key(AppHarness.DOWN);
         AppHarness.type("Here is my file");
-        AppHarness.screenshot("/tmp/upload-typed.png");
         assertEquals("95", upload.counterLabel.text);
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitFor("the posted alert", 30000, () -> "Your post has been sent.".equals(dialogText()));
-        AppHarness.screenshot("/tmp/upload-posted.png");
         StandInService.Post post = last(AppHarness.service.posts());
         assertEquals("alice", post.fromUser);
         assertEquals("Here is my file", post.text);
@@ -89,7 +83,6 @@ public class UploadFileTest {
         assertTrue(new File(FOLDER, "gone.txt").delete());
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitFor("error 15", 10000, () -> "The selected file cannot be read.".equals(dialogText()));
-        AppHarness.screenshot("/tmp/upload-unreadable.png");
         assertEquals(uploads, AppHarness.service.uploads().size());
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitForScreen(UploadScreen.class, 10000);
