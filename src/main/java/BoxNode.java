@@ -3,12 +3,4 @@
  */
 public class BoxNode extends OptionList {
 	public boolean selected;
-
-	public BoxNode() {
-		super();
-	}
-
-	public String getName() {
-		return "ComboBox";
-	}
 }

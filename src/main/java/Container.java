@@ -11,7 +11,6 @@ import java.util.Vector;
 public class Container extends Item {
     public Vector items = new Vector();
     private Layout layout;
-    private boolean scrollable;
 
     public Container() {
         this(new FlowLayout(2));
@@ -24,10 +23,6 @@ public class Container extends Item {
         getUnselectedStyle().setTransparencyFlagged(0, true);
         getSelectedStyle().setTransparencyFlagged(0, true);
         getPressedStyle().setTransparencyFlagged(0, true);
-    }
-
-    public String getName() {
-        return "Container";
     }
 
     public void setLayout(Layout layout) {
@@ -209,12 +204,8 @@ public class Container extends Item {
         return 0;
     }
 
+    // nothing scrolls: every caller passes false
     public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
-    }
-
-    public boolean isScrollable() {
-        return scrollable;
     }
 
     /**

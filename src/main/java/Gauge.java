@@ -1,7 +1,7 @@
 /**
  * Button: a focusable label that fires its action listeners with an Event whose source is the
- * button when select (FIRE, key -5) goes down while it has the focus. trackImage is the icon
- * while pressed (pressed style) and thumbImage the icon while focused; icon is used when they are not set.
+ * button when select (FIRE, key -5) goes down while it has the focus. thumbImage is the icon while
+ * focused, icon otherwise; trackImage (the pressed icon) only counts in the size, as no item is pressed.
  */
 public class Gauge extends Label {
     public Image2 trackImage;
@@ -22,14 +22,7 @@ public class Gauge extends Label {
         setIcon(icon);
     }
 
-    public String getName() {
-        return "Button";
-    }
-
     public Image2 getIconImage() {
-        if (pressed && trackImage != null) {
-            return trackImage;
-        }
         if (hasFocus() && thumbImage != null) {
             return thumbImage;
         }

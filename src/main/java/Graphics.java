@@ -33,7 +33,7 @@ public class Graphics {
         return 0;
     }
 
-    private static javax.microedition.lcdui.Graphics g(Object target) {
+    private static javax.microedition.lcdui.Graphics nativeGraphics(Object target) {
         return (javax.microedition.lcdui.Graphics) target;
     }
 
@@ -42,16 +42,16 @@ public class Graphics {
     }
 
     public void setColor(Object target, int rgb) {
-        g(target).setColor(rgb);
+        nativeGraphics(target).setColor(rgb);
     }
 
     public void setFont(Object target, Object font) {
-        g(target).setFont(font(font));
+        nativeGraphics(target).setFont(font(font));
     }
 
     /** The clip x of the target. */
     public int getWidth(Object target) {
-        return g(target).getClipX();
+        return nativeGraphics(target).getClipX();
     }
 
     /**
@@ -60,60 +60,60 @@ public class Graphics {
      */
     public int getHeight(Object target) {
         if (target instanceof javax.microedition.lcdui.Graphics) {
-            return g(target).getClipY();
+            return nativeGraphics(target).getClipY();
         }
         return font(target).getHeight();
     }
 
     /** The clip width of the target. */
     public int getPreferredWidth(Object target) {
-        return g(target).getClipWidth();
+        return nativeGraphics(target).getClipWidth();
     }
 
     /** The clip height of the target. */
     public int getPreferredHeight(Object target) {
-        return g(target).getClipHeight();
+        return nativeGraphics(target).getClipHeight();
     }
 
     public void clipRect(Object target, int x, int y, int w, int h) {
-        g(target).clipRect(x, y, w, h);
+        nativeGraphics(target).clipRect(x, y, w, h);
     }
 
     public void setClip(Object target, int x, int y, int w, int h) {
-        g(target).setClip(x, y, w, h);
+        nativeGraphics(target).setClip(x, y, w, h);
     }
 
     public void drawRect(Object target, int x, int y, int w, int h) {
-        g(target).drawRect(x, y, w, h);
+        nativeGraphics(target).drawRect(x, y, w, h);
     }
 
     public void fillRect(Object target, int x, int y, int w, int h) {
-        g(target).fillRect(x, y, w, h);
+        nativeGraphics(target).fillRect(x, y, w, h);
     }
 
     public void drawLine(Object target, int x1, int y1, int x2, int y2) {
-        g(target).drawLine(x1, y1, x2, y2);
+        nativeGraphics(target).drawLine(x1, y1, x2, y2);
     }
 
     // the arcs of Graphics2 are whole ellipses in the given box
     public void drawArc(Object target, int x, int y, int w, int h) {
-        g(target).drawArc(x, y, w, h, 0, 360);
+        nativeGraphics(target).drawArc(x, y, w, h, 0, 360);
     }
 
     public void fillArc(Object target, int x, int y, int w, int h) {
-        g(target).fillArc(x, y, w, h, 0, 360);
+        nativeGraphics(target).fillArc(x, y, w, h, 0, 360);
     }
 
     public void drawRoundRect(Object target, int x, int y, int w, int h, int arcWidth, int arcHeight) {
-        g(target).drawRoundRect(x, y, w, h, arcWidth, arcHeight);
+        nativeGraphics(target).drawRoundRect(x, y, w, h, arcWidth, arcHeight);
     }
 
     public void fillRoundRect(Object target, int x, int y, int w, int h, int arcWidth, int arcHeight) {
-        g(target).fillRoundRect(x, y, w, h, arcWidth, arcHeight);
+        nativeGraphics(target).fillRoundRect(x, y, w, h, arcWidth, arcHeight);
     }
 
     public void drawString(Object target, String str, int x, int y) {
-        g(target).drawString(str, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+        nativeGraphics(target).drawString(str, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 
     /** Draws a native Image with its top left corner at x, y. */
@@ -122,21 +122,18 @@ public class Graphics {
     }
 
     public void drawObjectAnchored(Object target, Object img, int x, int y, int anchor) {
-        g(target).drawImage((Image) img, x, y, anchor);
+        nativeGraphics(target).drawImage((Image) img, x, y, anchor);
     }
 
     // a filled triangle, the only kind lcdui has
     public void drawTriangle(Object target, int x1, int y1, int x2, int y2, int x3, int y3) {
-        g(target).fillTriangle(x1, y1, x2, y2, x3, y3);
+        nativeGraphics(target).fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
     public void drawRgb(Object target, int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
-        // drawn as an image: MicroEmulator's drawRGB ignores the translation, the clip and the alpha
-        if (offset == 0) {
-            g(target).drawImage(Image.createRGBImage(rgb, w, h, processAlpha), x, y, 20);
-            return;
-        }
-        g(target).drawRGB(rgb, offset, w, x, y, w, h, processAlpha);
+        // drawn as an image: MicroEmulator's drawRGB ignores the translation, the clip and the alpha;
+        // every caller passes offset 0
+        nativeGraphics(target).drawImage(Image.createRGBImage(rgb, w, h, processAlpha), x, y, 20);
     }
 
     /**
@@ -144,7 +141,7 @@ public class Graphics {
      * as shrinking ellipses.
      */
     public void drawRegion(Object target, int startColor, int endColor, int x, int y, int w, int h) {
-        javax.microedition.lcdui.Graphics ng = g(target);
+        javax.microedition.lcdui.Graphics ng = nativeGraphics(target);
         int steps = Math.max(1, Math.min(w, h) / 2);
         for (int i = 0; i < steps; i++) {
             ng.setColor(mix(endColor, startColor, i, Math.max(1, steps - 1)));
@@ -158,7 +155,7 @@ public class Graphics {
      */
     public void drawRgbRegion(Object target, int startColor, int endColor, int x, int y, int w, int h,
             boolean horizontal) {
-        javax.microedition.lcdui.Graphics ng = g(target);
+        javax.microedition.lcdui.Graphics ng = nativeGraphics(target);
         int steps = horizontal ? w : h;
         for (int i = 0; i < steps; i++) {
             ng.setColor(mix(startColor, endColor, i, Math.max(1, steps - 1)));

@@ -221,10 +221,6 @@ public class Image2 {
         return false;
     }
 
-    public boolean isMutable() {
-        return nativeImage().isMutable();
-    }
-
     /**
      * Draws the image with its top left corner at x, y of g; the target is g's own.
      */

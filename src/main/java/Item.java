@@ -4,8 +4,8 @@ import java.util.Vector;
  * Base of the toolkit's components. x and y are relative to the parent container, whose paint
  * translates to its own origin before it paints the children, so an item paints at getX(), getY().
  * The preferred size is the one set with setPreferredSize, else the one getBounds computes. Each
- * item has an unselected, a selected (focused) and a pressed style; getStyle returns the one of the
- * current state. The parent calls paintComponent, which paints the background of that style, then
+ * item has an unselected, a selected (focused) and a pressed style (screens set it, no item is
+ * ever pressed); getStyle returns the one of the current state. The parent calls paintComponent, which paints the background of that style, then
  * paint (the content), then the border. Key hooks return true when they consumed the key: the
  * screen offers every key to the focused item first. Padding and margin slots are 0 top, 1 left,
  * 2 bottom, 3 right, as the layouts read them.
@@ -25,9 +25,7 @@ public class Item implements StyleApplier, Animation {
     public boolean visible = true;
     private boolean focusable = true;
     private boolean focused;
-    public boolean pressed;
     public boolean active;
-    public boolean smoothScrolling;
     private Vector actionListeners;
     private Vector selectListeners;
 
@@ -37,10 +35,6 @@ public class Item implements StyleApplier, Animation {
         setPressedStyle(new Style());
         // a focused item shows a light blue background unless its screen styles it
         selectedStyle.setBackgroundColorFlagged(0xc8dcf0, true);
-    }
-
-    public String getName() {
-        return "Item";
     }
 
     public int getX() {
@@ -141,12 +135,9 @@ public class Item implements StyleApplier, Animation {
     }
 
     /**
-     * The style of the current state: pressed, selected when focused, else unselected.
+     * The style of the current state: selected when focused, else unselected.
      */
     public Style getStyle() {
-        if (pressed) {
-            return pressedStyle;
-        }
         if (focused) {
             return selectedStyle;
         }
@@ -241,9 +232,6 @@ public class Item implements StyleApplier, Animation {
             return;
         }
         focused = focus;
-        if (!focus) {
-            pressed = false;
-        }
         fireFocus(this, focus);
         repaint();
     }
@@ -261,8 +249,8 @@ public class Item implements StyleApplier, Animation {
         setVisible(active);
     }
 
+    // nothing scrolls smoothly; the screens' calls stay
     public void setSmoothScrolling(boolean smooth) {
-        smoothScrolling = smooth;
     }
 
     public Container getContainer() {

@@ -30,10 +30,6 @@ public class Label extends Item {
         setFocusable(false);
     }
 
-    public String getName() {
-        return "Label";
-    }
-
     public void setText(String text) {
         this.text = text == null ? "" : text;
         repaint();

@@ -11,9 +11,8 @@ public class OptionList extends Item {
 	public Model model;
 	public ItemFactory factory;
 	public int focusIndex = 0;
-	// value measured instead of the entries when set
+	// TextFieldPainter.measureItem reads these two; nothing sets them
 	public Object sample;
-	// rows reserved even when the model has fewer
 	public int minCount = 0;
 	// 0 vertical
 	public int layout = 0;
@@ -53,10 +52,6 @@ public class OptionList extends Item {
 				return items.size();
 			}
 		};
-	}
-
-	public String getName() {
-		return "List";
 	}
 
 	public void setModel(Model model) {
@@ -157,24 +152,22 @@ public class OptionList extends Item {
 		return factory.createItem(model.getItem(index), index, selected);
 	}
 
-	// height of one row: the selected rendering of the first entry (or of sample)
+	// height of one row: the selected rendering of the first entry
 	private int getRowHeight() {
 		Font2 f = getStyle().font;
 		Item it = null;
-		if (factory != null && sample != null) {
-			it = factory.createItem(sample, 0, true);
-		} else if (model.size() > 0) {
+		if (model.size() > 0) {
 			it = render(0, true);
 		}
 		return (it != null) ? it.getPreferredHeight() : f.getHeight() + 2;
 	}
 
 	/**
-	 * As wide as the widest entry, as high as the rows (at least minCount, at most 5 measured).
+	 * As wide as the widest entry (at most 5 measured), as high as the rows.
 	 */
 	public Dimension getBounds() {
 		Style s = getStyle();
-		int n = Math.max(model.size(), minCount);
+		int n = model.size();
 		int w = 0;
 		for (int i = 0; i < Math.min(5, model.size()); i++) {
 			Item it = render(i, i == focusIndex);

@@ -27,10 +27,6 @@ public class Panel extends ScreenContainer {
         borderStyle.addListener(this);
     }
 
-    public String getName() {
-        return "Dialog";
-    }
-
     public Style getTitleStyle() {
         return titleBar.getUnselectedStyle();
     }

@@ -10,7 +10,6 @@ public final class ProgressGauge extends Item {
     public byte percent;
     private Image2 fillBar;
     private Image2 backgroundBar;
-    private int barAlignment;
 
     public ProgressGauge() {
         setFocusable(false);
@@ -30,10 +29,9 @@ public final class ProgressGauge extends Item {
     }
 
     /**
-     * Stored only: paint always fills from the left.
+     * Does nothing: paint always fills from the left.
      */
     public final void setBarAlignment(int align) {
-        this.barAlignment = align;
     }
 
     public final Dimension getPreferredSize() {

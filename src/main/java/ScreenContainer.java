@@ -28,14 +28,10 @@ public class ScreenContainer extends Container {
     private Gauge[] softButtons;
     private boolean commandsVisible = true;
     private ItemFactory itemFactory;
-    private BaseAnimation transitionIn;
-    private BaseAnimation transitionOut;
     private Vector gameKeys = new Vector();
     private Vector gameKeyListeners = new Vector();
     private Item focused;
     private Vector animations = new Vector();
-    private StateSwitch activeSwitch;
-    private int scrollY;
     // the screen shown before this one, for hide
     ScreenContainer previous;
     // menu of the commands past the first
@@ -70,10 +66,6 @@ public class ScreenContainer extends Container {
             setHeight(d.getHeight());
         }
         setFocusable(false);
-    }
-
-    public String getName() {
-        return "Form";
     }
 
     public void setTitle(String title) {
@@ -175,9 +167,8 @@ public class ScreenContainer extends Container {
         itemFactory = factory;
     }
 
+    // screens change without a transition; BaseScreen2's call stays
     public void setTransitions(BaseAnimation in, BaseAnimation out) {
-        transitionIn = in;
-        transitionOut = out;
     }
 
     /**
@@ -254,7 +245,6 @@ public class ScreenContainer extends Container {
         }
         if (item != null && focused == item) {
             item.setFocus(true);
-            scrollToVisible(item);
             fireFocus(item, true);
         }
         repaint();
@@ -332,29 +322,11 @@ public class ScreenContainer extends Container {
         return true;
     }
 
-    // scrolls a scrollable screen so the item is inside the content area
-    private void scrollToVisible(Item item) {
-        if (!isScrollable() || !contains(item)) {
-            return;
-        }
-        int top = item.getAbsoluteY() - getAbsoluteY() - getTitleHeight();
-        int room = getContentHeight();
-        if (top < 0) {
-            scrollY += top;
-        } else if (top + item.getHeight() > room) {
-            scrollY += top + item.getHeight() - room;
-        }
-        if (scrollY < 0) {
-            scrollY = 0;
-        }
-    }
-
+    // StateSwitch's calls; the switched item's container is all that counts
     public void setActiveSwitch(StateSwitch s) {
-        activeSwitch = s;
     }
 
     public void clearActiveSwitch() {
-        activeSwitch = null;
     }
 
     // ---------------------------------------------------------------- show
@@ -472,7 +444,7 @@ public class ScreenContainer extends Container {
     }
 
     public int getContentY() {
-        return getTitleHeight() - scrollY;
+        return getTitleHeight();
     }
 
     /**

@@ -34,8 +34,6 @@ public class TextEntry extends Item implements CommandListener {
     public int alignment = 1;
     // shown while the text is empty
     public Label hint;
-    // title of the native editor
-    public String title;
     // the input-mode list is open; never, as editing is native
     public boolean expanded;
     private int caretPosition;
@@ -58,10 +56,6 @@ public class TextEntry extends Item implements CommandListener {
         setText(text);
     }
 
-    public String getName() {
-        return "TextArea";
-    }
-
     public void setText(String text) {
         this.text = (text == null) ? "" : text;
         caretPosition = this.text.length();
@@ -72,10 +66,6 @@ public class TextEntry extends Item implements CommandListener {
         this.editable = editable;
         // a read-only entry only shows its text and takes no focus
         setFocusable(editable);
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setTextStyle(int style) {
@@ -345,10 +335,7 @@ public class TextEntry extends Item implements CommandListener {
     public void edit() {
         int type = ((constraints & 0x10000) != 0) ? javax.microedition.lcdui.TextField.PASSWORD
                 : javax.microedition.lcdui.TextField.ANY;
-        String t = title;
-        if (t == null) {
-            t = (hint != null) ? hint.text : "";
-        }
+        String t = (hint != null) ? hint.text : "";
         editor = new TextBox(t, text, maxSize, type);
         okCommand = new Command("OK", Command.OK, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
