@@ -9,7 +9,7 @@ public final class AboutScreen extends BaseScreen2 implements ActionListener
 	{
 		try
 		{
-			logo = IconLoader.load(0);
+			logo = IconLoader.getImage(0);
 
 		  copyright = "\u00A9" + appController.getString(49);
 
@@ -34,9 +34,9 @@ public final class AboutScreen extends BaseScreen2 implements ActionListener
 			g.drawImage(logo, logoX, logoY);
 			
 			// Paint small icon at the logo's top-right corner
-			g.drawImage(IconLoader.load(25),
-					(logoX + logo.getWidth() - IconLoader.load(25).getWidth()) - 5,
-					logoY - (IconLoader.load(25).getHeight() ) + 5);
+			g.drawImage(IconLoader.getImage(25),
+					(logoX + logo.getWidth() - IconLoader.getImage(25).getWidth()) - 5,
+					logoY - (IconLoader.getImage(25).getHeight() ) + 5);
 		}
 		
 		// Paint copyright text

@@ -523,7 +523,7 @@ public final class AppController
           }
           catch (Exception localSleepException)
           {
-            this.app.statusScreen.cancel();
+            this.app.statusScreen.hide();
           }
 
           this.app.session.fileReader.request.resetStatusMessages();

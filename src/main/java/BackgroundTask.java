@@ -39,7 +39,7 @@ public abstract class BackgroundTask
 				}
 
 				doWork();
-				Display2.getInstance().scheduleRunnable(this);
+				Display2.getInstance().runLater(this);
 			}
 		}).start();
 	}

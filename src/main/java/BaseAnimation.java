@@ -13,11 +13,11 @@ public abstract class BaseAnimation implements Animation {
 		this.second = second;
 
 		if (this.first != null && this.first instanceof Container) {
-			((Container) this.first).relayout();
+			((Container) this.first).layoutContainer();
 		}
 
 		if (this.second != null && this.second instanceof Container) {
-			((Container) this.second).relayout();
+			((Container) this.second).layoutContainer();
 		}
 	}
 

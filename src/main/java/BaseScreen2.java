@@ -202,7 +202,7 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
             style.setGradientColor2Flagged(0x61a5, true);
             style.setGradientColor1Flagged(0x75c8, true);
             style.setForegroundColor(0xffffff);
-            label.setStyle(style);
+            label.setUnselectedStyle(style);
         }
 
         /**

@@ -18,10 +18,10 @@ public final class BoxLayout extends Layout {
         int cumulativeHeight = container.getStyle().getPadding(0);
         // The room for one row is the available width less the scrollbar, padding(3) and
         // padding(1).
-        int maxWidth = container.getAvailableWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
+        int maxWidth = container.getLayoutWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
                 - container.getStyle().getPadding(1);
         int availableWidth = maxWidth - container.getStyle().getPadding(1);
-        int availableHeight = container.getAvailableHeight() - cumulativeHeight - container.getStyle().getPadding(2);
+        int availableHeight = container.getLayoutHeight() - cumulativeHeight - container.getStyle().getPadding(2);
         if (availableHeight > container.getHeight()) {
             availableHeight = container.getHeight();
         }

@@ -63,10 +63,6 @@ public class Container extends Item {
         addComponent(constraint, item);
     }
 
-    public void addToRegion(Object constraint, Item item) {
-        addComponent(constraint, item);
-    }
-
     public void removeComponent(Item item) {
         if (items.removeElement(item)) {
             if (layout != null) {
@@ -149,10 +145,6 @@ public class Container extends Item {
         return getComponentAt(index);
     }
 
-    public Item getComponent(int index) {
-        return getComponentAt(index);
-    }
-
     public Item getItem(int index) {
         return getComponentAt(index);
     }
@@ -162,14 +154,6 @@ public class Container extends Item {
     }
 
     public int getChildCount() {
-        return getComponentCount();
-    }
-
-    public int componentCount() {
-        return getComponentCount();
-    }
-
-    public int getItemCount() {
         return getComponentCount();
     }
 
@@ -186,14 +170,6 @@ public class Container extends Item {
 
     public int getLayoutHeight() {
         return getHeight();
-    }
-
-    public int getAvailableWidth() {
-        return getLayoutWidth();
-    }
-
-    public int getAvailableHeight() {
-        return getLayoutHeight();
     }
 
     public int getScrollbarWidth() {
@@ -235,17 +211,9 @@ public class Container extends Item {
         }
     }
 
-    public void relayout() {
-        layoutContainer();
-    }
-
     public void revalidate() {
         layoutContainer();
         repaint();
-    }
-
-    public void layoutComponents() {
-        revalidate();
     }
 
     public Dimension getBounds() {

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * The display: one full-screen lcdui Canvas that paints the current ScreenContainer through a
  * Graphics2, and one UI thread that runs everything else in order. Canvas key callbacks only
  * queue the key; the UI thread hands it to the current screen (onKeyPress/onKeyRelease/
- * onKeyRepeat), runs the Runnables given to runLater/scheduleRunnable, and about every 50 ms
+ * onKeyRepeat), runs the Runnables given to runLater, and about every 50 ms
  * ticks the current screen's animations. isReady is true on the UI thread. A modal Panel shown
  * on the UI thread keeps the events going through dispatchNext. graphics, fontRenderer and store
  * are the one platform object from PlatformFactory.
@@ -87,10 +87,6 @@ public final class Display2 implements Runnable {
      * Runs r on the UI thread after the events already queued.
      */
     public void runLater(Runnable r) {
-        post(r);
-    }
-
-    public void scheduleRunnable(Runnable r) {
         post(r);
     }
 

@@ -1,18 +1,14 @@
 public final class Event {
     public boolean done;
-    public Object payload;
+    private Object payload;
     public int slot = -1;
-    // same as payload, for callers that read the source field
-    public Object source;
 
     public Event(Object obj) {
         payload = obj;
-        source = obj;
     }
 
     public Event(Object obj, int slot_index) {
         payload = obj;
-        source = obj;
         slot = slot_index;
     }
 

@@ -19,10 +19,10 @@ public final class GridLayout extends Layout {
     }
 
     public final void layoutChildren(Container container) {
-        int availableWidth = container.getAvailableWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
+        int availableWidth = container.getLayoutWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
                 - container.getStyle().getPadding(1);
         // startY holds the usable height, which is split among the rows.
-        int startY = container.getAvailableHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(2)
+        int startY = container.getLayoutHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(2)
                 - container.getStyle().getPadding(0);
         int itemCount = container.getChildCount();
         int marginBoth = container.getStyle().getPadding(1);

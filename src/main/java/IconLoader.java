@@ -42,9 +42,8 @@ public final class IconLoader {
         return cache[index];
     }
 
-    // getImage under the names the screens call
+    // getImage under the name the screens call
     public static Image2 get(int index) { return getImage(index); }
-    public static Image2 load(int index) { return getImage(index); }
 
     public static void releaseImage(int index) {
         // Negative indices are ignored, and cache must already exist, so getImage has to have run

@@ -103,14 +103,6 @@ public class Image2 {
         return img;
     }
 
-    public Image2 scaleToWidth(int width) {
-        return scale(width, -1);
-    }
-
-    public Image2 scaleToHeight(int height) {
-        return scale(-1, height);
-    }
-
     /**
      * Returns the copy scaled to size earlier, if it is still alive, or null
      */

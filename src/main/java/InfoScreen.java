@@ -93,7 +93,7 @@ public final class InfoScreen extends BaseScreen2 {
 				list(parentOf(currentPath));
 			}
 
-		} else if (e.getCommand() == openCommand || e.source == fileList) {
+		} else if (e.getCommand() == openCommand || e.getSource() == fileList) {
 
 			Object entry = entries.getItem(fileList.getSelectedIndex());
 			if (entry == null) {

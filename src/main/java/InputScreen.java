@@ -34,7 +34,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			public final void layoutChildren(Container parent) {
 
-				parent.getItemCount();
+				parent.getComponentCount();
 				Style s = parent.getStyle();
 
 				// calculate middle
@@ -53,7 +53,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			public final Dimension computePreferredSize(Container parent) {
 
-				int c = parent.getItemCount();
+				int c = parent.getComponentCount();
 				Style s = parent.getStyle();
 				int h = s.getPadding(0)
 						+ s.getPadding(2);
@@ -165,7 +165,7 @@ public final class InputScreen extends BaseScreen2 {
 			backCommand = new MenuItem(app.getString(1));
 			submitCommand = new MenuItem(app.getString(11));
 
-			this.setListener(this);
+			this.addActionListener(this);
 			this.addCommand(backCommand);
 			this.addCommand(submitCommand);
 			this.setContent(mainPanel);

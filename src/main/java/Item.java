@@ -152,19 +152,11 @@ public class Item implements StyleApplier, Animation {
         return getUnselectedStyle();
     }
 
-    public Style getUnfocusedStyle() {
-        return getUnselectedStyle();
-    }
-
     public Style getSelectedStyle() {
         return selectedStyle;
     }
 
     public Style getFocusStyle() {
-        return getSelectedStyle();
-    }
-
-    public Style getFocusedStyle() {
         return getSelectedStyle();
     }
 
@@ -176,16 +168,8 @@ public class Item implements StyleApplier, Animation {
         unselectedStyle = replaceStyle(unselectedStyle, s);
     }
 
-    public void setStyle(Style s) {
-        setUnselectedStyle(s);
-    }
-
     public void setSelectedStyle(Style s) {
         selectedStyle = replaceStyle(selectedStyle, s);
-    }
-
-    public void setFocusStyle(Style s) {
-        setSelectedStyle(s);
     }
 
     public void setPressedStyle(Style s) {
@@ -385,10 +369,6 @@ public class Item implements StyleApplier, Animation {
         if (!actionListeners.contains(l)) {
             actionListeners.addElement(l);
         }
-    }
-
-    public void setActionListener(ActionListener l) {
-        addActionListener(l);
     }
 
     public void removeActionListener(ActionListener l) {

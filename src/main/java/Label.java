@@ -40,17 +40,9 @@ public class Label extends Item {
         repaint();
     }
 
-    public void setImage(Image2 icon) {
-        setIcon(icon);
-    }
-
     public void setAlignment(int align) {
         layout = align;
         repaint();
-    }
-
-    public void setHorizontalAlignment(int align) {
-        setAlignment(align);
     }
 
     public void setVerticalAlignment(int align) {

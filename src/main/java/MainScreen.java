@@ -110,7 +110,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			this.addCommand(pickCommand);
 			this.addCommand(startCommand);
 
-			this.setListener((ActionListener) this);
+			this.addActionListener((ActionListener) this);
 
 			this.setContent(imageView);
 
@@ -123,7 +123,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 					Image2 logo = Image2.createImage(AppConfig.snapshot, 0,
 							AppConfig.snapshot.length);
-					imageView.setImage(logo.scale(getWidth(), -1));
+					imageView.setIcon(logo.scale(getWidth(), -1));
 					revalidate();
 				}
 			}).start();
@@ -231,7 +231,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			this.onBlur();
 
-			imageView.setImage(null);
+			imageView.setIcon(null);
 			imageView = null;
 		}
 	}

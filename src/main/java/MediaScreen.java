@@ -449,7 +449,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				host.startTask(63);
 
-			} else if (e.source instanceof OptionList) {
+			} else if (e.getSource() instanceof OptionList) {
 
 				if (pendingIndex == 2) {
 					return;
@@ -458,7 +458,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				try
 				{
 
-					OptionList _mediaList2 = (OptionList)(e.source);
+					OptionList _mediaList2 = (OptionList)(e.getSource());
 
 					AppConfig.fileUrl = null;
 					AppConfig.fileName = null;

@@ -50,8 +50,8 @@ public final class MiscUtils {
     		return img;
     	}
         if((float)height / (float)img.getHeight() < (float)width / (float)img.getWidth()) {
-           return img.scaleToHeight(height);
+           return img.scale(-1, height);
         }
-        return img.scaleToWidth(width);
+        return img.scale(width, -1);
     }
 }

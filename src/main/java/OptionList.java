@@ -69,11 +69,6 @@ public class OptionList extends Item {
 		repaint();
 	}
 
-	// same as setItemFactory, under the name the capture screen uses
-	public void setAnimHandler(ItemFactory factory) {
-		setItemFactory(factory);
-	}
-
 	public int getSelectedIndex() {
 		return focusIndex;
 	}

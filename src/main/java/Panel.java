@@ -31,19 +31,8 @@ public class Panel extends ScreenContainer {
         return titleBar.getUnselectedStyle();
     }
 
-    public Style getContentStyle() {
-        return getUnselectedStyle();
-    }
-
     public Style getBorderStyle() {
         return borderStyle;
-    }
-
-    /**
-     * The soft button item of soft key index (0 left, 1 right).
-     */
-    public Item getRegion(int index) {
-        return getSoftButton(index);
     }
 
     /**
@@ -111,14 +100,6 @@ public class Panel extends ScreenContainer {
             }
         }
         return result;
-    }
-
-    public MenuItem setBounds(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
-        return showDialog(top, bottom, left, right, includeTitle, modal);
-    }
-
-    public MenuItem showModal(int top, int bottom, int left, int right, boolean includeTitle) {
-        return showDialog(top, bottom, left, right, includeTitle, true);
     }
 
     /**

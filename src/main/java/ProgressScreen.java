@@ -90,7 +90,7 @@ public final class ProgressScreen extends BaseScreen2 {
 		panel = null;
 
 		panel = new Panel("");
-		panel.getContentStyle().setTransparency(0);
+		panel.getUnselectedStyle().setTransparency(0);
 		panel.getBorderStyle().setBorder(null);
 		panel.setLayout(new BorderLayout());
 
@@ -152,7 +152,7 @@ public final class ProgressScreen extends BaseScreen2 {
 		style.setGradientColor1(0xeeeeee);
 		style.setGradientColor2(0xc2c2c2);
 
-		gauge.setFocusStyle(style);
+		gauge.setSelectedStyle(style);
 		gauge.setPressedStyle(style);
 
 		panel.add("Center", gauge);
@@ -184,17 +184,9 @@ public final class ProgressScreen extends BaseScreen2 {
 		}
 	}
 
-	/**
-	 * Same as hide
-	 */
-	public final void cancel() {
-
-		hide();
-	}
-
 	public final void layoutPanel() {
 
-		panel.setBounds((this.getHeight() - height) / 2, 
+		panel.showDialog((this.getHeight() - height) / 2, 
 				(this.getHeight() - height) / 2, 
 				(this.getWidth() - width) / 2, 
 				(this.getWidth() - width) / 2, false, false);

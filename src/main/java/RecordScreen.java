@@ -83,7 +83,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         okButton = new MenuItem( resources.getString( 3 ) );
         hintLabel = new MenuItem( resources.getString( 25 ) );
         playbackOptions.addActionListener( (ActionListener) this );
-        playbackOptions.setAnimHandler( new BaseScreen2.StyledItem() );
+        playbackOptions.setItemFactory( new BaseScreen2.StyledItem() );
         playbackOptions.getPressedStyle().setPadding( 0, 0, 0, 0 );
         playbackOptions.getPressedStyle().setMargin( 0, 0, 0, 0 );
         playbackOptions.focusIndex = 0;
@@ -97,7 +97,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         for ( int ix = 0; ix < thumbnailCount; ++ix )
         {
             thumbnails[ ix ] = new Gauge();
-            thumbnails[ ix ].setImage( IconLoader.getImage( thumbnailIconIds[ ix ] ) );
+            thumbnails[ ix ].setIcon( IconLoader.getImage( thumbnailIconIds[ ix ] ) );
             thumbnails[ ix ].addActionListener( (ActionListener) this );
             Style st = thumbnails[ ix ].getUnselectedStyle();
             st.setForegroundColorFlagged( Palette.BUTTON, true );
@@ -115,7 +115,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             // Force 40x40 thumbnails
             final int thumbSize = 40;
             thumbnails[ ix ].setPreferredSize( new Dimension( thumbSize, thumbSize ) );
-            thumbnails[ ix ].setHorizontalAlignment( 4 );
+            thumbnails[ ix ].setAlignment( 4 );
             pageLayout.addItem( thumbnails[ ix ] );
             
         } 
@@ -162,7 +162,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             previewBox.setSelectedStyle( sty );
             previewBox.setPreferredSize( new Dimension( getDisplayWidth(), (getDisplayWidth()*300/400 - 10) ) );
             previewBox.getStyle().setForegroundColor( 0x00FFFFFF );
-            previewBox.setHorizontalAlignment( 4 );
+            previewBox.setAlignment( 4 );
             previewBox.setVerticalAlignment( 4 );
 
             stopButton = new MenuItem( resources.getString( 3 ) );
@@ -222,7 +222,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                     {
                         thumbnails[ ix ].removeActionListener( (ActionListener) this );
                         thumbnails[ ix ].removeSelectListener( (SelectListener) this );
-                        thumbnails[ ix ].setImage( null );
+                        thumbnails[ ix ].setIcon( null );
                         thumbnails[ ix ] = null;
                     }
                 }
@@ -406,7 +406,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
     public final void actionPerformed( Event ev )
     {
-        Object src = ev.source;
+        Object src = ev.getSource();
 
         // The stop command acts on the last selected thumbnail
         if ( ev.getCommand() == stopButton )
@@ -641,7 +641,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         
 
-        if ( ev.source == backButton )
+        if ( ev.getSource() == backButton )
         {
             Display2.getInstance().runLater( new Runnable()
             {
@@ -654,7 +654,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
 
 
-        if ( ev.source == saveButton )
+        if ( ev.getSource() == saveButton )
         {
             if ( videoItem != null )
             {
@@ -668,7 +668,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             resources.startTask( 67 );
             return;
         }
-        if ( ev.source == retakeButton )
+        if ( ev.getSource() == retakeButton )
         {
             if ( videoItem != null )
             {
@@ -757,18 +757,18 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         playbackDialog.getCommandBarStyle().setMargin(0, 0, 0, 0);
         
         // Options in the center, hint and ok as commands
-        playbackDialog.addToRegion("Center", playbackOptions);
+        playbackDialog.addComponent("Center", playbackOptions);
         playbackDialog.addActionListener((ActionListener)this);    
         playbackDialog.addCommand(hintLabel);
         playbackDialog.addCommand(okButton);
         
         // Calculate position and size
         int top = thumbnails[ 4 ].getY() - playbackOptions.getHeight();
-        int bottom = ( getDisplayHeight() - (playbackDialog.getRegion(0).getHeight()) ) - thumbnails[ 4 ].getY() ;
+        int bottom = ( getDisplayHeight() - (playbackDialog.getSoftButton(0).getHeight()) ) - thumbnails[ 4 ].getY() ;
         int left =  (getDisplayWidth() - playbackOptions.getWidth());
         
         // Show the overlay as modal dialog
-        MenuItem res = playbackDialog.showModal( top , bottom, left, 0,false);
+        MenuItem res = playbackDialog.showDialog( top , bottom, left, 0,false, true);
         if (res == okButton)
         {
             // Ok: act on the selected option

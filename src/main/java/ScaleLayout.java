@@ -13,12 +13,12 @@ public final class ScaleLayout extends Layout
 
 	public final void layoutChildren(Container cnt)
 	{
-		int componentCount = cnt.componentCount();
+		int componentCount = cnt.getComponentCount();
 		int cw = cnt.getWidth();
 		int ch = cnt.getHeight();
 		for (int i = 0; i < componentCount; i++)
 		{
-			Item cmp = cnt.getComponent(i);
+			Item cmp = cnt.getComponentAt(i);
 			int xx = (cmp.getX() * cw) / width;
 			int yy = (cmp.getY() * ch) / height;
 			cmp.setX(xx);
@@ -33,10 +33,10 @@ public final class ScaleLayout extends Layout
 	public final Dimension computePreferredSize(Container cnt)
 	{
 		Dimension d = new Dimension();
-		int componentCount = cnt.componentCount();
+		int componentCount = cnt.getComponentCount();
 		for (int i = 0; i < componentCount; i++)
 		{
-			Item cmp = cnt.getComponent(i);
+			Item cmp = cnt.getComponentAt(i);
 			d.width = Math.max(d.width, cmp.getX() + cmp.getPreferredWidth());
 			d.height = Math.max(d.height, cmp.getY() + cmp.getPreferredHeight());
 		}

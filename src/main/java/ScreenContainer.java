@@ -90,10 +90,6 @@ public class ScreenContainer extends Container {
         addCommand(command, 0);
     }
 
-    public void addMenuItem(MenuItem command) {
-        addCommand(command);
-    }
-
     public void addCommand(MenuItem command, int index) {
         if (command == null || commands.contains(command)) {
             return;
@@ -186,10 +182,6 @@ public class ScreenContainer extends Container {
     }
 
     // ---------------------------------------------------------------- listeners
-
-    public void setListener(ActionListener l) {
-        addActionListener(l);
-    }
 
     public void addListener(ActionListener l) {
         addActionListener(l);

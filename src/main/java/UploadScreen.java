@@ -40,11 +40,11 @@ public final class UploadScreen extends BaseScreen2
 			midlet.refreshScreen();
 		}
 		// side button
-		else if (event.source == sideButtonPanel)
+		else if (event.getSource() == sideButtonPanel)
 		{
 			midlet.startTask(7);
 		}
-		else if (event.source == cancelCommand)
+		else if (event.getSource() == cancelCommand)
 		{// start the upload after validation
 			try
 			{
@@ -169,21 +169,21 @@ public final class UploadScreen extends BaseScreen2
 		previewCanvas.getStyle().setPaddingAt(3, 0);
 
 		sideButtonPanel = new Gauge(midlet.getString(59));		
-		Style style = sideButtonPanel.getFocusedStyle();
+		Style style = sideButtonPanel.getSelectedStyle();
 		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0xffffff);
 		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x61a5);
 		style.setGradientColor1(0x75c8);
 
-		style = sideButtonPanel.getUnfocusedStyle();
+		style = sideButtonPanel.getUnselectedStyle();
 		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0x000000);
 		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x9b9b9b);
 		style.setGradientColor1(0xc5c5c5);
 
-		sideButtonPanel.setActionListener(this);
+		sideButtonPanel.addActionListener(this);
 
 		mainLayout.addComponent("North", headerLabel);
 		mainLayout.addComponent("Center", previewCanvas);
@@ -194,7 +194,7 @@ public final class UploadScreen extends BaseScreen2
 
 		progressBar = new Form(3, 10);
 		progressBar.maxSize = 110;
-		progressBar.getFocusedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
+		progressBar.getSelectedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
 
 		if(AppConfig.replying)
 		{
@@ -210,12 +210,12 @@ public final class UploadScreen extends BaseScreen2
 		uploadCommand = new MenuItem(midlet.getString(2));
 		cancelCommand = new MenuItem(midlet.getString(35));
 
-		addMenuItem(uploadCommand);
-		addMenuItem(cancelCommand);
+		addCommand(uploadCommand);
+		addCommand(cancelCommand);
 
-		setActionListener(this);
+		addActionListener(this);
 
-		layoutComponents();
+		revalidate();
 	}
 
 	public final void updateCounter()
