@@ -325,7 +325,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		int maxWidth = 0;
 		int lineHeight = 0;
 		Font2 f = caption.getStyle().font;
-		// Type 1 measures the real text; other types measure maskLength copies of the mask
+		// A one-row caption measures its text; others measure columns copies of the mask
 		// character.
 		maxWidth = (caption.rows == 1) ?
 						f.stringWidth(caption.text) : f.charWidth(Caption.getMaskChar()) * caption.columns;
@@ -679,8 +679,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		if (m instanceof Label) {
 			Label label = (Label)m;
 			if (label.needsTicker()) {
-				// Only Labels that report needsRefresh are refreshed, against the container
-				// inherited from BasePainter.
+				// Only Labels whose text is wider than their room (needsTicker) start the ticker,
+				// at the tickerDelay inherited from BasePainter.
 				label.startTicker(super.tickerDelay, true);
 			}
 		}
@@ -689,7 +689,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void focusLost(Item m) {
 		if (m instanceof Label) {
 			Label label = (Label)m;
-			// Only Labels with pending set are flushed; other items are ignored.
+			// Only Labels whose ticker runs (pending set) stop it; other items are ignored.
 			if (label.pending) {
 				label.stopTicker();
 			}
