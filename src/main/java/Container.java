@@ -11,7 +11,6 @@ import java.util.Vector;
 public class Container extends Item {
     public Vector items = new Vector();
     private Layout layout;
-    private boolean scrollable;
 
     public Container() {
         this(new FlowLayout(2));
@@ -24,10 +23,6 @@ public class Container extends Item {
         getUnselectedStyle().setTransparencyFlagged(0, true);
         getSelectedStyle().setTransparencyFlagged(0, true);
         getPressedStyle().setTransparencyFlagged(0, true);
-    }
-
-    public String getName() {
-        return "Container";
     }
 
     public void setLayout(Layout layout) {
@@ -65,10 +60,6 @@ public class Container extends Item {
     }
 
     public void add(Object constraint, Item item) {
-        addComponent(constraint, item);
-    }
-
-    public void addToRegion(Object constraint, Item item) {
         addComponent(constraint, item);
     }
 
@@ -154,10 +145,6 @@ public class Container extends Item {
         return getComponentAt(index);
     }
 
-    public Item getComponent(int index) {
-        return getComponentAt(index);
-    }
-
     public Item getItem(int index) {
         return getComponentAt(index);
     }
@@ -167,14 +154,6 @@ public class Container extends Item {
     }
 
     public int getChildCount() {
-        return getComponentCount();
-    }
-
-    public int componentCount() {
-        return getComponentCount();
-    }
-
-    public int getItemCount() {
         return getComponentCount();
     }
 
@@ -193,14 +172,6 @@ public class Container extends Item {
         return getHeight();
     }
 
-    public int getAvailableWidth() {
-        return getLayoutWidth();
-    }
-
-    public int getAvailableHeight() {
-        return getLayoutHeight();
-    }
-
     public int getScrollbarWidth() {
         return 0;
     }
@@ -209,12 +180,8 @@ public class Container extends Item {
         return 0;
     }
 
+    // nothing scrolls: every caller passes false
     public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
-    }
-
-    public boolean isScrollable() {
-        return scrollable;
     }
 
     /**
@@ -244,17 +211,9 @@ public class Container extends Item {
         }
     }
 
-    public void relayout() {
-        layoutContainer();
-    }
-
     public void revalidate() {
         layoutContainer();
         repaint();
-    }
-
-    public void layoutComponents() {
-        revalidate();
     }
 
     public Dimension getBounds() {

@@ -30,10 +30,6 @@ public class Label extends Item {
         setFocusable(false);
     }
 
-    public String getName() {
-        return "Label";
-    }
-
     public void setText(String text) {
         this.text = text == null ? "" : text;
         repaint();
@@ -44,17 +40,9 @@ public class Label extends Item {
         repaint();
     }
 
-    public void setImage(Image2 icon) {
-        setIcon(icon);
-    }
-
     public void setAlignment(int align) {
         layout = align;
         repaint();
-    }
-
-    public void setHorizontalAlignment(int align) {
-        setAlignment(align);
     }
 
     public void setVerticalAlignment(int align) {

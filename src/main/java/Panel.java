@@ -27,27 +27,12 @@ public class Panel extends ScreenContainer {
         borderStyle.addListener(this);
     }
 
-    public String getName() {
-        return "Dialog";
-    }
-
     public Style getTitleStyle() {
         return titleBar.getUnselectedStyle();
     }
 
-    public Style getContentStyle() {
-        return getUnselectedStyle();
-    }
-
     public Style getBorderStyle() {
         return borderStyle;
-    }
-
-    /**
-     * The soft button item of soft key index (0 left, 1 right).
-     */
-    public Item getRegion(int index) {
-        return getSoftButton(index);
     }
 
     /**
@@ -115,14 +100,6 @@ public class Panel extends ScreenContainer {
             }
         }
         return result;
-    }
-
-    public MenuItem setBounds(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
-        return showDialog(top, bottom, left, right, includeTitle, modal);
-    }
-
-    public MenuItem showModal(int top, int bottom, int left, int right, boolean includeTitle) {
-        return showDialog(top, bottom, left, right, includeTitle, true);
     }
 
     /**

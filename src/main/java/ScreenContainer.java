@@ -28,14 +28,10 @@ public class ScreenContainer extends Container {
     private Gauge[] softButtons;
     private boolean commandsVisible = true;
     private ItemFactory itemFactory;
-    private BaseAnimation transitionIn;
-    private BaseAnimation transitionOut;
     private Vector gameKeys = new Vector();
     private Vector gameKeyListeners = new Vector();
     private Item focused;
     private Vector animations = new Vector();
-    private StateSwitch activeSwitch;
-    private int scrollY;
     // the screen shown before this one, for hide
     ScreenContainer previous;
     // menu of the commands past the first
@@ -72,10 +68,6 @@ public class ScreenContainer extends Container {
         setFocusable(false);
     }
 
-    public String getName() {
-        return "Form";
-    }
-
     public void setTitle(String title) {
         titleBar.setText(title);
     }
@@ -96,10 +88,6 @@ public class ScreenContainer extends Container {
 
     public void addCommand(MenuItem command) {
         addCommand(command, 0);
-    }
-
-    public void addMenuItem(MenuItem command) {
-        addCommand(command);
     }
 
     public void addCommand(MenuItem command, int index) {
@@ -175,9 +163,8 @@ public class ScreenContainer extends Container {
         itemFactory = factory;
     }
 
+    // screens change without a transition; BaseScreen2's call stays
     public void setTransitions(BaseAnimation in, BaseAnimation out) {
-        transitionIn = in;
-        transitionOut = out;
     }
 
     /**
@@ -195,10 +182,6 @@ public class ScreenContainer extends Container {
     }
 
     // ---------------------------------------------------------------- listeners
-
-    public void setListener(ActionListener l) {
-        addActionListener(l);
-    }
 
     public void addListener(ActionListener l) {
         addActionListener(l);
@@ -254,7 +237,6 @@ public class ScreenContainer extends Container {
         }
         if (item != null && focused == item) {
             item.setFocus(true);
-            scrollToVisible(item);
             fireFocus(item, true);
         }
         repaint();
@@ -332,29 +314,11 @@ public class ScreenContainer extends Container {
         return true;
     }
 
-    // scrolls a scrollable screen so the item is inside the content area
-    private void scrollToVisible(Item item) {
-        if (!isScrollable() || !contains(item)) {
-            return;
-        }
-        int top = item.getAbsoluteY() - getAbsoluteY() - getTitleHeight();
-        int room = getContentHeight();
-        if (top < 0) {
-            scrollY += top;
-        } else if (top + item.getHeight() > room) {
-            scrollY += top + item.getHeight() - room;
-        }
-        if (scrollY < 0) {
-            scrollY = 0;
-        }
-    }
-
+    // StateSwitch's calls; the switched item's container is all that counts
     public void setActiveSwitch(StateSwitch s) {
-        activeSwitch = s;
     }
 
     public void clearActiveSwitch() {
-        activeSwitch = null;
     }
 
     // ---------------------------------------------------------------- show
@@ -472,7 +436,7 @@ public class ScreenContainer extends Container {
     }
 
     public int getContentY() {
-        return getTitleHeight() - scrollY;
+        return getTitleHeight();
     }
 
     /**
