@@ -1128,6 +1128,8 @@ public final class AppController
 
   public final void pushScreen(BaseScreen paramBaseScreen)
   {
+    // screens change while no paint or UI event runs (they hold Display2.lock too)
+    synchronized (Display2.lock) {
     try
     {
       System.gc();
@@ -1148,10 +1150,12 @@ public final class AppController
     {
       localException.printStackTrace();
     }
+    }
   }
 
   public final void popScreen()
   {
+    synchronized (Display2.lock) {
     try
     {
       System.gc();
@@ -1169,10 +1173,12 @@ public final class AppController
     {
       localException.printStackTrace();
     }
+    }
   }
 
   public final void popScreensTo(BaseScreen paramBaseScreen)
   {
+    synchronized (Display2.lock) {
     try
     {
       if (this.screenStack.contains(paramBaseScreen))
@@ -1194,10 +1200,12 @@ public final class AppController
     {
       localException.printStackTrace();
     }
+    }
   }
 
   public final void clearScreensTo(BaseScreen paramBaseScreen)
   {
+    synchronized (Display2.lock) {
     try
     {
       if (this.screenStack.contains(paramBaseScreen))
@@ -1219,6 +1227,7 @@ public final class AppController
     catch (Exception localException)
     {
       localException.printStackTrace();
+    }
     }
   }
 

@@ -11,7 +11,8 @@ import javax.microedition.midlet.MIDlet;
  * queue the key; the UI thread hands it to the current screen (onKeyPress/onKeyRelease/
  * onKeyRepeat), runs the Runnables given to runLater/scheduleRunnable, and about every 50 ms
  * ticks the current screen's animations. isReady is true on the UI thread. A modal Panel shown
- * on the UI thread keeps the events going through dispatchNext. graphics, fontRenderer and store
+ * on the UI thread keeps the events going through dispatchNext. Events and the canvas's paint
+ * run holding lock, as AppController's screen changes do. graphics, fontRenderer and store
  * are the one platform object from PlatformFactory.
  */
 public final class Display2 implements Runnable {
@@ -95,9 +96,9 @@ public final class Display2 implements Runnable {
     }
 
     private void post(Object o) {
-        synchronized (queue) {
+        synchronized (lock) {
             queue.addElement(o);
-            queue.notify();
+            lock.notifyAll();
         }
     }
 
@@ -174,10 +175,12 @@ public final class Display2 implements Runnable {
      */
     public void dispatchNext() {
         Object o = null;
-        synchronized (queue) {
+        // the event runs holding lock, so no paint and no task's screen change overlaps it; the
+        // wait (also a modal dialog's, through here) lets go of lock
+        synchronized (lock) {
             if (queue.size() == 0) {
                 try {
-                    queue.wait(50);
+                    lock.wait(50);
                 } catch (InterruptedException e) {
                 }
             }
@@ -185,23 +188,23 @@ public final class Display2 implements Runnable {
                 o = queue.elementAt(0);
                 queue.removeElementAt(0);
             }
-        }
-        try {
-            if (o instanceof Runnable) {
-                ((Runnable) o).run();
-            } else if (o instanceof int[]) {
-                dispatchKey((int[]) o);
-            }
-            long now = System.currentTimeMillis();
-            if (now - lastTick >= 50) {
-                lastTick = now;
-                ScreenContainer s = current;
-                if (s != null && s.animate()) {
-                    repaint();
+            try {
+                if (o instanceof Runnable) {
+                    ((Runnable) o).run();
+                } else if (o instanceof int[]) {
+                    dispatchKey((int[]) o);
                 }
+                long now = System.currentTimeMillis();
+                if (now - lastTick >= 50) {
+                    lastTick = now;
+                    ScreenContainer s = current;
+                    if (s != null && s.animate()) {
+                        repaint();
+                    }
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
-        } catch (Throwable t) {
-            t.printStackTrace();
         }
     }
 
@@ -261,10 +264,13 @@ public final class Display2 implements Runnable {
             if (s == null) {
                 return;
             }
-            try {
-                d.paintScreen(s, new Graphics2(g), 0);
-            } catch (Throwable t) {
-                t.printStackTrace();
+            // painted on the emulator's thread: holding lock, as the UI thread and the screen changes do
+            synchronized (lock) {
+                try {
+                    d.paintScreen(s, new Graphics2(g), 0);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
         }
 

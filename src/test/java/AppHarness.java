@@ -121,6 +121,20 @@ public final class AppHarness {
         Thread.sleep(300);
     }
 
+    /** Runs the steps and returns what the app printed to System.err meanwhile (its stack traces). */
+    public static String errorsOf(Callable<?> steps) throws Exception {
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            steps.call();
+        } finally {
+            System.setErr(old);
+            old.print(err);
+        }
+        return err.toString();
+    }
+
     /** Paints the display into target/screenshots/ (to look at what a user sees) and returns the picture. */
     public static java.awt.image.BufferedImage screenshot(String file) throws Exception {
         javax.microedition.lcdui.Canvas c = Display2.getInstance().canvas;

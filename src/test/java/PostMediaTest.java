@@ -170,8 +170,17 @@ public class PostMediaTest {
         AppHarness.waitFor("the posted alert", 15000, () -> alert.form != null && AppHarness.current() == alert.form
                 && alert.title.text.equals(AppHarness.app().getString(18)));
         AppHarness.screenshot(SHOTS + shot);
-        AppHarness.key(AppHarness.SOFT_LEFT);
-        AppHarness.waitForScreen(RecordScreen.class, 10000);
+        // the screens change on the task thread while this thread paints the canvas as the window's does
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
+        assertEquals("", AppHarness.errorsOf(() -> {
+            AppHarness.display().keyPressed(AppHarness.SOFT_LEFT);
+            AppHarness.display().keyReleased(AppHarness.SOFT_LEFT);
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && !(AppHarness.current() instanceof RecordScreen);) {
+                AppHarness.display().paint(img.getGraphics());
+            }
+            return AppHarness.waitForScreen(RecordScreen.class, 10000);
+        }));
     }
 
     private static void waitForDialog(BaseScreen2 screen, int message) throws Exception {
