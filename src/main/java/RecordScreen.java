@@ -416,6 +416,11 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
         if ( src == playbackOptions )
         {
+            // the list's own select ends the overlay as its ok does, before the task runs
+            if ( playbackDialog != null )
+            {
+                playbackDialog.close();
+            }
             if ( playbackOptions.getSelectedIndex() == 0 )
             {
                 if ( videoItem != null )

@@ -104,6 +104,28 @@ public class LoginTest {
         assertTrue(AppConfig.authToken.indexOf(AppHarness.app().getString(16)) != -1);
     }
 
+    /** The list's own select (not the overlay's ok) logs out too, with no stack trace. */
+    @Test
+    public void fb_logoutSelectedInTheMenuListShowsTheLoginScreen() throws Exception {
+        AppHarness.type("alice");
+        AppHarness.key(AppHarness.DOWN);
+        AppHarness.type("alice123");
+        AppHarness.key(AppHarness.SOFT_LEFT);
+        final RecordScreen home = AppHarness.waitForScreen(RecordScreen.class, 15000);
+        for (int i = 0; i < 8 && home.lastSelected != home.thumbnails[4]; i++) {
+            AppHarness.key(AppHarness.RIGHT);
+        }
+        assertEquals("", AppHarness.errorsOf(() -> {
+            AppHarness.key(AppHarness.SELECT);
+            AppHarness.waitFor("the menu overlay", 5000, () -> AppHarness.current() instanceof Panel);
+            AppHarness.key(AppHarness.DOWN);
+            AppHarness.key(AppHarness.SELECT);
+            AppHarness.waitForScreen(InputScreen.class, 10000);
+            Thread.sleep(500);
+            return null;
+        }));
+    }
+
     @Test
     public void g_backOnTheLoginScreenExits() throws Exception {
         final Object[] atExit = new Object[3];
