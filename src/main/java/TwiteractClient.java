@@ -174,8 +174,8 @@ public final class TwiteractClient {
     login = new LoginRequest();
     login.client = this;
 
+    // cancelled, not released: its thread may still be between two chunks and ends on the cancel
     upload.cancel();
-    upload.release();
     upload = null;
 
     upload = new ChunkedUploader();

@@ -97,6 +97,52 @@ public class UploadFileTest {
         AppHarness.waitForScreen(RecordScreen.class, 10000);
     }
 
+    /** Cancel on the progress screen between two chunks: the upload thread ends on its cancel path. */
+    @Test
+    public void cancelBetweenChunksEndsTheUploadOnTheCancelPath() throws Exception {
+        openUploadScreen();
+        InfoScreen browser = browse();
+        open(browser, "c/");
+        open(browser, "upload/");
+        open(browser, "notes.txt");
+        AppHarness.waitForScreen(UploadScreen.class, 10000);
+        final ChunkedUploader uploader = AppHarness.app().session.fileReader.upload;
+        final Thread[] uploading = new Thread[1];
+        java.io.PrintStream out = System.out;
+        // the uploader logs "finally" as a chunk ends: Cancel is chosen before the next one starts
+        System.setOut(new java.io.PrintStream(out, true) {
+            public void println(String line) {
+                super.println(line);
+                if (line.endsWith(" - finally") && uploading[0] == null) {
+                    uploading[0] = Thread.currentThread();
+                    try {
+                        AppHarness.key(AppHarness.SOFT_LEFT);
+                        AppHarness.waitFor("the uploader reset", 5000,
+                                () -> AppHarness.app().session.fileReader.upload != uploader);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        });
+        String err;
+        try {
+            err = AppHarness.errorsOf(() -> {
+                AppHarness.key(AppHarness.SOFT_LEFT); // Send
+                AppHarness.waitFor("the upload thread ended", 15000,
+                        () -> uploading[0] != null && !uploading[0].isAlive());
+                return null;
+            });
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(err, err.contains("NullPointerException"));
+        assertEquals(AppHarness.app().getString(39), AppHarness.app().statusScreen.prefix);
+        AppHarness.waitForScreen(UploadScreen.class, 10000);
+        AppHarness.key(AppHarness.SOFT_RIGHT);
+        AppHarness.waitForScreen(RecordScreen.class, 10000);
+    }
+
     static void write(String name, byte[] data) throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(FOLDER, name))) {
             out.write(data);
