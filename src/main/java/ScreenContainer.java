@@ -162,6 +162,10 @@ public class ScreenContainer extends Container {
         return softButtons[index];
     }
 
+    /**
+     * False keeps the command bar out of the screen's own area: it is drawn on the display's
+     * bottom edge instead (a dialog's over the bar of the screen beneath).
+     */
     public void setCommandsVisible(boolean visible) {
         commandsVisible = visible;
         repaint();
@@ -452,7 +456,12 @@ public class ScreenContainer extends Container {
     }
 
     public int getCommandBarHeight() {
-        if (!commandsVisible || commands.size() == 0) {
+        return commandsVisible ? getSoftKeyBarHeight() : 0;
+    }
+
+    // the command bar's height, 0 without commands
+    private int getSoftKeyBarHeight() {
+        if (commands.size() == 0) {
             return 0;
         }
         Style s = commandBar.getUnselectedStyle();
@@ -485,17 +494,21 @@ public class ScreenContainer extends Container {
         titleBar.setWidth(getWidth());
         titleBar.setHeight(th);
         int ch = getCommandBarHeight();
-        commandBar.setX(0);
-        commandBar.setY(getHeight() - ch);
-        commandBar.setWidth(getWidth());
-        commandBar.setHeight(ch);
+        // commands kept out of the screen's own area (a dialog's) read on the display's bottom bar
+        Display2 d = commandsVisible ? null : Display2.getInstance();
+        int bh = d != null ? getSoftKeyBarHeight() : ch;
+        int bw = d != null ? d.getWidth() : getWidth();
+        commandBar.setX(d != null ? -getX() : 0);
+        commandBar.setY(d != null ? d.getHeight() - getY() - bh : getHeight() - ch);
+        commandBar.setWidth(bw);
+        commandBar.setHeight(bh);
         Style s = commandBar.getUnselectedStyle();
-        int half = getWidth() / 2;
+        int half = bw / 2;
         for (int i = 0; i < 2; i++) {
             softButtons[i].setX(i * half);
             softButtons[i].setY(s.getPadding(0));
             softButtons[i].setWidth(half);
-            softButtons[i].setHeight(Math.max(0, ch - s.getPadding(0) - s.getPadding(2)));
+            softButtons[i].setHeight(Math.max(0, bh - s.getPadding(0) - s.getPadding(2)));
         }
         layoutContainer();
     }
@@ -514,7 +527,7 @@ public class ScreenContainer extends Container {
         if (th > 0) {
             titleBar.paintComponent(g);
         }
-        if (ch > 0) {
+        if (commandBar.getHeight() > 0) {
             commandBar.paintComponent(g);
         }
         if (menuOpen) {

@@ -67,6 +67,11 @@ public class LoginTest {
             AppHarness.waitFor("the progress panel", 5000,
                     () -> AppHarness.current() == AppHarness.app().statusScreen.panel);
             AppHarness.screenshot("/tmp/la-progress.png");
+            // Cancel reads on the display's bottom bar, over the left soft key that cancels
+            Gauge cancel = AppHarness.app().statusScreen.panel.getSoftButton(0);
+            assertEquals("Cancel", cancel.text);
+            assertEquals(0, cancel.getAbsoluteX());
+            assertTrue(cancel.getHeight() > 0 && cancel.getAbsoluteY() + cancel.getHeight() >= 318);
             AppHarness.key(AppHarness.SOFT_LEFT);
             assertSame(login, AppHarness.waitForScreen(InputScreen.class, 2000));
         } finally {
