@@ -63,6 +63,11 @@ public final class AppHarness {
     /** Starts the app and logs in as alice; returns on the home screen. */
     public static void startLoggedIn() throws Exception {
         start(InputScreen.class);
+        logIn();
+    }
+
+    /** Logs in as alice on the login screen; returns on the home screen. */
+    public static void logIn() throws Exception {
         type("alice");
         key(DOWN);
         type("alice123");

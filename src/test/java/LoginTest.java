@@ -112,11 +112,8 @@ public class LoginTest {
     /** The list's own select (not the overlay's ok) logs out too, with no stack trace. */
     @Test
     public void fb_logoutSelectedInTheMenuListShowsTheLoginScreen() throws Exception {
-        AppHarness.type("alice");
-        AppHarness.key(AppHarness.DOWN);
-        AppHarness.type("alice123");
-        AppHarness.key(AppHarness.SOFT_LEFT);
-        final RecordScreen home = AppHarness.waitForScreen(RecordScreen.class, 15000);
+        AppHarness.logIn();
+        final RecordScreen home = (RecordScreen) AppHarness.current();
         for (int i = 0; i < 8 && home.lastSelected != home.thumbnails[4]; i++) {
             AppHarness.key(AppHarness.RIGHT);
         }
