@@ -61,6 +61,11 @@ public final class AppHarness {
     /** Starts the app and logs in as alice; returns on the home screen. */
     public static void startLoggedIn() throws Exception {
         start(InputScreen.class);
+        logIn();
+    }
+
+    /** Logs in as alice on the login screen; returns on the home screen. */
+    public static void logIn() throws Exception {
         type("alice");
         key(DOWN);
         type("alice123");
@@ -117,6 +122,20 @@ public final class AppHarness {
         command(box, "OK");
         waitFor("the canvas again", 5000, () -> display().getCurrent() == Display2.getInstance().canvas);
         Thread.sleep(300);
+    }
+
+    /** Runs the steps and returns what the app printed to System.err meanwhile (its stack traces). */
+    public static String errorsOf(Callable<?> steps) throws Exception {
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            steps.call();
+        } finally {
+            System.setErr(old);
+            old.print(err);
+        }
+        return err.toString();
     }
 
     /** Paints the display as a user sees it and returns the picture. */

@@ -59,6 +59,11 @@ public class LoginTest {
             AppHarness.key(AppHarness.SOFT_LEFT);
             AppHarness.waitFor("the progress panel", 5000,
                     () -> AppHarness.current() == AppHarness.app().statusScreen.panel);
+            // Cancel reads on the display's bottom bar, over the left soft key that cancels
+            Gauge cancel = AppHarness.app().statusScreen.panel.getSoftButton(0);
+            assertEquals("Cancel", cancel.text);
+            assertEquals(0, cancel.getAbsoluteX());
+            assertTrue(cancel.getHeight() > 0 && cancel.getAbsoluteY() + cancel.getHeight() >= 318);
             AppHarness.key(AppHarness.SOFT_LEFT);
             assertSame(login, AppHarness.waitForScreen(InputScreen.class, 2000));
         } finally {
@@ -97,6 +102,25 @@ public class LoginTest {
         // what the next start reads: the logged-out marker sends it to the login screen
         AppStorage.load();
         assertTrue(AppConfig.authToken.indexOf(AppHarness.app().getString(16)) != -1);
+    }
+
+    /** The list's own select (not the overlay's ok) logs out too, with no stack trace. */
+    @Test
+    public void fb_logoutSelectedInTheMenuListShowsTheLoginScreen() throws Exception {
+        AppHarness.logIn();
+        final RecordScreen home = (RecordScreen) AppHarness.current();
+        for (int i = 0; i < 8 && home.lastSelected != home.thumbnails[4]; i++) {
+            AppHarness.key(AppHarness.RIGHT);
+        }
+        assertEquals("", AppHarness.errorsOf(() -> {
+            AppHarness.key(AppHarness.SELECT);
+            AppHarness.waitFor("the menu overlay", 5000, () -> AppHarness.current() instanceof Panel);
+            AppHarness.key(AppHarness.DOWN);
+            AppHarness.key(AppHarness.SELECT);
+            AppHarness.waitForScreen(InputScreen.class, 10000);
+            Thread.sleep(500);
+            return null;
+        }));
     }
 
     @Test
