@@ -29,6 +29,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     public MenuItem recordingButton = null;
     public MenuItem acceptButton = null;
     public MenuItem helpButton = null;
+    public MenuItem yesCommand, noCommand;
 
     public Gauge[] thumbnails = null;
     public int[] thumbnailIconIds = { 60, 61, 62, 63, 10 };
@@ -150,6 +151,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         recordingButton = new MenuItem(resources.getString(25));
         recordButton = new MenuItem(resources.getString(29));
         helpButton = new MenuItem(resources.getString(68));
+        yesCommand = new MenuItem(resources.getString(64));
+        noCommand = new MenuItem(resources.getString(65));
 
         try
         {
@@ -957,9 +960,9 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             {
                 videoItem.setActive( false );
             }            
-            MenuItem ret = showAlert(resources.getString(12) ,
-                    resources.getString( 53 ) );
-            if ( ret == super.backButton )
+            MenuItem ret = createFormWithCommands(resources.getString(12) ,
+                    resources.getString( 53 ), yesCommand, noCommand );
+            if ( ret == yesCommand )
             {
                 try
                 {

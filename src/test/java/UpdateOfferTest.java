@@ -23,7 +23,17 @@ public class UpdateOfferTest {
         AppHarness.screenshot("/tmp/la-upgrade.png");
         Panel question = (Panel) AppHarness.current();
         assertEquals("A new version is available. Upgrade now?", ((TextEntry) question.getComponentAt(0)).text);
-        AppHarness.key(AppHarness.SOFT_LEFT);
+        // no (right soft key) leaves the app as it is
+        AppHarness.key(AppHarness.SOFT_RIGHT);
+        RecordScreen home = AppHarness.waitForScreen(RecordScreen.class, 5000);
+        assertTrue(AppHarness.calls.isEmpty());
+        assertTrue(AppConfig.upgradeRequired);
+        // keys wait for the camera, which the question holds back: the next thumbnail's focus asks again
+        Display2.getInstance().runLater(() -> home.setFocused(home.thumbnails[1]));
+        AppHarness.waitFor("the question again", 5000, () -> AppHarness.current() instanceof Panel
+                && AppHarness.current() != question && ((Panel) AppHarness.current()).getComponentCount() > 0);
+        Thread.sleep(300);
+        AppHarness.key(AppHarness.SOFT_LEFT); // yes
         AppHarness.waitFor("the MIDlet destroyed", 10000, () -> AppHarness.calls.contains("notifyDestroyed"));
         assertEquals("platformRequest http://www.vendor.example/mobile/download/media-midlet.jad",
                 AppHarness.calls.get(0));
