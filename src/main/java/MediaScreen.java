@@ -871,6 +871,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				Image2 _audioMediaType = IconLoader.get(43).scale(50, 50);
 				Image2 _loadingIcon = IconLoader.get(21).scale(50, 50);
 
+				// released while it waited: the screen is gone
+				if (!running) {
+					return;
+				}
 	            int size = source.size();
 
 	           for(int i =0; i < size; i++) {

@@ -83,6 +83,22 @@ public class TimelineTest {
         backHome();
     }
 
+    /** Back at once: the thumbnail loader, released while it waits, ends without a trace. */
+    @Test
+    public void backAtOnceEndsTheThumbnailLoaderQuietly() throws Exception {
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            Thread loader = openTimelines().loaderThreads[0];
+            backHome();
+            loader.join(5000);
+        } finally {
+            System.setErr(old);
+        }
+        assertFalse(err.toString(), err.toString().contains("LoaderThread"));
+    }
+
     /** Also: an empty page shows its "no posts" text, a page that failed its error text. */
     @Test
     public void emptyAndFailedPagesShowTheirText() throws Exception {
