@@ -599,11 +599,6 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             System.gc();
             loadItems(photoItems, photoSource, currentIndex);
 
-        	if (photoSource.size() > 0) {
-        		showItemCommands();
-
-        	}
-
         	headerBar.setTitleImage(IconLoader.get(40));
         	repaint();
 
@@ -615,9 +610,6 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         	audioItems.reset();
             System.gc();
             loadItems(audioItems, audioSource, currentIndex);
-            if (audioSource.size() > 0) {
-            	showItemCommands();
-            }
 
         	headerBar.setTitleImage(IconLoader.get(41));
         	repaint();

@@ -86,6 +86,7 @@ public class OptionList extends Item {
 	public void setSelectedIndex(int index) {
 		focusIndex = index;
 		model.setSelectedIndex(index);
+		fireIndexChanged();
 		repaint();
 	}
 
@@ -97,7 +98,7 @@ public class OptionList extends Item {
 	}
 
 	/**
-	 * Listener told the new index whenever the selection moves.
+	 * Listener told the new index whenever the selection moves or is set.
 	 */
 	public void addIndexListener(IntListener l) {
 		if (!indexListeners.contains(l)) {
@@ -122,7 +123,6 @@ public class OptionList extends Item {
 				return false;
 			}
 			setSelectedIndex(focusIndex - 1);
-			fireIndexChanged();
 			return true;
 		}
 		if (gameAction == 6) {
@@ -130,7 +130,6 @@ public class OptionList extends Item {
 				return false;
 			}
 			setSelectedIndex(focusIndex + 1);
-			fireIndexChanged();
 			return true;
 		}
 		if (keyCode == -5 || gameAction == 8) {

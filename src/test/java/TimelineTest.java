@@ -244,7 +244,7 @@ public class TimelineTest {
     }
 
     @Test
-    public void replyingToOnesOwnPostIsRefused() throws Exception {
+    public void replyIsNotOfferedOnOnesOwnPost() throws Exception {
         MediaScreen m = openTimelines();
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "public");
@@ -258,15 +258,14 @@ public class TimelineTest {
         } finally {
             newest.fromUser = author;
         }
-        int posts = AppHarness.service.posts().size();
-        AppHarness.menu(AppHarness.app().getString(9)); // Reply
-        AppHarness.waitFor("the refusal", 5000, () -> m.form != null && AppHarness.current() == m.form
-                && m.title.text.equals(AppHarness.app().getString(58)));
-        AppHarness.screenshot(SHOTS + "own-reply.png");
-        AppHarness.key(AppHarness.SOFT_LEFT);
-        AppHarness.waitForScreen(MediaScreen.class, 5000);
-        assertFalse(AppConfig.replying);
-        assertEquals(posts, AppHarness.service.posts().size());
+        // not as the first row of the fresh page, nor when the selection comes back to it
+        String reply = AppHarness.app().getString(9);
+        assertFalse(offers(m, reply));
+        AppHarness.screenshot(SHOTS + "own-first.png");
+        AppHarness.key(AppHarness.DOWN);
+        assertEquals(!row(m, 1).title.startsWith("alice | "), offers(m, reply));
+        AppHarness.key(AppHarness.UP);
+        assertFalse(offers(m, reply));
         backHome();
     }
 
@@ -311,6 +310,18 @@ public class TimelineTest {
             }
         }
         throw new AssertionError("no post " + text);
+    }
+
+    /** Whether the screen's menu holds the command with that label. */
+    private static boolean offers(MediaScreen m, String label) throws Exception {
+        java.lang.reflect.Field f = ScreenContainer.class.getDeclaredField("commands");
+        f.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) f.get(m)) {
+            if (((MenuItem) c).label.equals(label)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static MediaItem row(MediaScreen m, int i) {
