@@ -396,7 +396,7 @@ public final class Style {
         }
     }
 
-    // the style of the item registered as first listener, if any
+    // the pressed style of the item registered as first listener, if any
     private Style getParent() {
         // Only the first listener is checked. If a link applier was registered first, this returns
         // null even when an Item listens later.
@@ -406,7 +406,7 @@ public final class Style {
             if (s > 0) {
                 Object o = l.elementAt(0);
                 if (o instanceof Item) {
-                    return ((Item) o).getUnselectedStyle();
+                    return ((Item) o).getPressedStyle();
                 }
             }
         }

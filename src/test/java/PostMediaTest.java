@@ -131,11 +131,14 @@ public class PostMediaTest {
         AppHarness.key(AppHarness.SELECT);
         AppHarness.waitFor("the recording", 10000, () -> home.progressBar.percent >= percent);
         AppHarness.screenshot(SHOTS + "recording-" + i + ".png");
+        // the bars fill in another colour than their own
+        assertNotEquals(home.progressBar.getStyle().backgroundColor, home.progressBar.getStyle().getParentBackgroundColor());
         AppHarness.key(AppHarness.SOFT_LEFT); // Stop
         AudioPreviewScreen preview = AppHarness.waitForScreen(AudioPreviewScreen.class, 10000);
         // the progress bar follows the recording
         AppHarness.waitFor("the playback", 10000, () -> preview.progressBar.percent > 0);
         AppHarness.screenshot(SHOTS + "preview-" + i + ".png");
+        assertNotEquals(preview.progressBar.getStyle().backgroundColor, preview.progressBar.getStyle().getParentBackgroundColor());
         return AppConfig.mediaData.clone();
     }
 
