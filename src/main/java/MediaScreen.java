@@ -599,11 +599,6 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             System.gc();
             loadItems(photoItems, photoSource, currentIndex);
 
-        	if (photoSource.size() > 0) {
-        		showItemCommands();
-
-        	}
-
         	headerBar.setTitleImage(IconLoader.get(40));
         	repaint();
 
@@ -615,9 +610,6 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         	audioItems.reset();
             System.gc();
             loadItems(audioItems, audioSource, currentIndex);
-            if (audioSource.size() > 0) {
-            	showItemCommands();
-            }
 
         	headerBar.setTitleImage(IconLoader.get(41));
         	repaint();
@@ -871,6 +863,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				Image2 _audioMediaType = IconLoader.get(43).scale(50, 50);
 				Image2 _loadingIcon = IconLoader.get(21).scale(50, 50);
 
+				// released while it waited: the screen is gone
+				if (!running) {
+					return;
+				}
 	            int size = source.size();
 
 	           for(int i =0; i < size; i++) {

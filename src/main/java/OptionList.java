@@ -76,6 +76,7 @@ public class OptionList extends Item {
 	public void setSelectedIndex(int index) {
 		focusIndex = index;
 		model.setSelectedIndex(index);
+		fireIndexChanged();
 		repaint();
 	}
 
@@ -87,7 +88,7 @@ public class OptionList extends Item {
 	}
 
 	/**
-	 * Listener told the new index whenever the selection moves.
+	 * Listener told the new index whenever the selection moves or is set.
 	 */
 	public void addIndexListener(IntListener l) {
 		if (!indexListeners.contains(l)) {
@@ -112,7 +113,6 @@ public class OptionList extends Item {
 				return false;
 			}
 			setSelectedIndex(focusIndex - 1);
-			fireIndexChanged();
 			return true;
 		}
 		if (gameAction == 6) {
@@ -120,7 +120,6 @@ public class OptionList extends Item {
 				return false;
 			}
 			setSelectedIndex(focusIndex + 1);
-			fireIndexChanged();
 			return true;
 		}
 		if (keyCode == -5 || gameAction == 8) {

@@ -125,10 +125,13 @@ public class PostMediaTest {
         RecordScreen home = choose(i);
         AppHarness.key(AppHarness.SELECT);
         AppHarness.waitFor("the recording", 10000, () -> home.progressBar.percent >= percent);
+        // the bars fill in another colour than their own
+        assertNotEquals(home.progressBar.getStyle().backgroundColor, home.progressBar.getStyle().getParentBackgroundColor());
         AppHarness.key(AppHarness.SOFT_LEFT); // Stop
         AudioPreviewScreen preview = AppHarness.waitForScreen(AudioPreviewScreen.class, 10000);
         // the progress bar follows the recording
         AppHarness.waitFor("the playback", 10000, () -> preview.progressBar.percent > 0);
+        assertNotEquals(preview.progressBar.getStyle().backgroundColor, preview.progressBar.getStyle().getParentBackgroundColor());
         return AppConfig.mediaData.clone();
     }
 
