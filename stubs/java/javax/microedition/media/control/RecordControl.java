@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JSR-135 javax.microedition.media.control.RecordControl, which MicroEmulator
- * 2.0.4 lacks. The camera/microphone stand-in (javax.microedition.media.StandInPlayer)
- * implements it.
+ * 2.0.4 lacks: the members the app calls. The camera/microphone stand-in
+ * (javax.microedition.media.StandInPlayer) implements it.
  */
 package javax.microedition.media.control;
 
@@ -15,17 +15,11 @@ public interface RecordControl extends Control {
 
     void setRecordStream(OutputStream stream);
 
-    void setRecordLocation(String locator) throws IOException, MediaException;
-
     String getContentType();
 
     void startRecord();
 
-    void stopRecord();
-
     void commit() throws IOException;
 
     int setRecordSizeLimit(int size) throws MediaException;
-
-    void reset() throws IOException;
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JSR-135 javax.microedition.media.control.VideoControl, which MicroEmulator
- * 2.0.4 lacks. The camera and media player stand-in (javax.microedition.media.StandInPlayer)
- * implements it.
+ * 2.0.4 lacks: the members the app calls. The camera and media player stand-in
+ * (javax.microedition.media.StandInPlayer) implements it.
  */
 package javax.microedition.media.control;
 
@@ -11,13 +11,7 @@ public interface VideoControl extends GUIControl {
 
     int USE_DIRECT_VIDEO = 1;
 
-    Object initDisplayMode(int mode, Object arg);
-
     void setDisplayLocation(int x, int y);
-
-    int getDisplayX();
-
-    int getDisplayY();
 
     void setVisible(boolean visible);
 
