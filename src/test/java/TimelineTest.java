@@ -49,16 +49,16 @@ public class TimelineTest {
 
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "public");
-        // each page has its header icon
+        // each page has its header icon (set after the rows)
+        AppHarness.waitFor("the public page's icon", 5000, () -> m.headerBar.titleImage != friendsIcon);
         Image2 publicIcon = m.headerBar.titleImage;
-        assertNotSame(friendsIcon, publicIcon);
         // the first link of a text is cut out
         int pier = indexOf(timeline("public"), "Waves at the pier");
         assertEquals("Waves at the pier", row(m, pier).subtitle);
 
         AppHarness.key(AppHarness.RIGHT);
         waitForRows(m, "user");
-        assertNotSame(publicIcon, m.headerBar.titleImage);
+        AppHarness.waitFor("the own page's icon", 5000, () -> m.headerBar.titleImage != publicIcon);
         assertNotSame(friendsIcon, m.headerBar.titleImage);
         // the own page shows the status instead of the author
         Post mine = timeline("user").get(0);
