@@ -5,10 +5,10 @@ import java.util.Vector;
  * translates to its own origin before it paints the children, so an item paints at getX(), getY().
  * The preferred size is the one set with setPreferredSize, else the one getBounds computes. Each
  * item has an unselected, a selected (focused) and a pressed style (screens set it, no item is
- * ever pressed); getStyle returns the one of the current state. The parent calls paintComponent, which paints the background of that style, then
- * paint (the content), then the border. Key hooks return true when they consumed the key: the
- * screen offers every key to the focused item first. Padding and margin slots are 0 top, 1 left,
- * 2 bottom, 3 right, as the layouts read them.
+ * ever pressed); getStyle returns the one of the current state. The parent calls paintComponent,
+ * which paints the background of that style, then paint (the content), then the border. Key hooks
+ * return true when they consumed the key: the screen offers every key to the focused item first.
+ * Padding and margin slots are 0 top, 1 left, 2 bottom, 3 right, as the layouts read them.
  */
 public class Item implements StyleApplier, Animation {
     private int x;

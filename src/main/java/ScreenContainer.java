@@ -457,13 +457,20 @@ public class ScreenContainer extends Container {
         titleBar.setY(0);
         titleBar.setWidth(getWidth());
         titleBar.setHeight(th);
-        int ch = getCommandBarHeight();
+        int bh = getCommandBarHeight();
+        int bw = getWidth();
+        int bx = 0;
+        int by = getHeight() - bh;
         // commands kept out of the screen's own area (a dialog's) read on the display's bottom bar
-        Display2 d = commandsVisible ? null : Display2.getInstance();
-        int bh = d != null ? getSoftKeyBarHeight() : ch;
-        int bw = d != null ? d.getWidth() : getWidth();
-        commandBar.setX(d != null ? -getX() : 0);
-        commandBar.setY(d != null ? d.getHeight() - getY() - bh : getHeight() - ch);
+        if (!commandsVisible) {
+            Display2 d = Display2.getInstance();
+            bh = getSoftKeyBarHeight();
+            bw = d.getWidth();
+            bx = -getX();
+            by = d.getHeight() - getY() - bh;
+        }
+        commandBar.setX(bx);
+        commandBar.setY(by);
         commandBar.setWidth(bw);
         commandBar.setHeight(bh);
         Style s = commandBar.getUnselectedStyle();
