@@ -22,7 +22,7 @@ public class PostMediaTest {
 
     @Test
     public void eachThumbnailShowsItsHintAndStartsItsDevice() throws Exception {
-        String[] types = {"image/jpeg", "video/3gpp", "audio/x-wav", null, null};
+        String[] types = {"image/jpeg", "video/3gpp", "audio/wav", null, null};
         for (int i = 0; i < 5; i++) {
             RecordScreen home = choose(i);
             assertEquals(AppHarness.app().getString(30 + i), home.countdownLabel.text);
@@ -96,7 +96,8 @@ public class PostMediaTest {
     public void postsASoundClipInChunks() throws Exception {
         // 5 s of 8 kHz sound: about 40000 bytes
         byte[] sound = record(2, 16);
-        assertEquals("audio/x-wav", AppConfig.mimeType);
+        assertEquals("audio/wav", AppConfig.mimeType);
+        assertEquals(".wav", AppConfig.fileExtension);
         assertTrue(sound.length > 32768);
         assertEquals(Player.STARTED, ((AudioPreviewScreen) AppHarness.current()).player.getState());
         // the second chunk starts at 32768
@@ -107,6 +108,7 @@ public class PostMediaTest {
         assertArrayEquals(sound, post.media());
         StandInService.Upload upload = AppHarness.service.uploads().get(AppHarness.service.uploads().size() - 1);
         assertEquals((sound.length + 32767) / 32768, upload.chunks);
+        assertTrue(upload.fileName.endsWith(".wav"));
     }
 
     /** Focuses thumbnail i on the home screen and waits for its device. */

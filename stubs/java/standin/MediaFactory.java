@@ -94,7 +94,7 @@ public final class MediaFactory {
     /** The content type of media data from its first bytes, or null when they are not known. */
     public static String sniff(byte[] d) {
         if (d.length >= 12 && startsWith(d, 0, "RIFF") && startsWith(d, 8, "WAVE")) {
-            return "audio/x-wav";
+            return "audio/wav";
         }
         if (d.length >= 8 && startsWith(d, 4, "ftyp")) {
             return "video/3gpp";

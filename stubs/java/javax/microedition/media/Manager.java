@@ -18,7 +18,7 @@ public final class Manager {
 
     /** The types the media player stand-in takes (it decodes none), whatever the protocol. */
     public static String[] getSupportedContentTypes(String protocol) {
-        return new String[] {"audio/x-wav", "audio/wav", "audio/amr", "audio/mpeg", "video/3gpp", "video/mp4",
+        return new String[] {"audio/wav", "audio/amr", "audio/mpeg", "video/3gpp", "video/mp4",
             "image/png", "image/jpeg", "image/gif"};
     }
 
@@ -28,7 +28,7 @@ public final class Manager {
         } else if (locator.equals("capture://video")) {
             return new StandInPlayer("video/3gpp", true, Player.TIME_UNKNOWN);
         } else if (locator.equals("capture://audio")) {
-            return new StandInPlayer("audio/x-wav", true, Player.TIME_UNKNOWN);
+            return new StandInPlayer("audio/wav", true, Player.TIME_UNKNOWN);
         } else if (!locator.startsWith("http://")) {
             throw new MediaException("Unsupported locator: " + locator);
         }

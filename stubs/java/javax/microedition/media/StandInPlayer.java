@@ -3,7 +3,7 @@
  * 2.0.4 does not have (its Manager.createPlayer returns null). Created by our
  * javax.microedition.media.Manager. The player is its own controls:
  *  - a camera (image/jpeg): VideoControl, whose getSnapshot returns a generated JPEG frame;
- *  - a video camera (video/3gpp) or microphone (audio/x-wav): RecordControl, whose commit
+ *  - a video camera (video/3gpp) or microphone (audio/wav): RecordControl, whose commit
  *    writes generated media as long as the recording ran; the video camera also a VideoControl;
  *  - a media player: does not decode, but keeps the media's time (its length from the bytes at
  *    MediaFactory's fixed rate, start/stop, media time, END_OF_MEDIA); video also a VideoControl.
