@@ -176,7 +176,7 @@ public final class AppController
       while (!bool) {
         if (i == paramArrayOfByte.length)
           bool = true;
-        else if (paramArrayOfByte[i] == 10) {
+        if (bool || paramArrayOfByte[i] == 10) {
           String str1;
           str1 = localStringBuffer.toString().trim();
           if ((!str1.startsWith("#")) && (str1.length() > 2) && (str1.indexOf(':') != -1)) {
@@ -217,8 +217,8 @@ public final class AppController
   }
 
   /*
-   * Runs one numbered step of the UI/network flow. Steps 34 and 35 leave the
-   * switch and continue with the code that finishes a media upload.
+   * Runs one numbered step of the UI/network flow. Step 35 leaves the
+   * switch and continues with the code that finishes a media upload.
    */
   private final class TaskThread extends Thread
   {
@@ -571,7 +571,7 @@ public final class AppController
           return;
         case 34:
           this.app.refreshScreen();
-          break;
+          return;
         case 35:
           break;
         case 36:
@@ -676,9 +676,13 @@ public final class AppController
           this.app.statusScreen.show();
           try {
             FileConnection connection = (FileConnection)Connector.open(paramArrayOfObject[3].toString());
-            byte[] arrayOfByte11 = this.app.uploadFile((String)paramArrayOfObject[0],
+            byte[] arrayOfByte11;
+            try {
+              arrayOfByte11 = this.app.uploadFile((String)paramArrayOfObject[0],
                     (String)paramArrayOfObject[1], (String)paramArrayOfObject[2], connection);
-            connection.close();
+            } finally {
+              connection.close();
+            }
 
             if (this.cancelRequested) {
               return;

@@ -713,6 +713,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                    MediaItem[] masterItems = new MediaItem[_size];
 
                    for (int i = 0; i < masterItems.length; i++) {
+                	   _mediaType = null;
                 	   String _tweetType = data.getSourceMediaType(i);
                        if (_tweetType.compareTo("AUDIO") == 0) {
                             _mediaType = IconLoader.get(44);
@@ -841,7 +842,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
     public class LoaderThread extends Thread
     {
-        public boolean running, paused;
+        public volatile boolean running, paused;
         public TweetTimeline source;
         public ItemListModel items;
 

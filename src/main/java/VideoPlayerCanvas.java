@@ -47,7 +47,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 	private int screenHeight;
 	private int progressWidth;
 	private int videoAreaHeight; // Height of area for playing video
-	private boolean paused = false; // true while the canvas is hidden.
+	private volatile boolean paused = false; // true while the canvas is hidden.
 									// Player will be paused.
 	private boolean resumeOnShow = false; // true when playback was running
 											// as the canvas was hidden.
@@ -121,7 +121,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 										// will be saved until player is
 										// started.
 
-	private boolean exiting = false; // Set to true when the canvas
+	private volatile boolean exiting = false; // Set to true when the canvas
 										// needs
 										// to exit. Stops the playback
 										// thread.
@@ -554,15 +554,15 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				}
 			}
 
-			screenWidth = this.getWidth();
-			if (previousWidth < screenWidth) {
+			int canvasWidth = this.getWidth();
+			if (previousWidth < canvasWidth) {
 				landscape = true;
 				onSizeChanged();
-			} else if (previousWidth > screenWidth) {
+			} else if (previousWidth > canvasWidth) {
 				landscape = false;
 				onSizeChanged();
 			}
-			previousWidth = screenWidth;
+			previousWidth = canvasWidth;
 			
 			try {
 				if (player != null
@@ -626,8 +626,8 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 	 */
 	public final void pointerPressed(int x, int y) {
 		
-			if (mediaDuration == -1 || (seekLocked == true)) {
-				return; // Seeking is not supported
+			if (player == null || mediaDuration == -1 || (seekLocked == true)) {
+				return; // No player yet, or seeking is not supported
 			}
 
 			if (y < progressY || y >= progressY + 4) {
@@ -663,6 +663,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 	
 	public final void openMedia(String url) {
 		InputStream inputStream = null;
+		FileConnection fc = null;
 		try {
 			Logger.log("before syn");
 			synchronized (this) {
@@ -680,7 +681,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 					} catch (Exception ex) {
 						// Process the media file as an InputStream
 						try {
-							FileConnection fc = (FileConnection) Connector.open(url,
+							fc = (FileConnection) Connector.open(url,
 									Connector.READ_WRITE);
 							inputStream = fc.openInputStream();
 							player = Manager.createPlayer(inputStream,
@@ -807,6 +808,16 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 			repaint();
 			System.err.println(e);
 			closePlayer();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (fc != null) {
+					fc.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -968,7 +979,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				int w = videoControl.getDisplayHeight();
 				seekSpeed *= 2;
 				try {
-					h = h < screenHeight ? h + seekSpeed : screenWidth;
+					h = h < screenHeight ? h + seekSpeed : screenHeight;
 					w = w < screenWidth ? w + seekSpeed : screenWidth;
 					videoControl.setDisplaySize(h, w);
 					videoControl.setDisplayLocation((screenHeight - h) / 2,
@@ -981,6 +992,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 
 				} catch (Exception e) {
 					fullScreenVideo = true;
+					seekSpeed = 1; // Reset growth step
 				}
 			}
 		} else {

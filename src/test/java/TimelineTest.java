@@ -176,6 +176,38 @@ public class TimelineTest {
     }
 
     @Test
+    public void aTapOnTheProgressBarOfMediaThatFailsIsLetBe() throws Exception {
+        MediaScreen m = openTimelines();
+        Post video = timeline("friends").get(indexOf(timeline("friends"), "Kids playing"));
+        openDetails(m, video);
+        int id = video.id;
+        video.id = -id; // its media is gone from the service
+        try {
+            AppHarness.key(AppHarness.SOFT_LEFT); // Open
+            AppHarness.waitFor("the player", 15000, () -> AppHarness.display().getCurrent() instanceof VideoPlayerCanvas);
+            VideoPlayerCanvas canvas = (VideoPlayerCanvas) AppHarness.display().getCurrent();
+            java.lang.reflect.Field failed = VideoPlayerCanvas.class.getDeclaredField("errorOccurred");
+            java.lang.reflect.Field bar = VideoPlayerCanvas.class.getDeclaredField("progressY");
+            failed.setAccessible(true);
+            bar.setAccessible(true);
+            AppHarness.waitFor("the failure", 10000, () -> failed.getBoolean(canvas));
+            String errors = AppHarness.errorsOf(() -> {
+                AppHarness.display().pointerPressed(20, bar.getInt(canvas) + 1);
+                Thread.sleep(300);
+                return null;
+            });
+            assertFalse(errors, errors.contains("NullPointerException"));
+        } finally {
+            video.id = id;
+        }
+        AppHarness.key(AppHarness.SOFT_RIGHT); // Back to the details
+        AppHarness.waitForScreen(PickerScreen.class, 5000);
+        AppHarness.key(AppHarness.SOFT_RIGHT);
+        AppHarness.waitForScreen(MediaScreen.class, 5000);
+        backHome();
+    }
+
+    @Test
     public void retweetsAndRefreshesThePage() throws Exception {
         MediaScreen m = openTimelines();
         Post first = timeline("friends").get(0);
@@ -332,13 +364,7 @@ public class TimelineTest {
 
     /** Selects the post on the friends page, opens it (task 63) and plays it (task 58). */
     private static Player play(MediaScreen m, Post post) throws Exception {
-        int i = timeline("friends").indexOf(post);
-        while (m.mediaList.getSelectedIndex() != i) {
-            AppHarness.key(m.mediaList.getSelectedIndex() < i ? AppHarness.DOWN : AppHarness.UP);
-        }
-        AppHarness.key(AppHarness.SELECT);
-        PickerScreen details = AppHarness.waitForScreen(PickerScreen.class, 15000);
-        assertEquals(post.mediaType, details.typeLabel.text);
+        openDetails(m, post);
         AppHarness.key(AppHarness.SOFT_LEFT); // Open
         AppHarness.waitFor("the player", 15000, () -> AppHarness.display().getCurrent() instanceof VideoPlayerCanvas);
         VideoPlayerCanvas canvas = (VideoPlayerCanvas) AppHarness.display().getCurrent();
@@ -347,6 +373,17 @@ public class TimelineTest {
         AppHarness.waitFor("playing", 10000, () -> f.get(canvas) != null && ((Player) f.get(canvas)).getState() == Player.STARTED);
         assertTrue(saved(AppConfig.fileName).isFile());
         return (Player) f.get(canvas);
+    }
+
+    /** Selects the post on the friends page and opens its details (task 63). */
+    private static void openDetails(MediaScreen m, Post post) throws Exception {
+        int i = timeline("friends").indexOf(post);
+        while (m.mediaList.getSelectedIndex() != i) {
+            AppHarness.key(m.mediaList.getSelectedIndex() < i ? AppHarness.DOWN : AppHarness.UP);
+        }
+        AppHarness.key(AppHarness.SELECT);
+        PickerScreen details = AppHarness.waitForScreen(PickerScreen.class, 15000);
+        assertEquals(post.mediaType, details.typeLabel.text);
     }
 
     /** Back (right soft key) closes the player and shows the details again. */
