@@ -349,8 +349,11 @@ public final  class Border{
             return next;
         }
         switch (type) {
-        case 1:
-            return ofRadiusColor(radius + 1, primaryColor);
+        case 1: {
+            Border b = ofRadiusColor(radius + 1, primaryColor);
+            b.useDefault = useDefault;
+            return b;
+        }
         case 2: {
             Border b = ofSizeColor(width, height, primaryColor);
             b.useDefault = useDefault;
@@ -368,7 +371,7 @@ public final  class Border{
             return b;
         }
         case 5: {
-            Border b = ofFrameColor(primaryColor, secondaryColor);
+            Border b = ofFrameColor(secondaryColor, primaryColor);
             b.useDefault = useDefault;
             return b;
         }

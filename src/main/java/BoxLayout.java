@@ -20,7 +20,7 @@ public final class BoxLayout extends Layout {
         // padding(1).
         int maxWidth = container.getLayoutWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
                 - container.getStyle().getPadding(1);
-        int availableWidth = maxWidth - container.getStyle().getPadding(1);
+        int availableWidth = maxWidth;
         int availableHeight = container.getLayoutHeight() - cumulativeHeight - container.getStyle().getPadding(2);
         if (availableHeight > container.getHeight()) {
             availableHeight = container.getHeight();
@@ -83,10 +83,12 @@ public final class BoxLayout extends Layout {
             break;
         }
 
+        // layoutChildren has already placed X past the padding and left margin, so only the
+        // alignment shift is added.
         for (int index = startIndex; index < endIndex; index++) {
             Item currentItem;
             (currentItem = container.getChild(index)).setX(currentItem.getX() + startX
-                    + currentItem.getStyle().getMargin(1));
+                    - container.getStyle().getPadding(1));
             // Centres each child vertically, e.g. row height 30 and preferred height 20 add 5
             // pixels.
             currentItem.setY(startY + currentItem.getStyle().getMargin(0)

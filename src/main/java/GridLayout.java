@@ -76,9 +76,9 @@ public final class GridLayout extends Layout {
             gridHeight *= this.columns;
         }
 
-        // Rows are multiplied only when rows is above one, so with rows 1 the height stays one
-        // cell whatever the child count.
-        if (this.rows > 1) {
+        // Rows are multiplied as layoutChildren counts them, so rows 1 with more children than
+        // columns gives one cell per row used.
+        if (this.rows > 1 || itemCount > this.columns) {
             gridWidth *= (itemCount > (this.rows * this.columns)) ? ((itemCount / this.columns) + ((itemCount % this.columns) == 0 ? 0
                     : 1))
                     : this.rows;

@@ -16,6 +16,8 @@ public final class ScaleLayout extends Layout
 		int componentCount = cnt.getComponentCount();
 		int cw = cnt.getWidth();
 		int ch = cnt.getHeight();
+		// A zero size scales nothing: positions and base are kept for the next layout.
+		if (cw == 0 || ch == 0) return;
 		for (int i = 0; i < componentCount; i++)
 		{
 			Item cmp = cnt.getComponentAt(i);

@@ -654,6 +654,10 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		if (caption.isSuffixHidden()) {
 			srch_width = 0;
 		}
+		// With exactly one choice, the suffix no longer narrows the scroll limit, as in paintEditText.
+		if (srch_width > 0 && caption.getChoices() != null && caption.getChoices().length == 1) {
+			srch_width = 0;
+		}
 		int pos = 0;
 		int cursorPos = caption.getCaretPosition();
 		if (cursorPos > 0) {

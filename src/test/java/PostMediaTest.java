@@ -134,6 +134,11 @@ public class PostMediaTest {
         // the progress bar follows the recording
         AppHarness.waitFor("the playback", 10000, () -> preview.progressBar.percent > 0);
         assertNotEquals(preview.progressBar.getStyle().backgroundColor, preview.progressBar.getStyle().getParentBackgroundColor());
+        // the bar sits inside the screen's padding, as wide as the room between both sides
+        Container screen = preview.progressBar.container;
+        assertEquals(screen.getStyle().getPadding(1), preview.progressBar.getX());
+        assertEquals(screen.getLayoutWidth() - screen.getStyle().getPadding(1) - screen.getStyle().getPadding(3),
+                preview.progressBar.getWidth());
         return AppConfig.mediaData.clone();
     }
 
