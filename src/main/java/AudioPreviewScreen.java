@@ -28,7 +28,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
     /**
      * While true, the polling loop waits in 100 ms steps without advancing elapsedTime.
      */
-    public boolean paused;
+    public volatile boolean paused;
     /**
      * The poll step in milliseconds. elapsedTime grows by this amount on each tick.
      */
@@ -100,8 +100,9 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         setLayout(new BoxLayout());
 
         // Set only when the exception text contains the quoted phrase. Any other failure leaves
-        // the screen without a player and shows no message.
+        // the screen without a player and shows its text.
         boolean _errorFound = false;
+        String _error = null;
         // Later replaced by onRestart with the count of characters left out of 110.
         controlPanel = new Label("110");
         controlPanel.setAlignment(3);
@@ -179,6 +180,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         } catch (Exception e) {
             if (e.toString().indexOf("Sounds not allowed") != -1)
                 _errorFound = true;
+            else
+                _error = e.toString();
         }
 
         backCommand = new MenuItem(resources.getString(35));
@@ -196,6 +199,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         if (_errorFound)
             createForm(resources.getString(12), 
               "Unable to play Audio Preview. Please go to your phone 'Profile' and set 'Application tone' to 'on'.");
+        else if (_error != null)
+            createForm(resources.getString(12), _error);
 
         titleBar.repaint();
     }
@@ -217,7 +222,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 while (elapsedTime <= duration) {
                     try {
                         titleBar.repaint();
-                        percentDone = elapsedTime * 100 / duration;
+                        // an unknown duration gives 0 ms: no share to show, and the loop ends after this step
+                        percentDone = duration > 0 ? elapsedTime * 100 / duration : 0;
                         Thread.sleep(pollInterval);
                         progressBar.setPercent((byte) (int) percentDone);
                         elapsedTime = elapsedTime + pollInterval;

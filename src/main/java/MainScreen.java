@@ -116,14 +116,16 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			this.refresh();
 
-			// decode and scale the logo in the background
+			// decode and scale the logo in the background, into this label even if
+			// the start command has let it go meanwhile
+			final Label logoView = imageView;
 			new Thread(new Runnable() {
 
 				public final void run() {
 
 					Image2 logo = Image2.createImage(AppConfig.snapshot, 0,
 							AppConfig.snapshot.length);
-					imageView.setIcon(logo.scale(getWidth(), -1));
+					logoView.setIcon(logo.scale(getWidth(), -1));
 					revalidate();
 				}
 			}).start();
@@ -131,9 +133,9 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 		} catch (OutOfMemoryError e) {
 
 		} catch (NullPointerException e) {
-
+			createForm(resources.getString(12), e.toString());
 		} catch (Exception e) {
-
+			createForm(resources.getString(12), e.toString());
 		}
 	}
 

@@ -251,6 +251,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             videoItem = null;
             if ( recordControl != null )
             {
+                // the recording is dropped with the screen: the progress timer does not finish it
+                cancelled = true;
                 recordControl = null;
             }
 
@@ -389,6 +391,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             {
                 stopRequested = true;
                 recording = false;
+                removeAllCommands();
                 addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
                 addCommand( stopButton );
             }
@@ -526,6 +529,9 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             }
             catch ( Exception ex )
             {
+                videoItem.setActive( false );
+                showAlert( resources.getString(12) , ex.toString() );
+                videoItem.setActive( true );
                 return;
             }
         }
@@ -533,7 +539,6 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         {
             // Ignore while the camera is starting or a snapshot is in progress
             if ( !cameraReady || snapshotPending ) return;
-            snapshotPending = true;
 
             // Take snapshot (photo)
             if ( player == null )
@@ -551,6 +556,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 // a snapshot is already available
                 return;
             }
+            snapshotPending = true;
             Display2.getInstance().runLater(
                   new Runnable()
             {
@@ -591,6 +597,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                             videoItem.remove();
                             videoItem.setActive( false );
                             showAlert( resources.getString(12) , resources.getString(40) );
+                            snapshotPending = false;
                             return;
                         }
                         resources.startTask( 4 );
@@ -600,12 +607,14 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                     {
                         showAlert( resources.getString(12) , ins.toString() +
                               resources.getString( 41 ) );
+                        snapshotPending = false;
                         return;
                     }
                     catch ( MediaException plyr )
                     {
                         showAlert( resources.getString(12) ,  plyr.toString() +
                               resources.getString( 41 ) );
+                        snapshotPending = false;
                         return;
                     }
                     catch ( SecurityException sec )
@@ -620,6 +629,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                     {
                         showAlert( resources.getString(12) ,  ex.toString() +
                               resources.getString( 41 ) );
+                        snapshotPending = false;
                         return;
                     }
                 }
@@ -921,6 +931,12 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         catch ( Exception me )
         {
+            // a player that failed before its video item was made still holds the device: release it
+            if ( player != null && videoItem == null )
+            {
+                player.close();
+                player = null;
+            }
         }
     }
 
@@ -984,6 +1000,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 }
                 resources.startTask( 70 );
             }
+            // no camera to wait for: the keys move on, and the next thumbnail asks again
+            cameraReady = true;
             return;
         }
 

@@ -27,8 +27,15 @@ public class UpdateOfferTest {
         RecordScreen home = AppHarness.waitForScreen(RecordScreen.class, 5000);
         assertTrue(AppHarness.calls.isEmpty());
         assertTrue(AppConfig.upgradeRequired);
-        // keys wait for the camera, which the question holds back: the next thumbnail's focus asks again
-        Display2.getInstance().runLater(() -> home.setFocused(home.thumbnails[1]));
+        // the keys still work without the camera: each photo press says there is none, the next thumbnail asks again
+        for (int i = 0; i < 2; i++) {
+            AppHarness.key(AppHarness.SELECT);
+            AppHarness.waitFor("the no-camera alert", 5000, () -> home.form != null && AppHarness.current() == home.form
+                    && home.title.text.equals(AppHarness.app().getString(40)));
+            AppHarness.key(AppHarness.SOFT_LEFT);
+            AppHarness.waitForScreen(RecordScreen.class, 5000);
+        }
+        AppHarness.key(AppHarness.RIGHT);
         AppHarness.waitFor("the question again", 5000, () -> AppHarness.current() instanceof Panel
                 && AppHarness.current() != question && ((Panel) AppHarness.current()).getComponentCount() > 0);
         Thread.sleep(300);
