@@ -100,7 +100,7 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
         } else if (realTime > loopDuration) return false;
         
         if (frameIndex == frames.length) {
-            if (realTime >= loopDuration || realTime < frames[frames.length - 1].time) {
+            if (frames.length > 0 && (realTime >= loopDuration || realTime < frames[frames.length - 1].time)) {
                 frameIndex = 0;
                 return true;
             }
@@ -195,10 +195,10 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
     public final Rectangle updateOpacity() {
         int index = frameIndex;
         if (index == 0) return null;
-        if (index == frames.length) index = 0;
+        index--; // frameIndex is offset w.r.t. the array, 0 = central image
         // the changed row range of each frame is cached in FrameDelta
         Rectangle bounds = new Rectangle(0, frames[index].minKey, new Dimension(this.width,
-                (frames[index].maxKey - frames[index].minKey)));
+                (frames[index].maxKey - frames[index].minKey + 1)));
         return bounds;
     }
 }

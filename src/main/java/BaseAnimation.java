@@ -38,6 +38,6 @@ public abstract class BaseAnimation implements Animation {
 
 	public BaseAnimation next(boolean backward) {
 
-		return next();
+		return this;
 	}
 }

@@ -126,6 +126,8 @@ public final class BitmapFont extends Font2 {
                 pixels[i] = pcolor;
             }
         }
+        image = Image2.fromPixels(pixels, width, height);
+        cache.clear(); // the tints cached before lack the style
     }
 
     public final void drawChars(Graphics2 g, char[] text, int offset, int length,

@@ -23,7 +23,7 @@ public final class Dimension {
 	}
 
 	public final boolean equals(Object data) {
-		if (((Dimension) data).width == width
+		if (data instanceof Dimension && ((Dimension) data).width == width
 				&& ((Dimension) data).height == height) {
 			return true;
 		}

@@ -20,6 +20,8 @@ public final class FrameDelta {
             this.rowKeys[i] = ((Integer) rowKeys.elementAt(i)).intValue();
             this.rows[i] = (byte[]) rows.elementAt(i);
         }
+        if (this.rowKeys.length == 0)
+            return; // no changed rows, no row range
         minKey = this.rowKeys[0];
         maxKey = this.rowKeys[0];
         for (int i = 1; i < this.rowKeys.length; i++) {

@@ -49,16 +49,15 @@ public final class ResourceManager
 
 			StringTable table = stream == null 
 				? null
-				: StringTable.load(locale, stream);
+				: StringTable.load(bundleName, stream);
 
 			return table; 
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new ApiException(e);
 		}
-
-		return null;
 	}	
 
 	private static String bundle(String base, String locale)

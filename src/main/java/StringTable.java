@@ -68,8 +68,9 @@ public final class StringTable {
 
 			buffer = new ByteArrayOutputStream();
 
-			while ((r = stream.read()) != -1) {
-				if (r != '\n' && r != '\r') {
+			// the last line may end without a newline
+			while ((r = stream.read()) != -1 || buffer.size() > 0) {
+				if (r != -1 && r != '\n' && r != '\r') {
 					buffer.write(r);
 					continue;
 				}
@@ -86,8 +87,8 @@ public final class StringTable {
 					String val = line.substring(idx + 1).trim();
 
 					if (val.startsWith("@")) {
-						vStrings.addElement(readResource(val.substring(1),
-								prefix));
+						vStrings.addElement(new String(readResource(
+								val.substring(1), prefix)));
 
 					} else {
 						if (val.startsWith("\\@")) {
@@ -135,8 +136,12 @@ public final class StringTable {
 		byte[] buffer = new byte[1024];
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int size = 0;
-		while ((size = rdr.read(buffer)) >= 0) {
-			out.write(buffer, 0, size);
+		try {
+			while ((size = rdr.read(buffer)) >= 0) {
+				out.write(buffer, 0, size);
+			}
+		} finally {
+			rdr.close();
 		}
 
 		data = out.toByteArray();

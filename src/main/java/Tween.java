@@ -110,7 +110,8 @@ public final class Tween {
   }
 
   private int accelerateValue() {
-    final int t = (int) (System.currentTimeMillis() - startTime);
+    final int t = Math.min((int) (System.currentTimeMillis() - startTime),
+        duration);
     int displacement = (int) (Math.abs(velocity) * t - deceleration
         * ((float) t * (float) t / 2f));
     if (velocity < 0f) {

@@ -83,12 +83,15 @@ public final class WorkerTask implements Runnable {
 			// run other tasks
 			switch (mode) {
 
-				// run, then mark finished and notify waiters
+				// run, then mark finished and notify waiters, also when it fails
 				case 0:
-					task.run();
-					finished = true;
-					synchronized (Display2.lock) {
-						Display2.lock.notify();
+					try {
+						task.run();
+					} finally {
+						finished = true;
+						synchronized (Display2.lock) {
+							Display2.lock.notify();
+						}
 					}
 					break;
 
