@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -85,6 +86,8 @@ public final class ChunkedUploader implements Runnable
 	{
 		progressListener.showStatus(connectingText);
 
+		try
+		{
 		// step #1
 		// request a media id from the server which we will use to upload chunks
 		initUpload(fileName, contentType);
@@ -98,7 +101,9 @@ public final class ChunkedUploader implements Runnable
 
 		progressListener.setProgress(100);
 		progressListener.showStatus(processingText);
-		
+		}
+		finally
+		{
 		// Reset the flags
         uploadComplete = false;
         uploadedLength = 0;
@@ -114,6 +119,7 @@ public final class ChunkedUploader implements Runnable
 		}
 		catch (Exception e) 
 		{
+		}
 		}
 		
 		return resultBytes;
@@ -311,9 +317,9 @@ public final class ChunkedUploader implements Runnable
 
 			byte[] chunkData = new byte[(int)chunkLength];
 
-			int bytesRead = inputStream.read(chunkData);
+			new DataInputStream(inputStream).readFully(chunkData);
 
-            responseOutput.write(chunkData, 0, bytesRead);
+            responseOutput.write(chunkData, 0, chunkData.length);
 
             responseOutput.flush();
             responseOutput.close();
@@ -367,7 +373,7 @@ public final class ChunkedUploader implements Runnable
 					// update chunk offset with fileLength per server response
 					if (this.uploadedLength > 0)
 					{
-						this.chunkOffset = uploadedLength - 1;
+						this.chunkOffset = uploadedLength;
 					}					
 
 					// update uploadComplete flag here

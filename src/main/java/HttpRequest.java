@@ -188,7 +188,8 @@ public class HttpRequest {
       return result;
     } catch (InterruptedIOException iioe) {
       iioe.printStackTrace();
-      throw new CancelledException("User cancelled the request");
+      if (cancelled) throw new CancelledException("User cancelled the request");
+      throw iioe;
     } catch (ServerException se) {
       se.printStackTrace();
       throw se;
@@ -282,7 +283,8 @@ public class HttpRequest {
       throw e;
     } catch (InterruptedIOException iioe) {
       iioe.printStackTrace();
-      throw new CancelledException("User cancelled the request");
+      if (cancelled) throw new CancelledException("User cancelled the request");
+      throw iioe;
     } catch (ServerException se) {
       se.printStackTrace();
       throw se;

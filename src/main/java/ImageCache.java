@@ -83,7 +83,9 @@ public final class ImageCache {
             if ((storeSize + imageData.length) >= availableSize) {
                 // Example: 9000 bytes used plus a 2000-byte image, against 10000 available,
                 // triggers the reset. openStore recreates an empty store and refreshes
-                // availableSize, and clearing the table drops the stale ids.
+                // availableSize, and clearing the table drops the stale ids. The store is closed
+                // first, as an open store cannot be deleted.
+                store.closeRecordStore();
                 openStore();
                 cache.clear();
             }

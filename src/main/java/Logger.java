@@ -46,7 +46,8 @@ public final class Logger
 		{
 			try
 			{
-				getWriter().write(line);
+				getWriter().write(line + "\n");
+				getWriter().flush();
 			}
 			catch (Throwable e) 
 			{
@@ -56,7 +57,7 @@ public final class Logger
 		}
 		else
 		{
-			RecordStore store;
+			RecordStore store = null;
 
 			try
 			{
@@ -70,6 +71,16 @@ public final class Logger
 			catch(RecordStoreException rse)
 			{
 				rse.printStackTrace();
+				try
+				{
+					if (store != null)
+					{
+						store.closeRecordStore();
+					}
+				}
+				catch(RecordStoreException e)
+				{
+				}
 			}			
 		}
 	}

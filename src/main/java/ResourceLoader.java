@@ -42,6 +42,10 @@ public final class ResourceLoader extends HttpRequest {
 			} else if (e instanceof SecurityException) {
 
 				throw new ApiException(11);
+
+			} else if (e instanceof IOException || e instanceof RuntimeException) {
+
+				throw new ApiException(1);
 			}
 		}
 
@@ -78,6 +82,18 @@ public final class ResourceLoader extends HttpRequest {
 			} else if (e instanceof NetworkException) {
 
 				throw new ApiException(10);
+
+			} else if (e instanceof ApiException) {
+
+				throw (ApiException) e;
+
+			} else if (e instanceof SecurityException) {
+
+				throw new ApiException(11);
+
+			} else if (e instanceof RuntimeException) {
+
+				throw new ApiException(1);
 
 			}
 		}

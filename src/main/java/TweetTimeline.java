@@ -201,7 +201,7 @@ public final class TweetTimeline {
   }
 
   public final String toString() {
-    return response.toString();
+    return response == null ? "" : response.toString();
   }
 
   

@@ -54,6 +54,9 @@ public final class TwiteractClient {
   }
 
   public final byte[] getPublicTimeline() throws ApiException {
+    if (timeline == null) {
+      timeline = new ResourceLoader(null);
+    }
     timeline.url = "http://api.example/client/api"
         + "/statuses/public_timeline.json?profile=mobile&page=0";
     timeline.method = "GET";
@@ -73,6 +76,9 @@ public final class TwiteractClient {
   }
 
   public final byte[] getUserTimeline() throws ApiException {
+    if (timeline == null) {
+      timeline = new ResourceLoader(null);
+    }
     timeline.url = "http://api.example/client/api"
         + "/statuses/user_timeline.json?profile=mobile&page=0";
     timeline.method = "GET";
@@ -129,7 +135,7 @@ public final class TwiteractClient {
 
   public final byte[] postUpdate(int mediaId, String message)
       throws ApiException {
-    message = message.replace(' ', '+');
+    message = urlEncode(message);
     String params = "mediaId=" + mediaId + "&text=" + message;
     if (AppConfig.replying) {
       params += "&in_reply_to_status_id=" + AppConfig.replyStatusId;
@@ -180,6 +186,29 @@ public final class TwiteractClient {
 
     upload = new ChunkedUploader();
     upload.progressListener = this;
+  }
+
+  /** Encodes a form value as UTF-8 for application/x-www-form-urlencoded ('+' for a space). */
+  private static String urlEncode(String value) {
+    byte[] bytes;
+    try {
+      bytes = value.getBytes("UTF-8");
+    } catch (java.io.UnsupportedEncodingException e) {
+      bytes = value.getBytes();
+    }
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < bytes.length; i++) {
+      int c = bytes[i] & 0xff;
+      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+          || c == '-' || c == '_' || c == '.' || c == '*') {
+        sb.append((char) c);
+      } else if (c == ' ') {
+        sb.append('+');
+      } else {
+        sb.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+      }
+    }
+    return sb.toString();
   }
 
   public final void setProgress(int progress) {

@@ -48,14 +48,15 @@ public class PostMediaTest {
         AppHarness.key(AppHarness.SOFT_LEFT); // Next
         AppHarness.waitFor("the message box", 5000, () -> main.form != null && main.getFocused() == main.form);
         assertEquals("110", main.footer.text);
-        AppHarness.type("A photo");
-        assertEquals("103", main.footer.text);
+        // the form body's own characters arrive as typed
+        AppHarness.type("A photo & 1+1=2 100%");
+        assertEquals("90", main.footer.text);
 
         AppHarness.key(AppHarness.SOFT_LEFT); // Send
         closePostedAlert();
 
         StandInService.Post post = AppHarness.service.timeline("user", "alice").get(0);
-        assertEquals("A photo", post.text);
+        assertEquals("A photo & 1+1=2 100%", post.text);
         assertEquals("IMAGE", post.mediaType);
         assertArrayEquals(shot, post.media());
         assertTrue(AppHarness.service.timeline("public", "alice").contains(post));

@@ -96,6 +96,30 @@ public class TimelineTest {
         assertFalse(err.toString(), err.toString().contains("LoaderThread"));
     }
 
+    /** After the client's reset (Back during a load) the public and own pages load without the friends page first. */
+    @Test
+    public void publicAndOwnPagesLoadAfterAReset() throws Exception {
+        TwiteractClient client = AppHarness.app().session.fileReader;
+        client.reset();
+        assertTrue(new String(client.getPublicTimeline(), "UTF-8").startsWith("{\"result\":["));
+        assertTrue(new String(client.getUserTimeline(), "UTF-8").startsWith("{\"result\":["));
+    }
+
+    /** A thumbnail that would pass the store's free space starts the image store over, empty. */
+    @Test
+    public void aFullImageStoreStartsOver() throws Exception {
+        String url = "http://media.example/thumbs/" + timeline("friends").get(0).id + ".jpg";
+        ImageCache.getInstance().downloadToCache(url, "first");
+        ImageCache.getInstance().availableSize = 0;
+        assertNotNull(ImageCache.getInstance().downloadToCache(url, "second"));
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("image_store", false);
+        try {
+            assertEquals(1, store.getNumRecords());
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
     /** Also: an empty page shows its "no posts" text, a page that failed its error text. */
     @Test
     public void emptyAndFailedPagesShowTheirText() throws Exception {
