@@ -2,8 +2,8 @@
  * Previews the media bytes in AppConfig.mediaData. Audio plays behind an info label and video
  * plays inside an ObjectNode, and in both cases a background polling task drives a progress bar.
  * setup builds the components, creates the Player and registers this screen for its own events.
- * The play command pauses and asks for confirmation in a dialog, the back command hands the media
- * to a task, and the stop command tears the player down. onHide and onRestart pause and resume
+ * The back command pauses and asks for confirmation in a dialog, the send command hands the media
+ * to a task, and the next command tears the player down. onHide and onRestart pause and resume
  * playback; the shared player field and paused flag tie the polling task to these handlers.
  */
 import java.io.ByteArrayInputStream;
@@ -36,9 +36,9 @@ public final class AudioPreviewScreen extends BaseScreen2 {
     public int elapsedTime = 0;
     public float percentDone = 0.0f;
 
+    public MenuItem sendCommand;
+    public MenuItem nextCommand;
     public MenuItem backCommand;
-    public MenuItem stopCommand;
-    public MenuItem playCommand;
     public ProgressGauge progressBar;
 
     public AppController resources;
@@ -184,12 +184,12 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 _error = e.toString();
         }
 
-        backCommand = new MenuItem(resources.getString(35));
-        playCommand = new MenuItem(resources.getString(2));
-        stopCommand = new MenuItem(resources.getString(17));
+        sendCommand = new MenuItem(resources.getString(35));
+        backCommand = new MenuItem(resources.getString(2));
+        nextCommand = new MenuItem(resources.getString(17));
 
-        addCommand(playCommand);
-        addCommand(stopCommand);
+        addCommand(backCommand);
+        addCommand(nextCommand);
 
         addActionListener(this);
 
@@ -247,7 +247,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
     public final void actionPerformed(Event ev) {
         super.actionPerformed(ev);
 
-        if (ev.getEntity() == playCommand) {
+        if (ev.getEntity() == backCommand) {
             try {
 
                 // onHide stops the player and sets paused before the dialog opens, so the polling
@@ -271,7 +271,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 }
             } catch (Exception e) {
             }
-        } else if (ev.getEntity() == backCommand) {
+        } else if (ev.getEntity() == sendCommand) {
             if (this.videoView != null)  {
                 this.videoView.remove();
                 this.videoView.setActive(false);
@@ -295,7 +295,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
             else if (AppConfig.mimeType.indexOf("audio") != -1)
                  this.resources.startTaskWithArgs(37, transferArgs);
   
-        } else if (ev.getEntity() == stopCommand) {
+        } else if (ev.getEntity() == nextCommand) {
             resetPlayer();
         }
     }
@@ -317,8 +317,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 this.videoView = null;
                 removeAllCommands();
                 removeAll();
-                addCommand(playCommand);
                 addCommand(backCommand);
+                addCommand(sendCommand);
                 setLayout(new BorderLayout());
                 addComponent("North", header);
                 addComponent("Center", content);
@@ -338,8 +338,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 removeAllCommands();
                 removeAll();
 
-                addCommand(playCommand);
                 addCommand(backCommand);
+                addCommand(sendCommand);
                 setLayout(new BorderLayout());
                 addComponent("North", header);
                 addComponent("Center", content);
