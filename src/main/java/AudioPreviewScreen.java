@@ -21,7 +21,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
     public ObjectNode videoView = null;
     public Label header = null;
     public Form content = null;
-    public Label controlPanel = null;
+    public Label counterLabel = null;
 
     private Label infoPanel;
 
@@ -104,10 +104,10 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         boolean _errorFound = false;
         String _error = null;
         // Later replaced by onRestart with the count of characters left out of 110.
-        controlPanel = new Label("110");
-        controlPanel.setAlignment(3);
-        controlPanel.getStyle().setTransparency(0);
-        controlPanel.getStyle().setMargin(0, 0, 2, 2);
+        counterLabel = new Label("110");
+        counterLabel.setAlignment(3);
+        counterLabel.getStyle().setTransparency(0);
+        counterLabel.getStyle().setMargin(0, 0, 2, 2);
 
         progressBar = new ProgressGauge();
         progressBar.getStyle().setMargin(0, 0, 0, 0);
@@ -322,7 +322,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 setLayout(new BorderLayout());
                 addComponent("North", header);
                 addComponent("Center", content);
-                addComponent("South", controlPanel);
+                addComponent("South", counterLabel);
                 setFocused(content);
                 this.onRestart();
             }
@@ -343,7 +343,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                 setLayout(new BorderLayout());
                 addComponent("North", header);
                 addComponent("Center", content);
-                addComponent("South", controlPanel);
+                addComponent("South", counterLabel);
                 setFocused(content);
                 this.onRestart();
             }
@@ -396,7 +396,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         if (content != null) {
             // For example, content text of 30 characters shows "80".
             String msg = String.valueOf(110 - ((Caption) content).text.length());
-            controlPanel.setText(msg);
+            counterLabel.setText(msg);
         }
     }
 

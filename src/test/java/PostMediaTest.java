@@ -149,7 +149,7 @@ public class PostMediaTest {
         AppHarness.key(AppHarness.SOFT_LEFT); // Next
         AppHarness.waitFor("the message box", 5000, () -> preview.getFocused() == preview.content);
         AppHarness.type(text);
-        assertEquals(String.valueOf(110 - text.length()), preview.controlPanel.text);
+        assertEquals(String.valueOf(110 - text.length()), preview.counterLabel.text);
         ProgressScreen status = AppHarness.app().statusScreen;
         if (progress != null) {
             AppHarness.service.setDelay(1000);
