@@ -101,8 +101,8 @@ public final class AudioPreviewScreen extends BaseScreen2 {
 
         // Set only when the exception text contains the quoted phrase. Any other failure leaves
         // the screen without a player and shows its text.
-        boolean _errorFound = false;
-        String _error = null;
+        boolean soundsBlocked = false;
+        String errorText = null;
         // Later replaced by onRestart with the count of characters left out of 110.
         counterLabel = new Label("110");
         counterLabel.setAlignment(3);
@@ -179,9 +179,9 @@ public final class AudioPreviewScreen extends BaseScreen2 {
             }
         } catch (Exception e) {
             if (e.toString().indexOf("Sounds not allowed") != -1)
-                _errorFound = true;
+                soundsBlocked = true;
             else
-                _error = e.toString();
+                errorText = e.toString();
         }
 
         sendCommand = new MenuItem(resources.getString(35));
@@ -196,11 +196,11 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         // The screen is shown before the optional error dialog, so the dialog appears over it.
         show();
 
-        if (_errorFound)
+        if (soundsBlocked)
             createForm(resources.getString(12), 
               "Unable to play Audio Preview. Please go to your phone 'Profile' and set 'Application tone' to 'on'.");
-        else if (_error != null)
-            createForm(resources.getString(12), _error);
+        else if (errorText != null)
+            createForm(resources.getString(12), errorText);
 
         titleBar.repaint();
     }
