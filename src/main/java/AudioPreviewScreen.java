@@ -119,7 +119,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
         progressBar.setPreferredHeight(5);
 
         content = new Form(5, 30);
-        ((Caption) content).maxSize = 110;
+        content.maxSize = 110;
         if (AppConfig.replying)
             content.setText(AppConfig.replyPrefix);
 
@@ -225,7 +225,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                         // an unknown duration gives 0 ms: no share to show, and the loop ends after this step
                         percentDone = duration > 0 ? elapsedTime * 100 / duration : 0;
                         Thread.sleep(pollInterval);
-                        progressBar.setPercent((byte) (int) percentDone);
+                        progressBar.setPercent((byte) percentDone);
                         elapsedTime = elapsedTime + pollInterval;
                         // Holds while paused. onHide also resets elapsedTime to 0, so after a
                         // pause the bar counts again from the start.
@@ -285,7 +285,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                                                  append(Base64.encode(new Date().toString().getBytes())).
                                                  append(AppConfig.fileExtension).toString();
             transferArgs[1] = AppConfig.mimeType;
-            transferArgs[2] = ((Caption) this.content).text;
+            transferArgs[2] = this.content.text;
             transferArgs[3] = AppConfig.mediaData;
 
             // The task id depends on the MIME type; a type containing neither "video" nor "audio"
@@ -395,7 +395,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
 
         if (content != null) {
             // For example, content text of 30 characters shows "80".
-            String msg = String.valueOf(110 - ((Caption) content).text.length());
+            String msg = String.valueOf(110 - content.text.length());
             counterLabel.setText(msg);
         }
     }
