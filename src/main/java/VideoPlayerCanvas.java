@@ -102,7 +102,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 	public int videoWidth;
 	public int videoHeight;
 
-	public int seekSpeed = 1;
+	public int growStep = 1;
 
 	
 	private int audioFrame; // Animation position for audio playback
@@ -977,22 +977,22 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 			
 				int h = videoControl.getDisplayWidth();
 				int w = videoControl.getDisplayHeight();
-				seekSpeed *= 2;
+				growStep *= 2;
 				try {
-					h = h < screenHeight ? h + seekSpeed : screenHeight;
-					w = w < screenWidth ? w + seekSpeed : screenWidth;
+					h = h < screenHeight ? h + growStep : screenHeight;
+					w = w < screenWidth ? w + growStep : screenWidth;
 					videoControl.setDisplaySize(h, w);
 					videoControl.setDisplayLocation((screenHeight - h) / 2,
 							(screenWidth - w) / 2);
 					// Stop once the screen is filled
 					if (h >= screenHeight && w >= screenWidth) {
 						fullScreenVideo = true;
-						seekSpeed = 1; // Reset growth step
+						growStep = 1; // Reset growth step
 					}
 
 				} catch (Exception e) {
 					fullScreenVideo = true;
-					seekSpeed = 1; // Reset growth step
+					growStep = 1; // Reset growth step
 				}
 			}
 		} else {
@@ -1006,7 +1006,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 					videoControl.setDisplayLocation(videoY - 1, videoX);
 				}
 				fullScreenVideo = false;
-				seekSpeed = 1;
+				growStep = 1;
 			} catch (Exception ex) {
 			}
 		}
@@ -1032,7 +1032,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 		}
 
 		// Ignore keys while the video is growing to full screen
-		if (seekSpeed != 1) {
+		if (growStep != 1) {
 			return;
 		}
 
