@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -701,7 +700,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 			player.realize();
 
 			Logger.log("before videocontrol");
-			videoControl = (VideoControl) ((Controllable) player)
+			videoControl = (VideoControl) player
 					.getControl("VideoControl");
 			if (videoControl != null) {
 				try {
@@ -785,7 +784,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 
 			}
 			Logger.log("before control");
-			Control[] supportedControls = ((Controllable) player)
+			Control[] supportedControls = player
 					.getControls();
 			for (int i = 0; i < supportedControls.length; i++) {
 				if (supportedControls[i] instanceof VolumeControl) {
