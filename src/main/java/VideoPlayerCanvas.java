@@ -163,7 +163,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 		Logger.log("before procssFile and play");
 
 		
-		startPlaybackThread();
+		openAndPlayInBackground();
 		
 
 		playbackThread = new Thread(this);
@@ -207,7 +207,7 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 	 * playback. If the file is invalid an error message will be shown.
 	 */
 
-	private void startPlaybackThread() {
+	private void openAndPlayInBackground() {
 		volumeBarHeight = 0;
 		new Thread(new Runnable() {
 			public void run() {
