@@ -296,7 +296,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
                  this.resources.startTaskWithArgs(37, transferArgs);
   
         } else if (ev.getEntity() == nextCommand) {
-            resetPlayer();
+            closePreview();
         }
     }
 
@@ -310,7 +310,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
      * back commands, then calls onRestart. When both videoView and player are set, both blocks
      * run.
      */
-    private void resetPlayer() {
+    private void closePreview() {
         try {
             if (videoView != null) {
                 this.videoView.remove();
