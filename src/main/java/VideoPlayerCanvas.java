@@ -723,25 +723,25 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				videoHeight = videoControl.getSourceHeight();
 				
 				
-				int screenWidthTemp = progressWidth;
-				int screenHeightTemp = videoAreaHeight;
+				int areaWidth = progressWidth;
+				int areaHeight = videoAreaHeight;
 				
-				int widthTemp = 0;
-				int heightTemp = 0;
+				int fitWidth = 0;
+				int fitHeight = 0;
 				
 				Logger.log("before calc hight width");
 			try{
 				// Compute the offset and size of actual video
-				if ((heightTemp = videoHeight * screenWidthTemp / videoWidth) <= screenHeightTemp) {
+				if ((fitHeight = videoHeight * areaWidth / videoWidth) <= areaHeight) {
 					// Real video fits width, with offset in y direction
-					widthTemp = screenWidthTemp;
-				} else if ((widthTemp = videoWidth * screenHeightTemp / videoHeight) <= screenWidthTemp) {
+					fitWidth = areaWidth;
+				} else if ((fitWidth = videoWidth * areaHeight / videoHeight) <= areaWidth) {
 					// Real video fits height, with offset in x direction
-					heightTemp = screenHeightTemp;
+					fitHeight = areaHeight;
 				} else {
 					// Video fills the whole area
-					widthTemp = screenWidthTemp;
-					heightTemp = screenHeightTemp;
+					fitWidth = areaWidth;
+					fitHeight = areaHeight;
 				}
 			
 			
@@ -753,8 +753,8 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				Logger.log("exception after arith "+e.toString());
 			}
 			
-				videoWidth = widthTemp;
-				videoHeight = heightTemp;
+				videoWidth = fitWidth;
+				videoHeight = fitHeight;
 				// Get the distance relative to starting position in top left
 				// corner
 				videoX = 0 + (progressWidth - videoWidth) / 2;
