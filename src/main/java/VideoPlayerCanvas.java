@@ -454,11 +454,11 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 
 	private void drawSpeedIndicator(Graphics g) {
 		// Calculate speed
-		int tmp = fastSpeed;
-		if (tmp < 0) {
-			tmp = -tmp;
+		int absSpeed = fastSpeed;
+		if (absSpeed < 0) {
+			absSpeed = -absSpeed;
 		}
-		String speed = "" + 2 * tmp + "x";
+		String speed = "" + 2 * absSpeed + "x";
 		if (fastSpeed < 0) {
 			// Reverse
 			g.drawImage(reverseArrow, (2),
@@ -1079,10 +1079,10 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				fastSpeed=0;
 				if (!spriteRendering) {
 					// Repaint only the speed indicator
-					String tmp = "" + (2 * fastSpeed);
+					String speed = "" + (2 * fastSpeed);
 					this.repaint(2, screenHeight - (progressY + 4),
 							(2) + reverseArrow.getWidth() + 2
-									+ textFont.stringWidth(tmp + "xx")
+									+ textFont.stringWidth(speed + "xx")
 									+ reverseArrow.getWidth() + 2,
 							textFont.getHeight());
 				}
@@ -1109,10 +1109,10 @@ public final class VideoPlayerCanvas extends Canvas implements PlayerListener,
 				fastSpeed = 0;
 				if (!spriteRendering) {
 					// Repaint only the speed indicator
-					String tmp = "" + (2 * fastSpeed);
+					String speed = "" + (2 * fastSpeed);
 					this.repaint(2, screenHeight - (progressY + 4),
 							(2) + reverseArrow.getWidth() + 2
-									+ textFont.stringWidth(tmp + "xx")
+									+ textFont.stringWidth(speed + "xx")
 									+ reverseArrow.getWidth() + 2,
 							textFont.getHeight());
 				}
