@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Button: a focusable label that fires its action listeners with an Event whose source is the
  * button when select (FIRE, key -5) goes down while it has the focus. thumbImage is the icon while
@@ -30,7 +32,7 @@ public class Gauge extends Label {
     }
 
     public boolean keyPressed(int keyCode, int gameAction) {
-        if (gameAction == 8 || keyCode == -5) {
+        if (gameAction == Canvas.FIRE || keyCode == -5) {
             fireActionEvent(new Event(this));
             return true;
         }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Vertical list: every entry of the model is drawn by the renderer's createItem, the selected one
  * over the renderer's focus item. Up and down move the selection (the list scrolls to keep it in
@@ -108,21 +110,21 @@ public class OptionList extends Item {
 	 */
 	public boolean keyPressed(int keyCode, int gameAction) {
 		int n = model.size();
-		if (gameAction == 1) {
+		if (gameAction == Canvas.UP) {
 			if (focusIndex <= 0) {
 				return false;
 			}
 			setSelectedIndex(focusIndex - 1);
 			return true;
 		}
-		if (gameAction == 6) {
+		if (gameAction == Canvas.DOWN) {
 			if (focusIndex >= n - 1) {
 				return false;
 			}
 			setSelectedIndex(focusIndex + 1);
 			return true;
 		}
-		if (keyCode == -5 || gameAction == 8) {
+		if (keyCode == -5 || gameAction == Canvas.FIRE) {
 			if (n > 0) {
 				fireSelected();
 			}
@@ -132,7 +134,7 @@ public class OptionList extends Item {
 	}
 
 	public boolean keyRepeated(int keyCode, int gameAction) {
-		if (gameAction == 1 || gameAction == 6) {
+		if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
 			return keyPressed(keyCode, gameAction);
 		}
 		return false;

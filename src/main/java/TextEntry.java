@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -93,7 +94,7 @@ public class TextEntry extends Item implements CommandListener {
      * The text as painted: one '*' per character when masked.
      */
     public String getDisplayText() {
-        if ((constraints & 0x10000) == 0) {
+        if ((constraints & javax.microedition.lcdui.TextField.PASSWORD) == 0) {
             return text;
         }
         StringBuffer sb = new StringBuffer();
@@ -322,7 +323,7 @@ public class TextEntry extends Item implements CommandListener {
         if (!editable) {
             return false;
         }
-        if (keyCode == -5 || gameAction == 8 || keyCode > 0) {
+        if (keyCode == -5 || gameAction == Canvas.FIRE || keyCode > 0) {
             edit();
             return true;
         }
@@ -333,7 +334,7 @@ public class TextEntry extends Item implements CommandListener {
      * Shows a native TextBox holding the text, with OK and Cancel.
      */
     public void edit() {
-        int type = ((constraints & 0x10000) != 0) ? javax.microedition.lcdui.TextField.PASSWORD
+        int type = ((constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) ? javax.microedition.lcdui.TextField.PASSWORD
                 : javax.microedition.lcdui.TextField.ANY;
         String t = (hint != null) ? hint.text : "";
         editor = new TextBox(t, text, maxSize, type);

@@ -173,7 +173,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 					String maskedText = "";
 					// With flag 0x10000 set, each character becomes one asterisk, so a masked line
 					// keeps the length of the real text.
-					if ((caption.constraints & 0x10000) != 0) {
+					if ((caption.constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
 						for(int m=0; m<str.length(); ++m) {
 							maskedText += "*";
 						}
@@ -571,7 +571,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		trimmed_text = "";
 		// When the last character is shown, every character but the last is masked; empty text
 		// yields an empty string.
-		if ((caption.constraints & 0x10000) != 0) {
+		if ((caption.constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
 			if (caption.isLastCharShown() == false) {
 				for(int i=0; i<text.length(); ++i) {
 					trimmed_text += "*";
