@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Button: a focusable label that fires its action listeners with an Event whose source is the
- * button when select (FIRE, key -5) goes down while it has the focus. thumbImage is the icon while
- * focused, icon otherwise; trackImage (the pressed icon) only counts in the size, as no item is pressed.
+ * button when select (FIRE, key -5) goes down while it has the focus. focusedIcon is the icon while
+ * focused, icon otherwise; pressedIcon only counts in the size, as no item is pressed.
  */
 public class Gauge extends Label {
-    public Image2 trackImage;
-    public Image2 thumbImage;
+    public Image2 pressedIcon;
+    public Image2 focusedIcon;
 
     public Gauge() {
         this("");
@@ -16,7 +16,7 @@ public class Gauge extends Label {
     public Gauge(String text) {
         super(text);
         setFocusable(true);
-        layout = 4;
+        alignment = 4;
     }
 
     public Gauge(Image2 icon) {
@@ -25,8 +25,8 @@ public class Gauge extends Label {
     }
 
     public Image2 getIconImage() {
-        if (hasFocus() && thumbImage != null) {
-            return thumbImage;
+        if (hasFocus() && focusedIcon != null) {
+            return focusedIcon;
         }
         return icon;
     }

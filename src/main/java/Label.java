@@ -1,19 +1,19 @@
 /**
- * Text and icon. layout is the horizontal alignment (1 left, 3 right, 4 center), textAlign the
+ * Text and icon. alignment is the horizontal one (1 left, 3 right, 4 center), verticalAlignment the
  * vertical one (0 top, 2 bottom, 4 center) and position the side of the icon the text goes to
  * (0 above, 1 left, 2 below, 3 right). A label is not focusable. The ticker scrolls a text wider
- * than the label: startTicker sets pending, and update (called by the screen's animation tick
+ * than the label: startTicker sets tickerRunning, and update (called by the screen's animation tick
  * once start registered the label) moves scrollX one step every delay milliseconds.
  */
 public class Label extends Item {
     public String text = "";
     public Image2 icon;
-    public int layout = 1;
-    public int textAlign = 4;
+    public int alignment = 1;
+    public int verticalAlignment = 4;
     public int position = 3;
     public int gap = 2;
     // ticker state
-    public boolean pending;
+    public boolean tickerRunning;
     public int scrollX;
     public boolean truncate;
     private long tickerDelay;
@@ -41,12 +41,12 @@ public class Label extends Item {
     }
 
     public void setAlignment(int align) {
-        layout = align;
+        alignment = align;
         repaint();
     }
 
     public void setVerticalAlignment(int align) {
-        textAlign = align;
+        verticalAlignment = align;
         repaint();
     }
 
@@ -138,7 +138,7 @@ public class Label extends Item {
             g.setFont(f);
             g.setColor(s.foregroundColor);
             String t = text;
-            if (pending) {
+            if (tickerRunning) {
                 tx -= scrollX;
             } else if (truncate && tw > cw) {
                 t = truncated(f, text, cw);
@@ -152,20 +152,20 @@ public class Label extends Item {
     }
 
     private int alignX(int cx, int cw, int w) {
-        if (layout == 4) {
+        if (alignment == 4) {
             return cx + (cw - w) / 2;
         }
-        if (layout == 3) {
+        if (alignment == 3) {
             return cx + cw - w;
         }
         return cx;
     }
 
     private int alignY(int cy, int ch, int h) {
-        if (textAlign == 4) {
+        if (verticalAlignment == 4) {
             return cy + (ch - h) / 2;
         }
-        if (textAlign == 2) {
+        if (verticalAlignment == 2) {
             return cy + ch - h;
         }
         return cy;
@@ -199,12 +199,12 @@ public class Label extends Item {
         this.rightToLeft = rightToLeft;
         scrollX = 0;
         lastTick = System.currentTimeMillis();
-        pending = true;
+        tickerRunning = true;
         start();
     }
 
     public void stopTicker() {
-        pending = false;
+        tickerRunning = false;
         scrollX = 0;
         repaint();
     }
@@ -214,7 +214,7 @@ public class Label extends Item {
     }
 
     public void start() {
-        if (pending) {
+        if (tickerRunning) {
             ScreenContainer s = getScreen();
             if (s != null) {
                 s.setAnimation(this);
@@ -226,7 +226,7 @@ public class Label extends Item {
      * Moves the ticker by 2 pixels per delay; past the end of the text it starts again.
      */
     public boolean update() {
-        if (!pending) {
+        if (!tickerRunning) {
             return false;
         }
         long now = System.currentTimeMillis();

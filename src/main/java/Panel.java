@@ -110,7 +110,7 @@ public class Panel extends ScreenContainer {
         Panel p = new Panel(title);
         p.setLayout(new BorderLayout());
         Label l = new Label(text);
-        l.layout = 4;
+        l.alignment = 4;
         p.addComponent("Center", l);
         if (cancelText != null) {
             p.addCommand(new MenuItem(cancelText));

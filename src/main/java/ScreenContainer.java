@@ -41,7 +41,7 @@ public class ScreenContainer extends Container {
 
     public ScreenContainer() {
         titleBar = new Label("");
-        titleBar.layout = 4;
+        titleBar.alignment = 4;
         titleBar.container = this;
         commandBar = new Container(null);
         commandBar.container = this;
@@ -54,7 +54,7 @@ public class ScreenContainer extends Container {
         for (int i = 0; i < 2; i++) {
             softButtons[i] = new Gauge("");
             softButtons[i].setFocusable(false);
-            softButtons[i].layout = (i == 0) ? 1 : 3;
+            softButtons[i].alignment = (i == 0) ? 1 : 3;
             Style s = softButtons[i].getUnselectedStyle();
             s.setTransparencyFlagged(0, true);
             s.setForegroundColorFlagged(0xffffff, true);

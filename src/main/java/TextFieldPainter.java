@@ -186,7 +186,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	}
 
 	public final Dimension measureWithIcon(Gauge gauge) {
-		return measureCombined(gauge, new Image2[]{gauge.icon, gauge.trackImage, gauge.thumbImage}, null);
+		return measureCombined(gauge, new Image2[]{gauge.icon, gauge.pressedIcon, gauge.focusedIcon}, null);
 	}
 
 	public final Dimension measureText(Label label) {
@@ -372,7 +372,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		}
 
 		int x = it.getX() + it.getStyle().getPadding(1) + top, y = it.getY() + it.getStyle().getPadding(0);
-		if (it.layout == 1) {
+		if (it.alignment == 1) {
 			switch(it.position) {
 			case 0:
 			case 2:
@@ -386,7 +386,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 				break;
 			}
 		} else
-		if (it.layout == 4) {
+		if (it.alignment == 4) {
 			switch(it.position) {
 				case 0:
 				case 2:
@@ -404,7 +404,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 					break;
 				}
 			} else
-			if (it.layout == 3) {
+			if (it.alignment == 3) {
 				switch(it.position) {
 				case 0:
 				case 2:
@@ -484,11 +484,11 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	}
 
 	/**
-	 * Here w carries a vertical offset, not a width. textAlign 0 keeps the text at y0, 4 centres
+	 * Here w carries a vertical offset, not a width. verticalAlignment 0 keeps the text at y0, 4 centres
 	 * it in h, and any other value shifts it down by w.
 	 */
 	private int paintTextAligned(Graphics2 g, Label it, String text, int x, int y0, int w, int h, int maxw, int contentHeight, int size) {
-		switch (it.textAlign) {
+		switch (it.verticalAlignment) {
 		case 0: {
 			return paintTextLine(g, it, text, x, y0, maxw);
 		}
@@ -514,7 +514,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		g.drawRect(x, cy, maxw, ty);
 
 			// wrap the scroll offset around once the text has moved out of view
-			if (it.pending) {
+			if (it.tickerRunning) {
 				if (it.scrollX > 0) {
 					if (it.scrollX > maxw) {
 						it.scrollX = x - it.getX() - s.font.stringWidth(text);
@@ -536,7 +536,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		int w = 0;
 		// Truncation happens only for non-scrolling, truncatable text that is wider than a
 		// positive maxw.
-		if (it.pending == false && (w = f.stringWidth(text)) > maxw && maxw > 0 && it.truncate) {
+		if (it.tickerRunning == false && (w = f.stringWidth(text)) > maxw && maxw > 0 && it.truncate) {
 			suffix = "...";
 			int i = 1;
 			String pruned = text.substring(0, i);
@@ -693,8 +693,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void focusLost(Item m) {
 		if (m instanceof Label) {
 			Label label = (Label)m;
-			// Only Labels whose ticker runs (pending set) stop it; other items are ignored.
-			if (label.pending) {
+			// Only Labels whose ticker runs (tickerRunning set) stop it; other items are ignored.
+			if (label.tickerRunning) {
 				label.stopTicker();
 			}
 		}
