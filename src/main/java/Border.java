@@ -413,16 +413,16 @@ public final  class Border{
             Image2 topRight = tiles[5];
             Image2 topLeft = tiles[4];
             Image2 centerTile = tiles[8];
-            int wPlusXMinHGap = x + topLeft.getWidth();
-            int hPlusYMinVGap = y + topLeft.getHeight();
-            int hMinusTxBMins = h - (topLeft.getHeight() + bottomLeft.getHeight());
-            int wMinusChMins = w - (topLeft.getWidth() + topRight.getWidth());
-            g.clipRect(wPlusXMinHGap, hPlusYMinVGap, wMinusChMins, hMinusTxBMins);
+            int centerX = x + topLeft.getWidth();
+            int centerY = y + topLeft.getHeight();
+            int centerHeight = h - (topLeft.getHeight() + bottomLeft.getHeight());
+            int centerWidth = w - (topLeft.getWidth() + topRight.getWidth());
+            g.clipRect(centerX, centerY, centerWidth, centerHeight);
             if (centerTile != null) {
                 int fillW = centerTile.getWidth();
                 int fillH = centerTile.getHeight();
-                for (int dx = wPlusXMinHGap; dx < wPlusXMinHGap + wMinusChMins; dx += fillW) {
-                    for (int dy = hPlusYMinVGap; dy < hPlusYMinVGap + hMinusTxBMins; dy += fillH) {
+                for (int dx = centerX; dx < centerX + centerWidth; dx += fillW) {
+                    for (int dy = centerY; dy < centerY + centerHeight; dy += fillH) {
                         g.drawImage(centerTile, dx, dy);
                     }
                 }
@@ -463,11 +463,11 @@ public final  class Border{
             }
             w--;
             h--;
-            Style alb = b.getStyle();
-            if((alb.backgroundImage != null && alb.backgroundType == 1) || alb.backgroundType > 1) {
+            Style style = b.getStyle();
+            if((style.backgroundImage != null && style.backgroundType == 1) || style.backgroundType > 1) {
                 Image2 img = null;
-                if(alb.weakCache != null) {
-            		img = (Image2)alb.weakCache.get();
+                if(style.weakCache != null) {
+            		img = (Image2)style.weakCache.get();
             	}
                 if(img == null || img.getWidth() != w || img.getHeight() != h) {
                 	img = Image2.create(w, h);
@@ -478,13 +478,12 @@ public final  class Border{
                     int pixelSize = values.length;
                     int bgColor = values[0];
                     int[] rgbValues;                    
-                    if(alb.backgroundType == 1) {
-                        rgbValues = alb.backgroundImage.scale(w, h).getPixels();
+                    if(style.backgroundType == 1) {
+                        rgbValues = style.backgroundImage.scale(w, h).getPixels();
                     } else {
                         img = Image2.create(w, h);
                         dg = img.getGraphics();
-                        PaintedBackground back = alb.painter;
-                        back.paint(dg, new Rectangle(0, 0, w, h));
+                        style.painter.paint(dg, new Rectangle(0, 0, w, h));
                         rgbValues = img.getPixels();
                     }
                     // Clear the pixels outside the rounded rectangle
@@ -494,21 +493,21 @@ public final  class Border{
                         }
                     }
                 	img = Image2.fromPixels(rgbValues, w, h); 
-                	alb.weakCache = new WeakReference(img);
+                	style.weakCache = new WeakReference(img);
                 }
                 g.drawImage(img, x, y);
             } else {
                 int oldSpecColor = g.color;
-                g.setColor(alb.backgroundColor);
-                if(alb.getAlpha() == -1) {
+                g.setColor(style.backgroundColor);
+                if(style.getAlpha() == -1) {
                     g.fillRoundRect(x, y, w, h,width, height);
                 } else { 
                     if(g.isFeatureSupported()) {
                         int oldAlpha = g.getStroke();
-                        g.setStroke(alb.getAlpha() & 0xff);
+                        g.setStroke(style.getAlpha() & 0xff);
                         g.fillRoundRect( x, y, w, h, width, height);
                         g.setStroke(oldAlpha);
-                    } else  if(alb.getAlpha() != 0) {
+                    } else  if(style.getAlpha() != 0) {
                         // Without alpha support, build a pixel buffer with the style's alpha applied
                     	Image2 img = Image2.create(w, h);
                         Graphics2 dg;
@@ -525,7 +524,7 @@ public final  class Border{
                         
                         int bgColor = values[0];
                         int size = w * h;                        
-                        int prefixColor = (alb.getAlpha() & 0xff) << 24;
+                        int prefixColor = (style.getAlpha() & 0xff) << 24;
                         prefixColor = prefixColor & 0xff000000;
                         for (int iter=0; iter<size; iter++){
                             int col = values[iter];
