@@ -148,13 +148,13 @@ public final class Style {
 
     /**
      * Each guarded block takes one property from s only when its bit is clear, so explicitly set
-     * values win. The public setters used here mark bits as they go, so f saves the mask and the
+     * values win. The setters used here mark bits as they go, so savedFlags keeps the mask and the
      * last line restores it. Otherwise inherited values would count as explicit, and a later call
      * with another parent would skip them. Example: with changedFlags 0x11, only foreground and
      * font are kept, and every other property is copied from s.
      */
     public final void inheritUnset(Style s) {
-        short f = changedFlags;
+        short savedFlags = changedFlags;
         if ((changedFlags & 0x1) == 0) {
             setForegroundColor(s.foregroundColor);
         }
@@ -197,7 +197,7 @@ public final class Style {
         }
         // Every property setter above also notified listeners once, so a full inherit fires many
         // change events.
-        changedFlags = f;
+        changedFlags = savedFlags;
     }
 
     /**
@@ -716,9 +716,9 @@ public final class Style {
 
     /**
      * Clears the cache and notifies the listeners that a property was changed.
-     * @param text text passed to the listeners indicating what was changed
+     * @param property the name of the changed property, passed to the listeners
      */
-    private void notifyChanged(String text) {
+    private void notifyChanged(String property) {
         // Cleared on every change, even when no listeners are registered.
         weakCache = null;
         if(listeners == null) {
@@ -726,7 +726,7 @@ public final class Style {
         }
         // The names fired are fgColor, bgColor, bgImage, bgType, bgAlign, bgGradient, font,
         // transparency, padding, margin and border; link relies on these exact strings.
-        listeners.fireChanged(text, this);
+        listeners.fireChanged(property, this);
     }
 
     /**
@@ -802,12 +802,12 @@ public final class Style {
      */
     public static void link(final Style firstStyle, final Style secondStyle) {
         // One applier is registered on both styles. Setting a value on the target fires the same
-        // applier again from the target's listener list. underGo makes that nested call return at
+        // applier again from the target's listener list. applying makes that nested call return at
         // once, so the change is not copied back and forth without end.
         StyleApplier apply = new StyleApplier() {
             private  final Style one = firstStyle;
             private  final Style two = secondStyle;
-            private boolean underGo;
+            private boolean applying;
 
             public final void apply(String property, Style source) {
                 // Colors are skipped. bgType, bgAlign and bgGradient match none of the branches
@@ -815,8 +815,8 @@ public final class Style {
                 if(property.equals("fgColor") || property.equals("bgColor"))  {
                     return;
                 }
-                if(!underGo) {
-                    underGo = true;
+                if(!applying) {
+                    applying = true;
                     Style target = one;
                     // The target is whichever of the two styles did not fire the change.
                     if(source == one) {
@@ -834,7 +834,7 @@ public final class Style {
                         target.setFontFlagged(source.font, (getChangedFlags(source) & 0x10) == 0);
                     } else if(property.equals("margin")) {
                         // The margin is copied one side at a time. Each call notifies listeners,
-                        // and underGo stops the nested calls from copying back.
+                        // and applying stops the nested calls from copying back.
                         boolean internalCaller = (getChangedFlags(source) & 0x200) == 0;
                         target.setMarginAtFlagged(0, source.getMargin(0), internalCaller);
                         target.setMarginAtFlagged(2, source.getMargin(2), internalCaller);
@@ -852,7 +852,7 @@ public final class Style {
                         // 255.
                         target.setTransparencyFlagged(source.getTransparency() & 0xff, (getChangedFlags(source) & 0x80) == 0);
                     }
-                    underGo = false;
+                    applying = false;
                 }
             }
         };

@@ -2,5 +2,5 @@
  * Callback that receives a string and the Style that apply works on.
  */
 public interface StyleApplier {
-    public void apply(String s, Style css);
+    public void apply(String property, Style source);
 }
