@@ -7,9 +7,9 @@ public final class Event {
         payload = obj;
     }
 
-    public Event(Object obj, int slot_index) {
+    public Event(Object obj, int slot) {
         payload = obj;
-        slot = slot_index;
+        this.slot = slot;
     }
 
     public final MenuItem getEntity() {

@@ -19,13 +19,13 @@ public final class ProgressGauge extends Item {
         return "Progress";
     }
 
-    public final void setPercent(byte b) {
-        this.percent = b;
+    public final void setPercent(byte percent) {
+        this.percent = percent;
         repaint();
     }
 
-    public final void setValue(byte b) {
-        setPercent(b);
+    public final void setValue(byte percent) {
+        setPercent(percent);
     }
 
     /**

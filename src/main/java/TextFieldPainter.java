@@ -203,7 +203,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		int w = 0, h = 0;
 		Style s = label.getStyle();
 		int position = label.position;
-		int str_gap = label.gap;
+		int gap = label.gap;
 		for(int i=0; i<icons.length; ++i) {
 			Image2 image = icons[i];
 			if (image != null) {
@@ -234,7 +234,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		}
 		if (window != null) {
 			h = Math.max(h, window.getHeight());
-			w += str_gap + window.getWidth();
+			w += gap + window.getWidth();
 		}
 		// The gap is added only when the first image and non-empty text are both present; the
 		// other images never add a gap.
@@ -242,11 +242,11 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 			switch(position) {
 			case 1:
 			case 3:
-				w += str_gap;
+				w += gap;
 				break;
 			case 0:
 			case 2:
-				h += str_gap;
+				h += gap;
 				break;
 			}
 		}
@@ -345,8 +345,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 
 	/**
 	 * top is horizontal space reserved left of the content; a window image overrides it with its
-	 * width plus the gap. Layout 1 centres vertically, 4 centres both ways, 3 right-aligns, and
-	 * any other layout keeps the padded top-left. Position then arranges the parts: 0 text over
+	 * width plus the gap. Alignment 1 centres vertically, 4 centres both ways, 3 right-aligns, and
+	 * any other alignment keeps the padded top-left. Position then arranges the parts: 0 text over
 	 * icon, 1 text then icon, 2 icon over text, 3 icon then text.
 	 */
 	private void paintIconAndText(Graphics2 g, Label it, Image2 icon, Image2 window, int top) {
