@@ -62,7 +62,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
             mediaList = new OptionList();
 	        mediaList.setSmoothScrolling(false);
-	        mediaList.layout = 0;
+	        mediaList.orientation = 0;
 	        mediaList.setItemFactory(new ItemRow(getWidth()));
 	        mediaList.addIndexListener(this);
 	        mediaList.getStyle().setMarginAt(1, 0);

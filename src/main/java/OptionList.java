@@ -17,7 +17,7 @@ public class OptionList extends Item {
 	public Object sample;
 	public int minCount = 0;
 	// 0 vertical
-	public int layout = 0;
+	public int orientation = 0;
 	// pixels between two rows
 	public int gap = 2;
 	// first row painted

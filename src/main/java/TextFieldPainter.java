@@ -158,8 +158,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void paintList(Graphics2 g, Caption caption) {
 		paintBase(g, caption);
 			final int n = caption.getLineCount();
-			final int clipW = g.getWidth(), clipH = g.getHeight();
-			final int tx = g.getPreferredWidth(), ty = g.getPreferredHeight();
+			final int clipX = g.getWidth(), clipY = g.getHeight();
+			final int clipW = g.getPreferredWidth(), clipH = g.getPreferredHeight();
 			final Font2 f = caption.getStyle().font;
 			final int fh = f.getHeight();
 			// Each line is drawn only when rectsIntersect reports an overlap between the line's
@@ -168,7 +168,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 			for(int i=0; i<n; ++i) {
 				final int preferredXPos = caption.getX() + caption.getStyle().getPadding(1);
 				final int preferredYPos = caption.getY() + caption.getStyle().getPadding(0) + (caption.lineGap+fh) * i;
-				if(Rectangle.rectsIntersect(preferredXPos, preferredYPos, caption.getWidth(), fh, clipW, clipH, tx, ty)) {
+				if(Rectangle.rectsIntersect(preferredXPos, preferredYPos, caption.getWidth(), fh, clipX, clipY, clipW, clipH)) {
 					String str = caption.getItemText(i);
 					String maskedText = "";
 					// With flag 0x10000 set, each character becomes one asterisk, so a masked line
@@ -312,7 +312,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		} else if (option instanceof BoxNode) {
 			final int contentWidth = option.getStyle().font.getHeight() + 2;
 			return new Dimension(contentWidth + maxH + widthPad, maxW + heightPad);
-		} else if (option.layout == 0) {
+		} else if (option.orientation == 0) {
 			// One selected-size slot plus itemCount-1 unselected slots, each followed by the gap.
 			// For example, maxW 50, w 40, gap 2, 3 items and padding 4 give 50 + 84 + 4 = 138.
 			return new Dimension(maxH + widthPad, maxW + (w + option.gap) * (itemCount - 1) + heightPad);
