@@ -407,7 +407,7 @@ public final  class Border{
         case 8 :
             int fx = g.getClipX();
             int fy = g.getClipY();
-            int fwidth = g.getClipWidth();;
+            int fwidth = g.getClipWidth();
             int fheight = g.getClipHeight();
             Image2 bottomLeft = tiles[6];
             Image2 topRight = tiles[5];

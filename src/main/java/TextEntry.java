@@ -114,9 +114,9 @@ public class TextEntry extends Item implements CommandListener {
             return f;
         }
         if (f != baseFont) {
-            javax.microedition.lcdui.Font n = (javax.microedition.lcdui.Font) ((TextSequence) f).text;
+            javax.microedition.lcdui.Font nativeFont = (javax.microedition.lcdui.Font) ((TextSequence) f).text;
             baseFont = f;
-            styledFont = Font2.createSystemFont(n.getFace(), textStyle, n.getSize());
+            styledFont = Font2.createSystemFont(nativeFont.getFace(), textStyle, nativeFont.getSize());
         }
         return styledFont;
     }

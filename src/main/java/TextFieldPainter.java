@@ -16,7 +16,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 
 	public final void accept(Item item) {
 		if (attached && item instanceof Label) {
-			((Label)item).addSelectListener(this);
+			item.addSelectListener(this);
 		}
 	}
 
@@ -591,7 +591,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		return trimmed_text;
 	}
 	public final void paintEditText(Graphics2 g, Caption caption) {
-		paintBase(g, (Item)caption);
+		paintBase(g, caption);
 		String trimmed_text = displayText(caption);
 		Style s = null;
 		s = caption.getStyle();
