@@ -16,7 +16,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 
 	public final void accept(Item item) {
 		if (attached && item instanceof Label) {
-			((Label)item).addSelectListener(this);
+			item.addSelectListener(this);
 		}
 	}
 
@@ -158,8 +158,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void paintList(Graphics2 g, Caption caption) {
 		paintBase(g, caption);
 			final int n = caption.getLineCount();
-			final int clipW = g.getWidth(), clipH = g.getHeight();
-			final int tx = g.getPreferredWidth(), ty = g.getPreferredHeight();
+			final int clipX = g.getWidth(), clipY = g.getHeight();
+			final int clipW = g.getPreferredWidth(), clipH = g.getPreferredHeight();
 			final Font2 f = caption.getStyle().font;
 			final int fh = f.getHeight();
 			// Each line is drawn only when rectsIntersect reports an overlap between the line's
@@ -168,12 +168,12 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 			for(int i=0; i<n; ++i) {
 				final int preferredXPos = caption.getX() + caption.getStyle().getPadding(1);
 				final int preferredYPos = caption.getY() + caption.getStyle().getPadding(0) + (caption.lineGap+fh) * i;
-				if(Rectangle.rectsIntersect(preferredXPos, preferredYPos, caption.getWidth(), fh, clipW, clipH, tx, ty)) {
+				if(Rectangle.rectsIntersect(preferredXPos, preferredYPos, caption.getWidth(), fh, clipX, clipY, clipW, clipH)) {
 					String str = caption.getItemText(i);
 					String maskedText = "";
 					// With flag 0x10000 set, each character becomes one asterisk, so a masked line
 					// keeps the length of the real text.
-					if ((caption.constraints & 0x10000) != 0) {
+					if ((caption.constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
 						for(int m=0; m<str.length(); ++m) {
 							maskedText += "*";
 						}
@@ -186,7 +186,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	}
 
 	public final Dimension measureWithIcon(Gauge gauge) {
-		return measureCombined(gauge, new Image2[]{gauge.icon, gauge.trackImage, gauge.thumbImage}, null);
+		return measureCombined(gauge, new Image2[]{gauge.icon, gauge.pressedIcon, gauge.focusedIcon}, null);
 	}
 
 	public final Dimension measureText(Label label) {
@@ -203,7 +203,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		int w = 0, h = 0;
 		Style s = label.getStyle();
 		int position = label.position;
-		int str_gap = label.gap;
+		int gap = label.gap;
 		for(int i=0; i<icons.length; ++i) {
 			Image2 image = icons[i];
 			if (image != null) {
@@ -234,7 +234,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		}
 		if (window != null) {
 			h = Math.max(h, window.getHeight());
-			w += str_gap + window.getWidth();
+			w += gap + window.getWidth();
 		}
 		// The gap is added only when the first image and non-empty text are both present; the
 		// other images never add a gap.
@@ -242,11 +242,11 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 			switch(position) {
 			case 1:
 			case 3:
-				w += str_gap;
+				w += gap;
 				break;
 			case 0:
 			case 2:
-				h += str_gap;
+				h += gap;
 				break;
 			}
 		}
@@ -312,7 +312,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		} else if (option instanceof BoxNode) {
 			final int contentWidth = option.getStyle().font.getHeight() + 2;
 			return new Dimension(contentWidth + maxH + widthPad, maxW + heightPad);
-		} else if (option.layout == 0) {
+		} else if (option.orientation == 0) {
 			// One selected-size slot plus itemCount-1 unselected slots, each followed by the gap.
 			// For example, maxW 50, w 40, gap 2, 3 items and padding 4 give 50 + 84 + 4 = 138.
 			return new Dimension(maxH + widthPad, maxW + (w + option.gap) * (itemCount - 1) + heightPad);
@@ -345,8 +345,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 
 	/**
 	 * top is horizontal space reserved left of the content; a window image overrides it with its
-	 * width plus the gap. Layout 1 centres vertically, 4 centres both ways, 3 right-aligns, and
-	 * any other layout keeps the padded top-left. Position then arranges the parts: 0 text over
+	 * width plus the gap. Alignment 1 centres vertically, 4 centres both ways, 3 right-aligns, and
+	 * any other alignment keeps the padded top-left. Position then arranges the parts: 0 text over
 	 * icon, 1 text then icon, 2 icon over text, 3 icon then text.
 	 */
 	private void paintIconAndText(Graphics2 g, Label it, Image2 icon, Image2 window, int top) {
@@ -372,7 +372,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		}
 
 		int x = it.getX() + it.getStyle().getPadding(1) + top, y = it.getY() + it.getStyle().getPadding(0);
-		if (it.layout == 1) {
+		if (it.alignment == 1) {
 			switch(it.position) {
 			case 0:
 			case 2:
@@ -386,7 +386,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 				break;
 			}
 		} else
-		if (it.layout == 4) {
+		if (it.alignment == 4) {
 			switch(it.position) {
 				case 0:
 				case 2:
@@ -404,7 +404,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 					break;
 				}
 			} else
-			if (it.layout == 3) {
+			if (it.alignment == 3) {
 				switch(it.position) {
 				case 0:
 				case 2:
@@ -484,11 +484,11 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	}
 
 	/**
-	 * Here w carries a vertical offset, not a width. textAlign 0 keeps the text at y0, 4 centres
+	 * Here w carries a vertical offset, not a width. verticalAlignment 0 keeps the text at y0, 4 centres
 	 * it in h, and any other value shifts it down by w.
 	 */
 	private int paintTextAligned(Graphics2 g, Label it, String text, int x, int y0, int w, int h, int maxw, int contentHeight, int size) {
-		switch (it.textAlign) {
+		switch (it.verticalAlignment) {
 		case 0: {
 			return paintTextLine(g, it, text, x, y0, maxw);
 		}
@@ -514,7 +514,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		g.drawRect(x, cy, maxw, ty);
 
 			// wrap the scroll offset around once the text has moved out of view
-			if (it.pending) {
+			if (it.tickerRunning) {
 				if (it.scrollX > 0) {
 					if (it.scrollX > maxw) {
 						it.scrollX = x - it.getX() - s.font.stringWidth(text);
@@ -536,7 +536,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		int w = 0;
 		// Truncation happens only for non-scrolling, truncatable text that is wider than a
 		// positive maxw.
-		if (it.pending == false && (w = f.stringWidth(text)) > maxw && maxw > 0 && it.truncate) {
+		if (it.tickerRunning == false && (w = f.stringWidth(text)) > maxw && maxw > 0 && it.truncate) {
 			suffix = "...";
 			int i = 1;
 			String pruned = text.substring(0, i);
@@ -571,7 +571,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		trimmed_text = "";
 		// When the last character is shown, every character but the last is masked; empty text
 		// yields an empty string.
-		if ((caption.constraints & 0x10000) != 0) {
+		if ((caption.constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
 			if (caption.isLastCharShown() == false) {
 				for(int i=0; i<text.length(); ++i) {
 					trimmed_text += "*";
@@ -591,7 +591,7 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 		return trimmed_text;
 	}
 	public final void paintEditText(Graphics2 g, Caption caption) {
-		paintBase(g, (Item)caption);
+		paintBase(g, caption);
 		String trimmed_text = displayText(caption);
 		Style s = null;
 		s = caption.getStyle();
@@ -693,8 +693,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void focusLost(Item m) {
 		if (m instanceof Label) {
 			Label label = (Label)m;
-			// Only Labels whose ticker runs (pending set) stop it; other items are ignored.
-			if (label.pending) {
+			// Only Labels whose ticker runs (tickerRunning set) stop it; other items are ignored.
+			if (label.tickerRunning) {
 				label.stopTicker();
 			}
 		}
