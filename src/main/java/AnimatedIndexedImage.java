@@ -128,7 +128,7 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
         int scanlineWidth = width;
         if (rowBuffer == null || rowBuffer.length < scanlineWidth)
             rowBuffer = new int[scanlineWidth];
-        int top = g.getHeight(), bottom = top + g.getPreferredHeight();
+        int top = g.getClipY(), bottom = top + g.getClipHeight();
         int start = 0, end = height;
         if (top > y) start = top - y;
         if (bottom < y + height) end = bottom - y;

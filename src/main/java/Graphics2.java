@@ -66,29 +66,23 @@ public final class Graphics2 {
         }
     }
 
-    public final int getWidth() {
-        // The width shrinks by the current software offset; with native translation offsetX is
-        // zero and the native width comes back unchanged.
+    public final int getClipX() {
+        // The clip x shifts by the current software offset; with native translation offsetX is
+        // zero and the native clip x comes back unchanged.
         return graphics.getWidth(target) - this.offsetX;
     }
 
-    public final int getHeight() {
+    public final int getClipY() {
         return graphics.getHeight(target) - this.offsetY;
     }
 
-    public final int getPreferredWidth() {
+    public final int getClipWidth() {
         return graphics.getPreferredWidth(target);
     }
 
-    public final int getPreferredHeight() {
+    public final int getClipHeight() {
         return graphics.getPreferredHeight(target);
     }
-
-    // the clip getters under their full names
-    public final int getClipX() { return getWidth(); }
-    public final int getClipY() { return getHeight(); }
-    public final int getClipWidth() { return getPreferredWidth(); }
-    public final int getClipHeight() { return getPreferredHeight(); }
 
     public final void clipRect(int x, int y, int w, int h) {
         graphics.clipRect(target, this.offsetX + x, this.offsetY + y, w, h);

@@ -49,7 +49,7 @@ public class IndexedImage extends Image2 {
     public void draw(Graphics2 g, Object anchor, int x, int y) {
         if (rowBuffer == null || rowBuffer.length < width * 3)
             rowBuffer = new int[width * 3];
-        int top = g.getHeight(), bottom = top + g.getPreferredHeight();
+        int top = g.getClipY(), bottom = top + g.getClipHeight();
         int start = 0, end = height;
         if (top > y) start = top - y;
         if (bottom < y + height) end = bottom - y;

@@ -158,8 +158,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	public final void paintList(Graphics2 g, Caption caption) {
 		paintBase(g, caption);
 			final int n = caption.getLineCount();
-			final int clipW = g.getWidth(), clipH = g.getHeight();
-			final int tx = g.getPreferredWidth(), ty = g.getPreferredHeight();
+			final int clipW = g.getClipX(), clipH = g.getClipY();
+			final int tx = g.getClipWidth(), ty = g.getClipHeight();
 			final Font2 f = caption.getStyle().font;
 			final int fh = f.getHeight();
 			// Each line is drawn only when rectsIntersect reports an overlap between the line's
@@ -509,8 +509,8 @@ public final class TextFieldPainter extends BasePainter implements SelectListene
 	private int paintTextLine(Graphics2 g, Label it, String text, int x, int y0, int maxw) {
 		Style s = null;
 		s = it.getStyle();
-		final int cx = g.getWidth(), cy = g.getHeight();
-		final int tx = g.getPreferredWidth(), ty = g.getPreferredHeight();
+		final int cx = g.getClipX(), cy = g.getClipY();
+		final int tx = g.getClipWidth(), ty = g.getClipHeight();
 		g.drawRect(x, cy, maxw, ty);
 
 			// wrap the scroll offset around once the text has moved out of view
