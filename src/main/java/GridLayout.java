@@ -21,11 +21,11 @@ public final class GridLayout extends Layout {
     public final void layoutChildren(Container container) {
         int availableWidth = container.getLayoutWidth() - container.getScrollbarWidth() - container.getStyle().getPadding(3)
                 - container.getStyle().getPadding(1);
-        // startY holds the usable height, which is split among the rows.
-        int startY = container.getLayoutHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(2)
+        // the usable height, which is split among the rows
+        int availableHeight = container.getLayoutHeight() - container.getScrollbarHeight() - container.getStyle().getPadding(2)
                 - container.getStyle().getPadding(0);
         int itemCount = container.getChildCount();
-        int marginBoth = container.getStyle().getPadding(1);
+        int leftPadding = container.getStyle().getPadding(1);
         int offsetY = container.getStyle().getPadding(0);
         int cursor = 0;
         // Integer division drops the remainder: 100 pixels over 3 columns gives 33-pixel cells and
@@ -37,19 +37,17 @@ public final class GridLayout extends Layout {
                 : this.rows;
         // Example: rows 2, columns 3 and 8 children exceed the 6 cells, so rowCount is 8 / 3 = 2
         // plus 1 for the remainder, and 300 pixels of height give 100-pixel rows.
-        int itemHeight = startY / rowCount;
+        int itemHeight = availableHeight / rowCount;
 
         for (int index = 0; index < itemCount; index++) {
             Item currentItem;
             Style itemStyle = (currentItem = container.getChild(index)).getStyle();
-            // topMargin holds margin(1), which shifts X, and leftMargin holds margin(0), which
-            // shifts Y.
-            int topMargin = itemStyle.getMargin(1);
-            int leftMargin = itemStyle.getMargin(0);
-            currentItem.setWidth(itemWidth - topMargin - itemStyle.getMargin(3));
-            currentItem.setHeight(itemHeight - leftMargin - itemStyle.getMargin(2));
-            currentItem.setX(marginBoth + (((index) % this.columns) * itemWidth) + topMargin);
-            currentItem.setY(offsetY + (cursor * itemHeight) + leftMargin);
+            int leftMargin = itemStyle.getMargin(1);
+            int topMargin = itemStyle.getMargin(0);
+            currentItem.setWidth(itemWidth - leftMargin - itemStyle.getMargin(3));
+            currentItem.setHeight(itemHeight - topMargin - itemStyle.getMargin(2));
+            currentItem.setX(leftPadding + (((index) % this.columns) * itemWidth) + leftMargin);
+            currentItem.setY(offsetY + (cursor * itemHeight) + topMargin);
             // cursor is the current row index and advances after the last column of each row.
             if (((index + 1) % this.columns) == 0) {
                 cursor++;
@@ -58,34 +56,31 @@ public final class GridLayout extends Layout {
     }
 
     public final Dimension computePreferredSize(Container container) {
-        int gridHeight = 0;
         int gridWidth = 0;
+        int gridHeight = 0;
         int itemCount = container.getChildCount();
         for (int index = 0; index < itemCount; index++) {
             Item currentItem = container.getChild(index);
-            // gridHeight collects the widest preferred width plus margins 1 and 3 and becomes the
-            // returned width; gridWidth collects the tallest height and becomes the returned
-            // height.
-            gridHeight = Math.max(gridHeight, currentItem.getPreferredWidth() + currentItem.getStyle().getMargin(1)
+            gridWidth = Math.max(gridWidth, currentItem.getPreferredWidth() + currentItem.getStyle().getMargin(1)
                     + currentItem.getStyle().getMargin(3));
-            gridWidth = Math.max(gridWidth, currentItem.getPreferredHeight() + currentItem.getStyle().getMargin(0)
+            gridHeight = Math.max(gridHeight, currentItem.getPreferredHeight() + currentItem.getStyle().getMargin(0)
                     + currentItem.getStyle().getMargin(2));
         }
 
         if (this.columns > 1) {
-            gridHeight *= this.columns;
+            gridWidth *= this.columns;
         }
 
         // Rows are multiplied as layoutChildren counts them, so rows 1 with more children than
         // columns gives one cell per row used.
         if (this.rows > 1 || itemCount > this.columns) {
-            gridWidth *= (itemCount > (this.rows * this.columns)) ? ((itemCount / this.columns) + ((itemCount % this.columns) == 0 ? 0
+            gridHeight *= (itemCount > (this.rows * this.columns)) ? ((itemCount / this.columns) + ((itemCount % this.columns) == 0 ? 0
                     : 1))
                     : this.rows;
         }
 
-        return new Dimension(gridHeight + container.getStyle().getPadding(1)
-                + container.getStyle().getPadding(3), gridWidth + container.getStyle().getPadding(0)
+        return new Dimension(gridWidth + container.getStyle().getPadding(1)
+                + container.getStyle().getPadding(3), gridHeight + container.getStyle().getPadding(0)
                 + container.getStyle().getPadding(2));
     }
 }
