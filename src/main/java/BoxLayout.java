@@ -31,11 +31,11 @@ public final class BoxLayout extends Layout {
             Style itemStyle = currentItem.getStyle();
             // Sums margin(0) and margin(2), the margins that also shift Y, and uses them to limit
             // the child's height.
-            int horizontalMargin = itemStyle.getMargin(0) + itemStyle.getMargin(2);
+            int verticalMargin = itemStyle.getMargin(0) + itemStyle.getMargin(2);
             int calculatedWidth = availableWidth - (itemStyle.getMargin(1) + itemStyle.getMargin(3));
             // Children shrink to the space left but never grow past their preferred size.
             currentItem.setWidth(Math.min(calculatedWidth, currentItem.getPreferredWidth()));
-            currentItem.setHeight(Math.min(currentItem.getPreferredHeight(), availableHeight - horizontalMargin));
+            currentItem.setHeight(Math.min(currentItem.getPreferredHeight(), availableHeight - verticalMargin));
             // start a new row when the item no longer fits
             if (cumulativeSize != container.getStyle().getPadding(1)
                     && cumulativeSize + currentItem.getPreferredWidth() >= maxWidth) {
