@@ -119,9 +119,9 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
         draw(g, g.target, 0, 0);
     }
     
-    public final void draw(Graphics2 g, Object anchor, int x, int y) {
+    public final void draw(Graphics2 g, Object target, int x, int y) {
         if (frameIndex == 0) {
-            super.draw(g, anchor, x, y);
+            super.draw(g, target, x, y);
             return;
         }
         
@@ -192,7 +192,7 @@ public final class AnimatedIndexedImage extends IndexedImage implements Animatio
     
     public final boolean isAnimation() { return true; }
     
-    public final Rectangle updateOpacity() {
+    public final Rectangle getChangedArea() {
         int index = frameIndex;
         if (index == 0) return null;
         index--; // frameIndex is offset w.r.t. the array, 0 = central image

@@ -46,7 +46,7 @@ public class IndexedImage extends Image2 {
     }
     
     public static int[] rowBuffer;
-    public void draw(Graphics2 g, Object anchor, int x, int y) {
+    public void draw(Graphics2 g, Object target, int x, int y) {
         if (rowBuffer == null || rowBuffer.length < width * 3)
             rowBuffer = new int[width * 3];
         int top = g.getClipY(), bottom = top + g.getClipHeight();
