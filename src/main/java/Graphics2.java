@@ -193,9 +193,9 @@ public final class Graphics2 {
         graphics.drawRegion(target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height);
     }
 
-    public final void drawRgbRegion(int srcX, int srcY, int x, int y, int width, int height,
-            boolean processAlpha) {
-        graphics.drawRgbRegion(target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
+    public final void drawRgbRegion(int startColor, int endColor, int x, int y, int width, int height,
+            boolean horizontal) {
+        graphics.drawRgbRegion(target, startColor, endColor, x + this.offsetX, y + this.offsetY, width, height, horizontal);
     }
 
     public final void drawClipped(int x, int y, int w, int h, byte clipStyle) {
