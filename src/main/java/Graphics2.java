@@ -59,10 +59,10 @@ public final class Graphics2 {
 
     public final void setFont(Font2 b) {
         this.font = b;
-        // Only a TextSequence forwards its text to the native font; any other font is used only
+        // Only a TextSequence forwards its native font; any other font is used only
         // by the drawChars path in drawString.
         if (b instanceof TextSequence) {
-            graphics.setFont(target, ((TextSequence) b).text);
+            graphics.setFont(target, ((TextSequence) b).nativeFont);
         }
     }
 

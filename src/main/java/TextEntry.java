@@ -109,11 +109,11 @@ public class TextEntry extends Item implements CommandListener {
     public Font2 getTextFont() {
         Font2 f = getStyle().font;
         if (textStyle == 0 || !(f instanceof TextSequence)
-                || !(((TextSequence) f).text instanceof javax.microedition.lcdui.Font)) {
+                || !(((TextSequence) f).nativeFont instanceof javax.microedition.lcdui.Font)) {
             return f;
         }
         if (f != baseFont) {
-            javax.microedition.lcdui.Font n = (javax.microedition.lcdui.Font) ((TextSequence) f).text;
+            javax.microedition.lcdui.Font n = (javax.microedition.lcdui.Font) ((TextSequence) f).nativeFont;
             baseFont = f;
             styledFont = Font2.createSystemFont(n.getFace(), textStyle, n.getSize());
         }

@@ -5,31 +5,31 @@
 public final class TextSequence extends Font2
 {
 	public static Font2 emptyText= new TextSequence(null);
-	public Object text;
+	public Object nativeFont;
 	
 	public TextSequence(int face, int style, int size)
 	{
-		text = Display2.getInstance().fontRenderer.createFont(face, style, size);
+		nativeFont = Display2.getInstance().fontRenderer.createFont(face, style, size);
 	}
 
-	public TextSequence(Object text)
+	public TextSequence(Object nativeFont)
 	{
-		this.text = text;
+		this.nativeFont = nativeFont;
 	}
 	
 	public final int charWidth(char ch)
 	{
-		return Display2.getInstance().fontRenderer.charWidth(text, ch);
+		return Display2.getInstance().fontRenderer.charWidth(nativeFont, ch);
 	}
 	
 	public final int charsWidth(char[] ch, int offset, int length)
 	{
-		return Display2.getInstance().fontRenderer.charsWidth(text, ch, offset, length);
+		return Display2.getInstance().fontRenderer.charsWidth(nativeFont, ch, offset, length);
 	}
 	
 	public final int substringWidth(String str, int offset, int len)
 	{
-		return Display2.getInstance().fontRenderer.stringWidth(text, str.substring(offset, offset + len));
+		return Display2.getInstance().fontRenderer.stringWidth(nativeFont, str.substring(offset, offset + len));
 	}
 	
 	public final void drawChar(Graphics2 g, char ch, int x, int y)
@@ -42,11 +42,11 @@ public final class TextSequence extends Font2
 	
 	public final int getHeight()
 	{
-		return Display2.getInstance().fontRenderer.getHeight(text);
+		return Display2.getInstance().fontRenderer.getHeight(nativeFont);
 	}
 	
 	public final int stringWidth(String str)
 	{
-		return Display2.getInstance().fontRenderer.stringWidth(text, str);
+		return Display2.getInstance().fontRenderer.stringWidth(nativeFont, str);
 	}
 }
