@@ -88,7 +88,7 @@ public abstract class Font2
 	public static Font2 getDefaultFont()
 	{
 		if (defaultFont == null)
-			defaultFont = TextSequence.emptyText;
+			defaultFont = TextSequence.defaultFont;
 		return defaultFont;
 	}
 

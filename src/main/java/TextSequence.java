@@ -4,7 +4,7 @@
  */
 public final class TextSequence extends Font2
 {
-	public static Font2 emptyText= new TextSequence(null);
+	public static Font2 defaultFont= new TextSequence(null);
 	public Object nativeFont;
 	
 	public TextSequence(int face, int style, int size)
