@@ -133,7 +133,7 @@ public class Graphics {
     public void drawRgb(Object target, int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
         // drawn as an image: MicroEmulator's drawRGB ignores the translation, the clip and the alpha;
         // every caller passes offset 0
-        nativeGraphics(target).drawImage(Image.createRGBImage(rgb, w, h, processAlpha), x, y, 20);
+        nativeGraphics(target).drawImage(Image.createRGBImage(rgb, w, h, processAlpha), x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 
     /**

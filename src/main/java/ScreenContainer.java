@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A screen: the title bar Label titleBar on top, the command bar at the bottom and the children
  * (the content, placed by the screen's layout) between them. show makes it the current screen of
@@ -196,7 +198,7 @@ public class ScreenContainer extends Container {
     }
 
     /**
-     * Listener for a game action (e.g. 2 left, 5 right) that the focused item did not consume.
+     * Listener for a game action (e.g. Canvas.LEFT or RIGHT) that the focused item did not consume.
      */
     public void addGameKeyListener(int gameAction, ActionListener l) {
         gameKeys.addElement(new Integer(gameAction));
@@ -261,7 +263,7 @@ public class ScreenContainer extends Container {
     }
 
     /**
-     * Moves the focus in the direction of the game action (1 up, 6 down, 2 left, 5 right) to the
+     * Moves the focus in the direction of the game action (Canvas.UP, DOWN, LEFT or RIGHT) to the
      * nearest focusable item on the display: left and right stay within the items beside the
      * focused one, up and down take the nearest row above or below. Without a focused item the
      * first focusable item gets the focus. False when there is none that way.
@@ -291,15 +293,15 @@ public class ScreenContainer extends Container {
             int cy = c.getAbsoluteY() + c.getHeight() / 2;
             int main;
             int cross;
-            if (gameAction == 2 || gameAction == 5) {
+            if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
                 boolean beside = c.getAbsoluteY() < fy + focused.getHeight() && fy < c.getAbsoluteY() + c.getHeight();
-                main = gameAction == 2 ? fcx - cx : cx - fcx;
+                main = gameAction == Canvas.LEFT ? fcx - cx : cx - fcx;
                 cross = Math.abs(cy - fcy);
                 if (!beside || main <= 0) {
                     continue;
                 }
             } else {
-                main = gameAction == 1 ? fcy - cy : cy - fcy;
+                main = gameAction == Canvas.UP ? fcy - cy : cy - fcy;
                 cross = Math.abs(cx - fcx);
                 if (main <= 0) {
                     continue;
@@ -377,7 +379,7 @@ public class ScreenContainer extends Container {
         }
         start();
         if (focused == null) {
-            moveFocus(6);
+            moveFocus(Canvas.DOWN);
         }
     }
 
@@ -592,7 +594,7 @@ public class ScreenContainer extends Container {
         }
         // an item added after the screen was shown (nothing focused yet) takes the key
         if (focused == null) {
-            moveFocus(6);
+            moveFocus(Canvas.DOWN);
         }
         if (focused != null && focused.keyPressed(keyCode, gameAction)) {
             return;
@@ -600,7 +602,7 @@ public class ScreenContainer extends Container {
         if (gameAction != 0 && fireGameKey(gameAction)) {
             return;
         }
-        if (gameAction == 1 || gameAction == 2 || gameAction == 5 || gameAction == 6) {
+        if (gameAction == Canvas.UP || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.DOWN) {
             moveFocus(gameAction);
         }
     }
@@ -622,7 +624,7 @@ public class ScreenContainer extends Container {
         if (focused != null && focused.keyRepeated(keyCode, gameAction)) {
             return;
         }
-        if (gameAction == 1 || gameAction == 2 || gameAction == 5 || gameAction == 6) {
+        if (gameAction == Canvas.UP || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.DOWN) {
             moveFocus(gameAction);
         }
     }
@@ -647,15 +649,15 @@ public class ScreenContainer extends Container {
         int n = commands.size() - 1;
         if (keyCode == -7) {
             menuOpen = false;
-        } else if (keyCode == -6 || keyCode == -5 || gameAction == 8) {
+        } else if (keyCode == -6 || keyCode == -5 || gameAction == Canvas.FIRE) {
             menuOpen = false;
             repaint();
             if (menuIndex >= 0 && menuIndex < n) {
                 commandChosen((MenuItem) commands.elementAt(menuIndex + 1));
             }
-        } else if (gameAction == 1) {
+        } else if (gameAction == Canvas.UP) {
             menuIndex = (menuIndex + n - 1) % n;
-        } else if (gameAction == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             menuIndex = (menuIndex + 1) % n;
         }
         repaint();
