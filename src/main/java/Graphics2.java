@@ -59,36 +59,30 @@ public final class Graphics2 {
 
     public final void setFont(Font2 b) {
         this.font = b;
-        // Only a TextSequence forwards its text to the native font; any other font is used only
+        // Only a TextSequence forwards its native font; any other font is used only
         // by the drawChars path in drawString.
         if (b instanceof TextSequence) {
-            graphics.setFont(target, ((TextSequence) b).text);
+            graphics.setFont(target, ((TextSequence) b).nativeFont);
         }
     }
 
-    public final int getWidth() {
-        // The width shrinks by the current software offset; with native translation offsetX is
-        // zero and the native width comes back unchanged.
+    public final int getClipX() {
+        // The clip x shifts by the current software offset; with native translation offsetX is
+        // zero and the native clip x comes back unchanged.
         return graphics.getWidth(target) - this.offsetX;
     }
 
-    public final int getHeight() {
+    public final int getClipY() {
         return graphics.getHeight(target) - this.offsetY;
     }
 
-    public final int getPreferredWidth() {
+    public final int getClipWidth() {
         return graphics.getPreferredWidth(target);
     }
 
-    public final int getPreferredHeight() {
+    public final int getClipHeight() {
         return graphics.getPreferredHeight(target);
     }
-
-    // the clip getters under their full names
-    public final int getClipX() { return getWidth(); }
-    public final int getClipY() { return getHeight(); }
-    public final int getClipWidth() { return getPreferredWidth(); }
-    public final int getClipHeight() { return getPreferredHeight(); }
 
     public final void clipRect(int x, int y, int w, int h) {
         graphics.clipRect(target, this.offsetX + x, this.offsetY + y, w, h);
@@ -199,9 +193,9 @@ public final class Graphics2 {
         graphics.drawRegion(target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height);
     }
 
-    public final void drawRgbRegion(int srcX, int srcY, int x, int y, int width, int height,
-            boolean processAlpha) {
-        graphics.drawRgbRegion(target, srcX, srcY, x + this.offsetX, y + this.offsetY, width, height, processAlpha);
+    public final void drawRgbRegion(int startColor, int endColor, int x, int y, int width, int height,
+            boolean horizontal) {
+        graphics.drawRgbRegion(target, startColor, endColor, x + this.offsetX, y + this.offsetY, width, height, horizontal);
     }
 
     public final void drawClipped(int x, int y, int w, int h, byte clipStyle) {

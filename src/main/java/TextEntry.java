@@ -110,11 +110,11 @@ public class TextEntry extends Item implements CommandListener {
     public Font2 getTextFont() {
         Font2 f = getStyle().font;
         if (textStyle == 0 || !(f instanceof TextSequence)
-                || !(((TextSequence) f).text instanceof javax.microedition.lcdui.Font)) {
+                || !(((TextSequence) f).nativeFont instanceof javax.microedition.lcdui.Font)) {
             return f;
         }
         if (f != baseFont) {
-            javax.microedition.lcdui.Font nativeFont = (javax.microedition.lcdui.Font) ((TextSequence) f).text;
+            javax.microedition.lcdui.Font nativeFont = (javax.microedition.lcdui.Font) ((TextSequence) f).nativeFont;
             baseFont = f;
             styledFont = Font2.createSystemFont(nativeFont.getFace(), textStyle, nativeFont.getSize());
         }
