@@ -17,10 +17,10 @@ public final class UploadScreen extends BaseScreen2
 	public Label counterLabel = null;
 
 	// closes the screen when clicked
-	public MenuItem uploadCommand;
+	public MenuItem backCommand;
 
 	// starts the upload when clicked
-	public MenuItem cancelCommand;
+	public MenuItem sendCommand;
 
 	public UploadScreen(AppController midlet)
 	{
@@ -34,7 +34,7 @@ public final class UploadScreen extends BaseScreen2
 		Object src = event.getCommand();
 
 		// close the screen
-		if (src == uploadCommand)
+		if (src == backCommand)
 		{
 			midlet.popScreen();
 			midlet.refreshScreen();
@@ -44,7 +44,7 @@ public final class UploadScreen extends BaseScreen2
 		{
 			midlet.startTask(7);
 		}
-		else if (event.getSource() == cancelCommand)
+		else if (event.getSource() == sendCommand)
 		{// start the upload after validation
 			try
 			{
@@ -107,8 +107,8 @@ public final class UploadScreen extends BaseScreen2
 			progressBar = null;
 
 			previewCanvas = null;
-			uploadCommand = null;
-			cancelCommand = null;
+			backCommand = null;
+			sendCommand = null;
 
 			// clear selected URL
 			AppConfig.selectedFile = "";
@@ -207,11 +207,11 @@ public final class UploadScreen extends BaseScreen2
 		addItem(counterLabel);
 		updateCounter();
 
-		uploadCommand = new MenuItem(midlet.getString(2));
-		cancelCommand = new MenuItem(midlet.getString(35));
+		backCommand = new MenuItem(midlet.getString(2));
+		sendCommand = new MenuItem(midlet.getString(35));
 
-		addCommand(uploadCommand);
-		addCommand(cancelCommand);
+		addCommand(backCommand);
+		addCommand(sendCommand);
 
 		addActionListener(this);
 
