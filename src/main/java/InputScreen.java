@@ -5,12 +5,12 @@ public final class InputScreen extends BaseScreen2 {
 
 	public AppController app;
 
-	public TextField urlField = null;
+	public TextField usernameField = null;
 
 	public Label urlPrefix = null;
 	public Label urlLabel = null;
 
-	public TextField nameField = null;
+	public TextField passwordField = null;
 
 	public Label namePrefix = null;
 	public Label nameLabel = null;
@@ -103,7 +103,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			urlLabel = new Label(app.getString(5));
 			urlPrefix = new Label();
-			urlField = new TextField("");
+			usernameField = new TextField("");
 
 			urlLabel.getStyle().setTransparency(0);
 			urlLabel.getStyle().setForegroundColorFlagged(0xffffff, true);
@@ -116,7 +116,7 @@ public final class InputScreen extends BaseScreen2 {
 			Container inputPanel;
 			(inputPanel = new Container(new FlowLayout(2)))
 					.addItem(urlLabel);
-			inputPanel.addItem(urlField);
+			inputPanel.addItem(usernameField);
 
 			urlPanel.add("Center", inputPanel);
 
@@ -129,31 +129,31 @@ public final class InputScreen extends BaseScreen2 {
 			nameLabel = new Label(app.getString(6));
 			namePrefix = new Label();
 
-			nameField = new TextField("");
+			passwordField = new TextField("");
 			namePrefix.setTextAlignment(2);
 
 			namePrefix.getStyle().setTransparency(0);
 			nameLabel.getStyle().setTransparency(0);
 			nameLabel.getStyle().setForegroundColorFlagged(0xffffff, true);
 
-			nameField.getFocusStyle().setFont(font, true);
-			nameField.getNormalStyle().setFont(font, true);
-			nameField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
+			passwordField.getFocusStyle().setFont(font, true);
+			passwordField.getNormalStyle().setFont(font, true);
+			passwordField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
 
-			urlField.getFocusStyle().setFont(font, true);
-			urlField.getNormalStyle().setFont(font, true);
-			urlField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
+			usernameField.getFocusStyle().setFont(font, true);
+			usernameField.getNormalStyle().setFont(font, true);
+			usernameField.getNormalStyle().setBgColor(Palette.fieldBackground, true);
 
 			nameLabel.getStyle().setFont(font, true);
 			urlLabel.getStyle().setFont(font, true);
 
-			((TextEntry) nameField).constraints = 0x10000;
+			passwordField.constraints = javax.microedition.lcdui.TextField.PASSWORD;
 
 			fieldsPanel.add("West", namePrefix);
 
 			(inputPanel = new Container(new FlowLayout(2)))
 					.addItem(nameLabel);
-			inputPanel.addItem(nameField);
+			inputPanel.addItem(passwordField);
 
 			fieldsPanel.add("Center", inputPanel);
 
@@ -197,9 +197,9 @@ public final class InputScreen extends BaseScreen2 {
 		fieldsPanel = null;
 		urlPanel = null;
 
-		nameField = null;
-		nameField = null;
-		urlField = null;
+		passwordField = null;
+		passwordField = null;
+		usernameField = null;
 
 		font = null;
 		submitCommand = null;
@@ -240,8 +240,8 @@ public final class InputScreen extends BaseScreen2 {
 					return;
 				}
 
-				AppConfig.username = ((TextEntry) urlField).text;
-				AppConfig.password = ((TextEntry) nameField).text;
+				AppConfig.username = usernameField.text;
+				AppConfig.password = passwordField.text;
 				// start the task
 				app.startTask(50);
 
@@ -288,8 +288,8 @@ public final class InputScreen extends BaseScreen2 {
 
 	private boolean validateUrl() throws ApiException {
 
-		if (((TextEntry) urlField).text.trim().compareTo("") != 0
-				&& ((TextEntry) urlField).text.trim().indexOf(" ") == -1) {
+		if (usernameField.text.trim().compareTo("") != 0
+				&& usernameField.text.trim().indexOf(" ") == -1) {
 			return true;
 		} else {
 			throw new ApiException(8);
@@ -298,8 +298,8 @@ public final class InputScreen extends BaseScreen2 {
 
 	private boolean validateName() throws ApiException {
 
-		if (((TextEntry) nameField).text.trim().compareTo("") != 0
-				&& ((TextEntry) nameField).text.trim().indexOf(" ") == -1) {
+		if (passwordField.text.trim().compareTo("") != 0
+				&& passwordField.text.trim().indexOf(" ") == -1) {
 			return true;
 		} else {
 			throw new ApiException(8);
