@@ -23,10 +23,10 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     public AppController resources;
     public Player player;
 
+    public MenuItem selectButton = null;
+    public MenuItem exitButton = null;
     public MenuItem stopButton = null;
-    public MenuItem retryButton = null;
-    public MenuItem recordButton = null;
-    public MenuItem recordingButton = null;
+    public MenuItem cancelButton = null;
     public MenuItem acceptButton = null;
     public MenuItem helpButton = null;
     public MenuItem yesCommand, noCommand;
@@ -148,8 +148,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         cl.setForegroundColorFlagged( Palette.CAPTION_TEXT, true );
         cl.setPadding( 4, 0, 2, 6 );
 
-        recordingButton = new MenuItem(resources.getString(25));
-        recordButton = new MenuItem(resources.getString(29));
+        cancelButton = new MenuItem(resources.getString(25));
+        stopButton = new MenuItem(resources.getString(29));
         helpButton = new MenuItem(resources.getString(68));
         yesCommand = new MenuItem(resources.getString(64));
         noCommand = new MenuItem(resources.getString(65));
@@ -168,12 +168,12 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             previewBox.setAlignment( 4 );
             previewBox.setVerticalAlignment( 4 );
 
-            stopButton = new MenuItem( resources.getString( 3 ) );
-            retryButton = new MenuItem( resources.getString( 1 ) );
+            selectButton = new MenuItem( resources.getString( 3 ) );
+            exitButton = new MenuItem( resources.getString( 1 ) );
             acceptButton = new MenuItem( resources.getString( 2 ) );
-            addCommand((AppConfig.replying ? acceptButton : retryButton));
+            addCommand((AppConfig.replying ? acceptButton : exitButton));
 
-            addCommand( stopButton );
+            addCommand( selectButton );
             addActionListener((ActionListener) this);
             // Show instructional label into the preview box
             previewBox.setText( resources.getString( 19 ) );
@@ -286,12 +286,12 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             backButton = null;
             retakeButton = null;
             progressBar = null;
-            stopButton = null;
-            retryButton = null;
+            selectButton = null;
+            exitButton = null;
             acceptButton = null;
-            recordButton = null;
+            stopButton = null;
             helpButton = null;
-            recordingButton = null;
+            cancelButton = null;
             recordBuffer = null;
             
             if ( playbackOptions != null )
@@ -352,8 +352,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         // Restore the default commands
         removeAllCommands();
-        addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
-        addCommand( stopButton );
+        addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+        addCommand( selectButton );
         updateCommands();
     }
 
@@ -380,7 +380,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 stopRequested = true;
                 recording = false;
                 removeAllCommands();
-                addCommand( recordingButton );
+                addCommand( cancelButton );
                 addCommand( helpButton );
             }
             else if(mode!=1)
@@ -392,8 +392,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 stopRequested = true;
                 recording = false;
                 removeAllCommands();
-                addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
-                addCommand( stopButton );
+                addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+                addCommand( selectButton );
             }
 
         }
@@ -414,8 +414,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     {
         Object src = ev.getSource();
 
-        // The stop command acts on the last selected thumbnail
-        if ( ev.getCommand() == stopButton )
+        // The select command acts on the last selected thumbnail
+        if ( ev.getCommand() == selectButton )
         {
             src = lastSelected;
         }
@@ -469,8 +469,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 recordControl.setRecordStream( recordBuffer );
                 recordControl.startRecord();
                 removeAllCommands();
-                addCommand( recordingButton );
-                addCommand( recordButton );
+                addCommand( cancelButton );
+                addCommand( stopButton );
                 repaint();
             }
             catch ( SecurityException sec )
@@ -516,8 +516,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 recordControl.setRecordSizeLimit( Integer.MAX_VALUE );
                 recordControl.startRecord();
                 removeAllCommands();
-                addCommand( recordingButton );
-                addCommand( recordButton );
+                addCommand( cancelButton );
+                addCommand( stopButton );
                 repaint();
             }
             catch ( SecurityException sec )
@@ -700,8 +700,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             return;
         }
 
-        // Retry command: release the camera first
-        if ( ev.getCommand() == retryButton )
+        // Exit command: release the camera first
+        if ( ev.getCommand() == exitButton )
         {
             if (videoItem!=null)
             {
@@ -742,17 +742,17 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
 
         // Restore the default commands
-        if (ev.getCommand() == recordButton)
+        if (ev.getCommand() == stopButton)
         {
             recording = false;
             removeAllCommands();
-            addCommand( (AppConfig.replying ? acceptButton : retryButton)  );
-            addCommand( stopButton );
+            addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+            addCommand( selectButton );
             return;
         }
         
         // Stop recording and reinitialize the current mode
-        if (ev.getCommand() == recordingButton)
+        if (ev.getCommand() == cancelButton)
         {
             cancelled = true;
             recording = false;
