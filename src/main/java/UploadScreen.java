@@ -8,10 +8,10 @@ public final class UploadScreen extends BaseScreen2
 	public AppController midlet;		
 	public Container mainLayout;
 	public Label headerLabel;
-	public TextField previewCanvas;
-	public Gauge sideButtonPanel;
+	public TextField fileField;
+	public Gauge browseButton;
 	public Label footerLabel;
-	public Form progressBar;
+	public Form messageField;
 
 	// counter label
 	public Label counterLabel = null;
@@ -40,7 +40,7 @@ public final class UploadScreen extends BaseScreen2
 			midlet.refreshScreen();
 		}
 		// side button
-		else if (event.getSource() == sideButtonPanel)
+		else if (event.getSource() == browseButton)
 		{
 			midlet.startTask(7);
 		}
@@ -61,7 +61,7 @@ public final class UploadScreen extends BaseScreen2
 				// remote file name built from the current date
 				array[0] = "j2me_"+Base64.encode(new Date().toString().getBytes())+"."+extension;
 				array[1] = mimeType;
-				array[2] = progressBar.text;
+				array[2] = messageField.text;
 				array[3] = AppConfig.selectedFile;
 				midlet.startTaskWithArgs(42, array);
 			}
@@ -75,7 +75,7 @@ public final class UploadScreen extends BaseScreen2
 	// check for URL validity
 	private boolean validateUrl() throws ApiException
 	{		
-		if (previewCanvas.text.trim().compareTo("") == 0)
+		if (fileField.text.trim().compareTo("") == 0)
 		{
 			// empty field error
 			throw new ApiException(14);
@@ -104,9 +104,9 @@ public final class UploadScreen extends BaseScreen2
 			// release possible memory resident objects
 			headerLabel = null;
 			footerLabel = null;
-			progressBar = null;
+			messageField = null;
 
-			previewCanvas = null;
+			fileField = null;
 			backCommand = null;
 			sendCommand = null;
 
@@ -132,7 +132,7 @@ public final class UploadScreen extends BaseScreen2
 
 		if(AppConfig.selectedFile != null)
 		{
-			previewCanvas.setText(AppConfig.selectedFile);
+			fileField.setText(AppConfig.selectedFile);
 		}
 	}
 
@@ -164,46 +164,46 @@ public final class UploadScreen extends BaseScreen2
 		headerLabel = new Label(midlet.getString(60));
 		headerLabel.getStyle().setMargin(0, 0, 0, 0);
 
-		previewCanvas = new TextField();
-		previewCanvas.setEditable(false);
-		previewCanvas.getStyle().setPaddingAt(3, 0);
+		fileField = new TextField();
+		fileField.setEditable(false);
+		fileField.getStyle().setPaddingAt(3, 0);
 
-		sideButtonPanel = new Gauge(midlet.getString(59));		
-		Style style = sideButtonPanel.getSelectedStyle();
+		browseButton = new Gauge(midlet.getString(59));		
+		Style style = browseButton.getSelectedStyle();
 		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0xffffff);
 		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x61a5);
 		style.setGradientColor1(0x75c8);
 
-		style = sideButtonPanel.getUnselectedStyle();
+		style = browseButton.getUnselectedStyle();
 		style.setTransparency(0); // fully transparent
 		style.setBackgroundColor(0x000000);
 		style.setBackgroundTypeFlagged((byte) 6, true);
 		style.setForegroundColor(0x9b9b9b);
 		style.setGradientColor1(0xc5c5c5);
 
-		sideButtonPanel.addActionListener(this);
+		browseButton.addActionListener(this);
 
 		mainLayout.addComponent("North", headerLabel);
-		mainLayout.addComponent("Center", previewCanvas);
-		mainLayout.addComponent("East", sideButtonPanel);
+		mainLayout.addComponent("Center", fileField);
+		mainLayout.addComponent("East", browseButton);
 
 		footerLabel = new Label(midlet.getString(24));
 		footerLabel.getStyle().setMargin(0, 0, 0, 0);
 
-		progressBar = new Form(3, 10);
-		progressBar.maxSize = 110;
-		progressBar.getSelectedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
+		messageField = new Form(3, 10);
+		messageField.maxSize = 110;
+		messageField.getSelectedStyle().setBorder(Border.ofRadiusColor(2, 0xff), true);
 
 		if(AppConfig.replying)
 		{
-			progressBar.setText(AppConfig.replyPrefix);
+			messageField.setText(AppConfig.replyPrefix);
 		}
 
 		addItem(mainLayout);
 		addItem(footerLabel);
-		addItem(progressBar);
+		addItem(messageField);
 		addItem(counterLabel);
 		updateCounter();
 
@@ -221,10 +221,10 @@ public final class UploadScreen extends BaseScreen2
 	public final void updateCounter()
 	{
 		super.updateCounter();
-		if(progressBar != null)
+		if(messageField != null)
 		{
 			// remaining characters
-			int textLength = 110 - progressBar.text.length();
+			int textLength = 110 - messageField.text.length();
 			counterLabel.setText(textLength + "");
 		}
 	}

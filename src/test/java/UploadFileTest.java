@@ -37,7 +37,7 @@ public class UploadFileTest {
         open(browser, "notes.txt");
         AppHarness.waitForScreen(UploadScreen.class, 10000);
         assertEquals("file:///c/upload/notes.txt", AppConfig.selectedFile);
-        assertEquals(AppConfig.selectedFile, upload.previewCanvas.text);
+        assertEquals(AppConfig.selectedFile, upload.fileField.text);
 
         AppHarness.key(AppHarness.DOWN);
         AppHarness.type("Here is my file");
@@ -79,7 +79,7 @@ public class UploadFileTest {
         open(browser, "upload/");
         open(browser, "gone.txt");
         UploadScreen upload = AppHarness.waitForScreen(UploadScreen.class, 10000);
-        assertEquals("file:///c/upload/gone.txt", upload.previewCanvas.text);
+        assertEquals("file:///c/upload/gone.txt", upload.fileField.text);
         assertTrue(new File(FOLDER, "gone.txt").delete());
         AppHarness.key(AppHarness.SOFT_LEFT);
         AppHarness.waitFor("error 15", 10000, () -> "The selected file cannot be read.".equals(dialogText()));
