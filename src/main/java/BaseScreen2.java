@@ -30,7 +30,7 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
             style.setTransparencyFlagged(0, true);
             style.setBackgroundTypeFlagged((byte) 1, true);
             super.titleBar.setAlignment(1);
-            setItemFactory((ItemFactory) new StyledItem());
+            setItemFactory(new StyledItem());
             setTransitions((BaseAnimation) null, (BaseAnimation) null);
             // The bar is two pixels taller than the icon; for example, a 20-pixel icon gives a
             // preferred height of 22.

@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -943,7 +944,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     
     public final void onKeyPress(int key)
     {
-        if(6 == Display2.getInstance().getGameAction(key) || Display2.getInstance().getGameAction(key) == 1)
+        if(Canvas.DOWN == Display2.getInstance().getGameAction(key) || Display2.getInstance().getGameAction(key) == Canvas.UP)
         {
             return;
         }
