@@ -110,7 +110,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 			this.addCommand(pickCommand);
 			this.addCommand(startCommand);
 
-			this.addActionListener((ActionListener) this);
+			this.addActionListener(this);
 
 			this.setContent(imageView);
 
@@ -224,7 +224,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 
 			titleBar.getStyle().setTransparency(0);
 
-			((TextEntry) form).maxSize = 110;
+			form.maxSize = 110;
 			form.hint = new Label(resources
 					.getString(24));
 
