@@ -2,9 +2,9 @@ public final class HeaderBar extends Container {
 
 	public Image2 titleImage;
 
-	public HeaderBar(final MediaScreen paramMedia, final Image2 paramImage) {
+	public HeaderBar(final MediaScreen screen, final Image2 titleImage) {
 
-		titleImage = paramImage;
+		this.titleImage = titleImage;
 
 		setLayout(new BorderLayout());
 
@@ -49,27 +49,27 @@ public final class HeaderBar extends Container {
 
 	}
 
-	public void paint(final Graphics2 paramGraphics) {
+	public void paint(final Graphics2 g) {
 
-		super.paint(paramGraphics);
+		super.paint(g);
 
-		int clipX = paramGraphics.getClipX();
-		int clipY = paramGraphics.getClipY();
-		int clipW = paramGraphics.getClipWidth();
-		int clipH = paramGraphics.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
 
-		paramGraphics.setClip(clipX, clipY - 10, clipW, 100);
+		g.setClip(clipX, clipY - 10, clipW, 100);
 
 		// title image centred in the bar
-		paramGraphics.drawImage(this.titleImage, (getX() + (getWidth() - this.titleImage
+		g.drawImage(this.titleImage, (getX() + (getWidth() - this.titleImage
 				.getWidth()) / 2), (getY() + (getPreferredHeight() - this.titleImage.getHeight()) / 2));
 
-		paramGraphics.setClip(clipX, clipY, clipW, clipH);
+		g.setClip(clipX, clipY, clipW, clipH);
 
 	}
 
-	public void setTitleImage(Image2 arg0) {
-		titleImage = arg0;
+	public void setTitleImage(Image2 image) {
+		titleImage = image;
 		setPreferredHeight(titleImage.getHeight());
 
 	}

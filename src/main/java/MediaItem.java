@@ -3,14 +3,14 @@ public final class MediaItem {
 	public Image2 image = null;
 	public String title = "  ";
 	public String subtitle = "  ";
-	public Image2 selectedImage = null;
+	public Image2 typeIcon = null;
 
-	public MediaItem(MediaScreen paramMedia, String fromUser,
-			String created, String text,  Image2 paramImage, Image2 mediaType) {
+	public MediaItem(MediaScreen screen, String fromUser,
+			String created, String text,  Image2 image, Image2 typeIcon) {
 		this.subtitle = text;
-		this.image = paramImage;
+		this.image = image;
 		this.title = fromUser + " | " + created;
-		this.selectedImage = mediaType;
+		this.typeIcon = typeIcon;
 
 	}
 
@@ -18,7 +18,7 @@ public final class MediaItem {
 		this.title = null;
 		this.subtitle = null;
 		this.image = null;
-		this.selectedImage = null;
+		this.typeIcon = null;
 	}
 
 }

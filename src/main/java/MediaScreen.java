@@ -1044,7 +1044,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                     MediaItem item = (MediaItem) o;
 
                     nameLabel.setText(item.title);
-                    nameLabel.setIcon(item.selectedImage);
+                    nameLabel.setIcon(item.typeIcon);
 
                     descriptionLabel.setText(item.subtitle);
 

@@ -32,7 +32,7 @@ public class TimelineTest {
         Post first = timeline("friends").get(0);
         assertTrue(row(m, 0).title, row(m, 0).title.matches(first.fromUser + " \\| \\d min ago"));
         assertEquals(first.text, row(m, 0).subtitle);
-        assertSame(IconLoader.get(46), row(m, 0).selectedImage);
+        assertSame(IconLoader.get(46), row(m, 0).typeIcon);
         Image2 friendsIcon = m.headerBar.titleImage;
         // the thumbnail comes over HTTP in the background
         AppHarness.waitFor("the first thumbnail", 15000, () -> AppHarness.service.requests()
