@@ -13,12 +13,12 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	public int currentIndex = 0;
 	public HeaderBar headerBar;
 	public AppController host;
-	public MenuItem exitCommand;
-	public MenuItem backCommand;
 	public MenuItem openCommand;
-	public MenuItem nextCommand;
+	public MenuItem backCommand;
+	public MenuItem replyCommand;
+	public MenuItem refreshCommand;
 	public MenuItem detailCommand;
-	public MenuItem infoCommand;
+	public MenuItem retweetCommand;
 	public OptionList mediaList;
 	public TextBlock messageLabel = null;
 	public Label loadingLabel = null;
@@ -44,10 +44,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        backCommand = new MenuItem(host.getString(2));
 	        detailCommand = new MenuItem(host.getString(7));
-	        openCommand = new MenuItem(host.getString(9));
-	        infoCommand = new MenuItem(host.getString(8));
-	        exitCommand = new MenuItem(host.getString(27));
-	        nextCommand = new MenuItem(host.getString(10));
+	        replyCommand = new MenuItem(host.getString(9));
+	        retweetCommand = new MenuItem(host.getString(8));
+	        openCommand = new MenuItem(host.getString(27));
+	        refreshCommand = new MenuItem(host.getString(10));
 
 	        addActionListener((ActionListener) this);
 	        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
@@ -174,15 +174,15 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	private void showItemCommands() {
-		removeCommand(this.nextCommand);
-		removeCommand(this.infoCommand);
-		removeCommand(this.openCommand);
+		removeCommand(this.refreshCommand);
+		removeCommand(this.retweetCommand);
+		removeCommand(this.replyCommand);
 		removeCommand(this.detailCommand);
 
         setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
-        addCommand(this.nextCommand);
-		addCommand(this.infoCommand);
-		addCommand(this.openCommand);
+        addCommand(this.refreshCommand);
+		addCommand(this.retweetCommand);
+		addCommand(this.replyCommand);
 		addCommand(this.detailCommand);
 	}
 
@@ -262,9 +262,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	public void hideCommands() {
-		removeCommand(this.nextCommand);
-		removeCommand(this.infoCommand);
-		removeCommand(this.openCommand);
+		removeCommand(this.refreshCommand);
+		removeCommand(this.retweetCommand);
+		removeCommand(this.replyCommand);
 		removeCommand(this.detailCommand);
 	}
 
@@ -369,7 +369,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.getCommand() == this.infoCommand){
+			if(e.getCommand() == this.retweetCommand){
 				StringBuffer sb = new StringBuffer();
 
                 try {
@@ -388,7 +388,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.getCommand() == this.openCommand){
+			if(e.getCommand() == this.replyCommand){
 
                 try {
 
@@ -414,7 +414,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.getCommand() == this.nextCommand){
+			if(e.getCommand() == this.refreshCommand){
 
 				Display2.getInstance().runLater(new Runnable() {
 					public void run() {
@@ -445,7 +445,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.getCommand() == exitCommand) {
+			if(e.getCommand() == openCommand) {
 
 				host.startTask(63);
 
@@ -624,10 +624,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
             System.gc();
             loadItems(videoItems, videoSource, currentIndex);
              if(videoSource.size() > 0){
-                 removeCommand(this.openCommand);
-                 removeCommand(this.infoCommand);
+                 removeCommand(this.replyCommand);
+                 removeCommand(this.retweetCommand);
                  removeCommand(this.detailCommand);
-                 addCommand(this.nextCommand);
+                 addCommand(this.refreshCommand);
             }
 
         	headerBar.setTitleImage(IconLoader.get(59));
@@ -657,10 +657,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				}
 
-				removeCommand(this.openCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.replyCommand);
+				removeCommand(this.retweetCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.nextCommand);
+				removeCommand(this.refreshCommand);
 
 				return;
 
@@ -676,10 +676,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					addComponent("Center", messageLabel);
 				}
 
-				removeCommand(this.openCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.replyCommand);
+				removeCommand(this.retweetCommand);
 				removeCommand(this.detailCommand);
-				addCommand(this.nextCommand);
+				addCommand(this.refreshCommand);
 				return;
 
 			}
@@ -696,10 +696,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	               		addComponent("Center", messageLabel);
 	                }
 
-            	   removeCommand(this.openCommand);
-            	   removeCommand(this.infoCommand);
+            	   removeCommand(this.replyCommand);
+            	   removeCommand(this.retweetCommand);
             	   removeCommand(this.detailCommand);
-            	   addCommand(this.nextCommand);
+            	   addCommand(this.refreshCommand);
 
 		               return;
              }
@@ -783,16 +783,16 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				if (_fromUser == null) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 
 					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 				} else {
-					addCommand(this.openCommand, 1);
+					addCommand(this.replyCommand, 1);
 				}
 				break;
 			}
@@ -804,18 +804,18 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				if (_fromUser == null) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 
 					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 				} else {
 
-					addCommand(this.openCommand, 1);
+					addCommand(this.replyCommand, 1);
 
 				}
 
@@ -824,9 +824,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			case 2:{
 
-				removeCommand(this.openCommand);
+				removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				break;
 			}
