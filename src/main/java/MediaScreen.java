@@ -1,12 +1,12 @@
 public final class MediaScreen extends BaseScreen2 implements ActionListener, IntListener {
 
-	public TweetTimeline photoSource;
-	public TweetTimeline audioSource;
-	public TweetTimeline videoSource;
+	public TweetTimeline friendsTimeline;
+	public TweetTimeline publicTimeline;
+	public TweetTimeline userTimeline;
 
-	public ItemListModel photoItems;
-	public ItemListModel audioItems;
-	public ItemListModel videoItems;
+	public ItemListModel friendsItems;
+	public ItemListModel publicItems;
+	public ItemListModel userItems;
 
 	public int pendingIndex = 0;
 	public int previousIndex = 0;
@@ -27,17 +27,17 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	public int commandId = 12;
 
 	public MediaScreen(AppController host,
-			TweetTimeline photo,
-			TweetTimeline audio,
-			TweetTimeline video){
+			TweetTimeline friendsTimeline,
+			TweetTimeline publicTimeline,
+			TweetTimeline userTimeline){
 
 	       this.host = host;
-	       this.photoSource = photo;
-	       this.photoSource.addListener(this);
-	       this.audioSource = audio;
-	       this.audioSource.addListener(this);
-	       this.videoSource = video;
-	       this.videoSource.addListener(this);
+	       this.friendsTimeline = friendsTimeline;
+	       this.friendsTimeline.addListener(this);
+	       this.publicTimeline = publicTimeline;
+	       this.publicTimeline.addListener(this);
+	       this.userTimeline = userTimeline;
+	       this.userTimeline.addListener(this);
 
 	        setLayout(new BorderLayout());
 	        setScrollable(false);
@@ -70,7 +70,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        headerBar = new HeaderBar(this, IconLoader.get(40));
 
-	        audioItems = new ItemListModel() {
+	        publicItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(final Object[] anItems) {
@@ -95,7 +95,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        };
 
-            photoItems = new ItemListModel() {
+            friendsItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(Object[] anItems) {
@@ -120,7 +120,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        };
 
-            videoItems = new ItemListModel() {
+            userItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(Object[] anItems) {
@@ -157,9 +157,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	public void setup() {
-        clearItems(photoItems);
-        clearItems(audioItems);
-        clearItems(videoItems);
+        clearItems(friendsItems);
+        clearItems(publicItems);
+        clearItems(userItems);
 
 		addComponent("North", headerBar);
 		addComponent("Center", loadingLabel);
@@ -187,9 +187,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	public void onDestroy() {
-		clearItems(photoItems);
-		clearItems(audioItems);
-		clearItems(videoItems);
+		clearItems(friendsItems);
+		clearItems(publicItems);
+		clearItems(userItems);
 		removeAllCommands();
 		previousIndex = 0;
 		pendingIndex = 0;
@@ -203,9 +203,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 			loaderThreads[i] = null;
 		}
 
-		photoSource.clear();
-	    audioSource.clear();
-	    videoSource.clear();
+		friendsTimeline.clear();
+	    publicTimeline.clear();
+	    userTimeline.clear();
 		removeAll();
 		System.gc();
 
@@ -275,17 +275,17 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 		switch(this.currentIndex){
 		case 0:{
-			data = this.photoSource;
+			data = this.friendsTimeline;
 			break;
 		}
 
 		case 1:{
-			data = this.audioSource;
+			data = this.publicTimeline;
 			break;
 		}
 
 		case 2:{
-			data = this.videoSource;
+			data = this.userTimeline;
 			break;
 		}
 
@@ -551,7 +551,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         switch(this.currentIndex){
         case 0:{
-        	clearItems(this.photoItems);
+        	clearItems(this.friendsItems);
 
         	this.commandId = 12;
            break;
@@ -559,13 +559,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 1:{
 
-        	clearItems(this.audioItems);
+        	clearItems(this.publicItems);
         	this.commandId = 18;
         	break;
         }
 
         case 2:{
-        	clearItems(this.videoItems);
+        	clearItems(this.userItems);
 
         	this.commandId = 24;
 
@@ -583,9 +583,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	public void switchPage() {
 
-		photoItems.reset();
-		videoItems.reset();
-		audioItems.reset();
+		friendsItems.reset();
+		userItems.reset();
+		publicItems.reset();
 
 		if(loaderThreads[previousIndex] != null){
 			loaderThreads[previousIndex].paused = true;
@@ -594,10 +594,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         switch(this.currentIndex){
         case 0:{
 
-        	photoItems.reset();
+        	friendsItems.reset();
 
             System.gc();
-            loadItems(photoItems, photoSource, currentIndex);
+            loadItems(friendsItems, friendsTimeline, currentIndex);
 
         	headerBar.setTitleImage(IconLoader.get(40));
         	repaint();
@@ -607,9 +607,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 1:{
 
-        	audioItems.reset();
+        	publicItems.reset();
             System.gc();
-            loadItems(audioItems, audioSource, currentIndex);
+            loadItems(publicItems, publicTimeline, currentIndex);
 
         	headerBar.setTitleImage(IconLoader.get(41));
         	repaint();
@@ -619,11 +619,11 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         case 2:{
 
         	setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
-            videoItems.reset();
+            userItems.reset();
 
             System.gc();
-            loadItems(videoItems, videoSource, currentIndex);
-             if(videoSource.size() > 0){
+            loadItems(userItems, userTimeline, currentIndex);
+             if(userTimeline.size() > 0){
                  removeCommand(this.replyCommand);
                  removeCommand(this.retweetCommand);
                  removeCommand(this.detailCommand);
@@ -777,7 +777,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			switch(this.currentIndex){
 			case 0:{
-				data = this.photoSource;
+				data = this.friendsTimeline;
 
 				_fromUser = data.getFromUser(paramInt);
 
@@ -798,7 +798,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 			}
 
 			case 1:{
-				data = this.audioSource;
+				data = this.publicTimeline;
 
 				_fromUser = data.getFromUser(paramInt);
 
