@@ -312,7 +312,7 @@ public final class AppController
           }
           return;
         case 10:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.downloader.finishLoading();
           this.app.refreshScreen();
           return;
@@ -350,7 +350,7 @@ public final class AppController
           }
           return;
         case 13:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.refreshScreen();
           return;
         case 14:
@@ -388,7 +388,7 @@ public final class AppController
           return;
         case 16:
         case 19:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.refreshScreen();
           return;
         case 17:
@@ -427,7 +427,7 @@ public final class AppController
           return;
         case 22:
         case 25:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.refreshScreen();
           return;
         case 23:
@@ -471,7 +471,7 @@ public final class AppController
           return;
         case 28:
           this.app.refreshScreen();
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           return;
         case 29:
           this.app.refreshScreen();
@@ -480,9 +480,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.request.connectingMessage =
+            this.app.session.client.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.request.loadingMessage =
+            this.app.session.client.request.loadingMessage =
                     this.app.getString(22);
 
             int j = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -526,7 +526,7 @@ public final class AppController
             this.app.statusScreen.hide();
           }
 
-          this.app.session.fileReader.request.resetStatusMessages();
+          this.app.session.client.request.resetStatusMessages();
           return;
         case 31:
           this.app.refreshScreen();
@@ -566,7 +566,7 @@ public final class AppController
           }
           return;
         case 33:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.refreshScreen();
           return;
         case 34:
@@ -613,7 +613,7 @@ public final class AppController
           return;
         case 38:
           this.app.refreshScreen();
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           return;
         case 39:
           this.app.refreshScreen();
@@ -622,9 +622,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.request.connectingMessage =
+            this.app.session.client.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.request.loadingMessage =
+            this.app.session.client.request.loadingMessage =
                     this.app.getString(22);
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -664,7 +664,7 @@ public final class AppController
             }
           }
 
-          this.app.session.fileReader.request.resetStatusMessages();
+          this.app.session.client.request.resetStatusMessages();
           return;
         case 41:
           this.app.refreshScreen();
@@ -711,7 +711,7 @@ public final class AppController
           return;
         case 43:
           this.app.refreshScreen();
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           return;
         case 44:
           this.app.refreshScreen();
@@ -720,9 +720,9 @@ public final class AppController
           try {
             this.app.statusScreen.setPercent(-1);
 
-            this.app.session.fileReader.request.connectingMessage =
+            this.app.session.client.request.connectingMessage =
                     this.app.getString(22);
-            this.app.session.fileReader.request.loadingMessage =
+            this.app.session.client.request.loadingMessage =
                     this.app.getString(22);
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -761,7 +761,7 @@ public final class AppController
             }
           }
 
-          this.app.session.fileReader.request.resetStatusMessages();
+          this.app.session.client.request.resetStatusMessages();
           return;
         case 46:
           this.app.refreshScreen();
@@ -827,7 +827,7 @@ public final class AppController
           }
           return;
         case 51:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.refreshScreen();
           return;
         case 52:
@@ -863,7 +863,7 @@ public final class AppController
           return;
         case 54:
           this.app.refreshScreen();
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           return;
         case 55:
           this.app.refreshScreen();
@@ -1019,7 +1019,7 @@ public final class AppController
           this.app.midlet.notifyDestroyed();
           return;
         case 71:
-          this.app.session.fileReader.reset();
+          this.app.session.client.reset();
           this.app.downloader.finishLoading();
           this.app.refreshScreen();
           return;
@@ -1057,9 +1057,9 @@ public final class AppController
         try {
           this.app.statusScreen.setPercent(-1);
 
-          this.app.session.fileReader.request.connectingMessage =
+          this.app.session.client.request.connectingMessage =
                   this.app.getString(22);
-          this.app.session.fileReader.request.loadingMessage =
+          this.app.session.client.request.loadingMessage =
                   this.app.getString(22);
 
           int i = Integer.parseInt(paramArrayOfObject[0].toString());
@@ -1098,7 +1098,7 @@ public final class AppController
           }
         }
 
-        this.app.session.fileReader.request.resetStatusMessages();
+        this.app.session.client.request.resetStatusMessages();
       } catch (Exception localException) {
         localException.printStackTrace();
       }
@@ -1238,25 +1238,25 @@ public final class AppController
   public final byte[] postRequest(String paramString1, String paramString2, String paramString3, byte[] paramArrayOfByte)
           throws ApiException
   {
-    return this.session.fileReader.uploadMedia(paramString1, paramString2, paramArrayOfByte);
+    return this.session.client.uploadMedia(paramString1, paramString2, paramArrayOfByte);
   }
 
   public final byte[] uploadFile(String paramString1, String paramString2, String paramString3, FileConnection paramFileConnection)
           throws ApiException
   {
-    return this.session.fileReader.uploadMediaFile(paramString1, paramString2,
+    return this.session.client.uploadMediaFile(paramString1, paramString2,
             paramFileConnection);
   }
 
   public final byte[] fetchMedia(int paramInt, String paramString)
           throws ApiException
   {
-    return this.session.fileReader.postUpdate(paramInt, paramString);
+    return this.session.client.postUpdate(paramInt, paramString);
   }
 
   public final byte[] fetchByCode(int paramInt) throws ApiException
   {
-    return this.session.fileReader.retweet(paramInt);
+    return this.session.client.retweet(paramInt);
   }
 
   public final byte[] loadDefaultData() throws ApiException {
@@ -1264,7 +1264,7 @@ public final class AppController
   }
 
   public final byte[] fetchRequest(String paramString1, String paramString2) throws ApiException {
-    return this.session.fileReader.login(paramString1, paramString2);
+    return this.session.client.login(paramString1, paramString2);
   }
 
   public final byte[] fetchSessionData() throws ApiException {
@@ -1276,7 +1276,7 @@ public final class AppController
   }
 
   public final void storeToken() {
-    this.session.errorTable.save(getInstance().getString(16).getBytes());
+    this.session.savedLogin.save(getInstance().getString(16).getBytes());
   }
 
   public final void setProgress(int paramInt) {

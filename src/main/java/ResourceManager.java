@@ -6,16 +6,16 @@ import java.io.InputStream;
  */
 public final class ResourceManager
 {	
-	public TwiteractClient fileReader;
+	public TwiteractClient client;
 
-	public AppConfig errorTable;
+	public AppConfig savedLogin;
 
 	private String locale = "en_US";
 
 	public ResourceManager() throws ApiException
 	{
-		fileReader = new TwiteractClient();
-		errorTable = new AppConfig();
+		client = new TwiteractClient();
+		savedLogin = new AppConfig();
 
 		// load required common bundles
 		loadErrorResources();
@@ -23,7 +23,7 @@ public final class ResourceManager
 
 	public final void clear()
 	{
-		errorTable.clear();
+		savedLogin.clear();
 	}
 
 	/**
@@ -69,46 +69,46 @@ public final class ResourceManager
 
 	public final byte[] fetchAccount() throws ApiException
 	{
-		return fileReader.verifyCredentials();
+		return client.verifyCredentials();
 	}
 
 	public final byte[] loadSecondary() throws ApiException
 	{
-		return fileReader.getPublicTimeline();
+		return client.getPublicTimeline();
 	}
 
 	public final byte[] refreshSecondary() throws ApiException
 	{
-        return fileReader.refreshPublicTimeline();
+        return client.refreshPublicTimeline();
 	}
 
 	public final byte[] loadPrimary() throws ApiException
 	{
-        return fileReader.getFriendsTimeline();
+        return client.getFriendsTimeline();
 	}
 
 	public final byte[] refreshPrimary() throws ApiException
 	{
-        return fileReader.refreshFriendsTimeline();
+        return client.refreshFriendsTimeline();
 	}
 
 	public final byte[] loadTertiary() throws ApiException
 	{
-        return fileReader.getUserTimeline();
+        return client.getUserTimeline();
 	}
 
 	public final byte[] refreshTertiary() throws ApiException
 	{
-        return fileReader.refreshUserTimeline();
+        return client.refreshUserTimeline();
 	}
 
 	public final void storeCredentials(byte[] value)
 	{
-        errorTable.setA(value);
+        savedLogin.setA(value);
 	}
 
 	public final void storeUserName(byte[] value)
 	{
-		errorTable.setB(value);
+		savedLogin.setB(value);
 	}
 }

@@ -99,7 +99,7 @@ public class TimelineTest {
     /** After the client's reset (Back during a load) the public and own pages load without the friends page first. */
     @Test
     public void publicAndOwnPagesLoadAfterAReset() throws Exception {
-        TwiteractClient client = AppHarness.app().session.fileReader;
+        TwiteractClient client = AppHarness.app().session.client;
         client.reset();
         assertTrue(new String(client.getPublicTimeline(), "UTF-8").startsWith("{\"result\":["));
         assertTrue(new String(client.getUserTimeline(), "UTF-8").startsWith("{\"result\":["));

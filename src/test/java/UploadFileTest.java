@@ -99,7 +99,7 @@ public class UploadFileTest {
         open(browser, "upload/");
         open(browser, "notes.txt");
         AppHarness.waitForScreen(UploadScreen.class, 10000);
-        final ChunkedUploader uploader = AppHarness.app().session.fileReader.upload;
+        final ChunkedUploader uploader = AppHarness.app().session.client.upload;
         final Thread[] uploading = new Thread[1];
         java.io.PrintStream out = System.out;
         // the uploader logs "finally" as a chunk ends: Cancel is chosen before the next one starts
@@ -111,7 +111,7 @@ public class UploadFileTest {
                     try {
                         AppHarness.key(AppHarness.SOFT_LEFT);
                         AppHarness.waitFor("the uploader reset", 5000,
-                                () -> AppHarness.app().session.fileReader.upload != uploader);
+                                () -> AppHarness.app().session.client.upload != uploader);
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
