@@ -157,7 +157,7 @@ public final class ChunkedUploader implements Runnable
 
 			switch(responseCode)
 			{
-				case 200:
+				case HttpConnection.HTTP_OK:
 
 					// Check if user has cancelled the upload
 					if (cancelled)
@@ -340,7 +340,7 @@ public final class ChunkedUploader implements Runnable
 
 			switch(responseCode)
 			{
-				case 200:
+				case HttpConnection.HTTP_OK:
 
 					// Check if user has cancelled the upload
 					if (cancelled)

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class MediaScreen extends BaseScreen2 implements ActionListener, IntListener {
 
 	public TweetTimeline friendsTimeline;
@@ -52,9 +54,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	        addActionListener((ActionListener) this);
 	        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
 
-	        addGameKeyListener(2, this);
+	        addGameKeyListener(Canvas.LEFT, this);
 
-	        addGameKeyListener(5, this);
+	        addGameKeyListener(Canvas.RIGHT, this);
 
 	        loadingLabel = new Label(host.getString(57));
 	        loadingLabel.getStyle().setTransparency(0);
@@ -292,7 +294,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		}
 
     // game keys 2 and 5 (left and right) cycle through the three pages
-    if (e.slot == 2) {
+    if (e.slot == Canvas.LEFT) {
 
         switch(this.currentIndex){
         case 0:{
@@ -325,7 +327,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         }
 
-    } else if(e.slot == 5) {
+    } else if(e.slot == Canvas.RIGHT) {
 
         switch(this.currentIndex){
         case 0:{
@@ -684,7 +686,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(data.status == -4 || data.status == -3){
+			if(data.status == TweetTimeline.PARSED || data.status == -3){
 
                int _size = data.size();
 
