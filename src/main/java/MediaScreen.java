@@ -401,10 +401,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
                         }else{
 
-                     String accUrl = "" + data.getFromUser(this.mediaList.getSelectedIndex());
+                     String fromUser = "" + data.getFromUser(this.mediaList.getSelectedIndex());
 
                      AppConfig.replyStatusId	= data.getStatusId(this.mediaList.getSelectedIndex());
-                     AppConfig.replyPrefix	= "@" + accUrl;
+                     AppConfig.replyPrefix	= "@" + fromUser;
                      AppConfig.replying		= true;
                         }
 				} catch (Exception e1) {
@@ -460,7 +460,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				try
 				{
 
-					OptionList _mediaList2 = (OptionList)(e.getSource());
+					OptionList list = (OptionList)(e.getSource());
 
 					AppConfig.fileUrl = null;
 					AppConfig.fileName = null;
@@ -474,21 +474,21 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					AppConfig.mediaId = null;
 					AppConfig.mediaType = null;
 
-					AppConfig.fileUrl	= data.getFileUrl(_mediaList2.getSelectedIndex());
-					AppConfig.fileName	= data.getId(_mediaList2.getSelectedIndex());
-					AppConfig.streamUrl	= data.getStreamUrl(_mediaList2.getSelectedIndex());
-					AppConfig.tweetText 	= data.getTextTweet(_mediaList2.getSelectedIndex());
-					AppConfig.thumbUrl 	= data.getMobThumbUrl(_mediaList2.getSelectedIndex());
-					AppConfig.createdAt 	= data.getCreatedAt(_mediaList2.getSelectedIndex());
+					AppConfig.fileUrl	= data.getFileUrl(list.getSelectedIndex());
+					AppConfig.fileName	= data.getId(list.getSelectedIndex());
+					AppConfig.streamUrl	= data.getStreamUrl(list.getSelectedIndex());
+					AppConfig.tweetText 	= data.getTextTweet(list.getSelectedIndex());
+					AppConfig.thumbUrl 	= data.getMobThumbUrl(list.getSelectedIndex());
+					AppConfig.createdAt 	= data.getCreatedAt(list.getSelectedIndex());
 
-					AppConfig.fromUser		= data.getFromUser(_mediaList2.getSelectedIndex());
+					AppConfig.fromUser		= data.getFromUser(list.getSelectedIndex());
 
-					AppConfig.logUrl 		= data.getLogUrl(_mediaList2.getSelectedIndex());
-					AppConfig.mediaId 		= data.getId(_mediaList2.getSelectedIndex());
-					AppConfig.mediaType  =  data.getSourceMediaType(_mediaList2.getSelectedIndex());
+					AppConfig.logUrl 		= data.getLogUrl(list.getSelectedIndex());
+					AppConfig.mediaId 		= data.getId(list.getSelectedIndex());
+					AppConfig.mediaType  =  data.getSourceMediaType(list.getSelectedIndex());
 
 					String ext = MimeTypes.getExtension(AppConfig.fileUrl);
-					AppConfig.fileName = "" + data.getId(_mediaList2.getSelectedIndex()) + "." + ext ;
+					AppConfig.fileName = "" + data.getId(list.getSelectedIndex()) + "." + ext ;
 
 					host.runTaskNow(63);
 				}
@@ -762,10 +762,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	}
 
-	public void onValue(final int paramInt) {
+	public void onValue(final int index) {
 
 		// a timeline was loaded (its status is negative): show the current page
-		if (paramInt < 0) {
+		if (index < 0) {
 			switchPage();
 			return;
 		}
@@ -781,7 +781,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 			case 0:{
 				data = this.friendsTimeline;
 
-				_fromUser = data.getFromUser(paramInt);
+				_fromUser = data.getFromUser(index);
 
 				if (_fromUser == null) {
 
@@ -802,7 +802,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 			case 1:{
 				data = this.publicTimeline;
 
-				_fromUser = data.getFromUser(paramInt);
+				_fromUser = data.getFromUser(index);
 
 				if (_fromUser == null) {
 
@@ -848,12 +848,12 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         public TweetTimeline source;
         public ItemListModel items;
 
-        LoaderThread(ItemListModel paramt, TweetTimeline paramData)
+        LoaderThread(ItemListModel items, TweetTimeline source)
         {
         	running = true;
         	paused = false;
-            items = paramt;
-            source = paramData;
+            this.items = items;
+            this.source = source;
         }
 
         public void run()
