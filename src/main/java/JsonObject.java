@@ -270,11 +270,11 @@ public final class JsonObject {
 				if (token.indexOf('.') != -1 || token.indexOf('e') != -1 || token.indexOf('E') != -1) {
 					return Double.valueOf(token);
 				}
-				long l = Long.parseLong(token);
-				if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
-					return new Integer((int) l);
+				long number = Long.parseLong(token);
+				if (number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE) {
+					return new Integer((int) number);
 				}
-				return new Long(l);
+				return new Long(number);
 			} catch (NumberFormatException e) {
 				throw error("Bad value " + token);
 			}

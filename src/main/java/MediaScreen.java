@@ -51,8 +51,8 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	        openCommand = new MenuItem(host.getString(27));
 	        refreshCommand = new MenuItem(host.getString(10));
 
-	        addActionListener((ActionListener) this);
-	        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+	        addActionListener(this);
+	        setItemFactory(new BaseScreen2.StyledItem());
 
 	        addGameKeyListener(Canvas.LEFT, this);
 
@@ -181,7 +181,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 		removeCommand(this.replyCommand);
 		removeCommand(this.detailCommand);
 
-        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+        setItemFactory(new BaseScreen2.StyledItem());
         addCommand(this.refreshCommand);
 		addCommand(this.retweetCommand);
 		addCommand(this.replyCommand);
@@ -620,7 +620,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 2:{
 
-        	setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+        	setItemFactory(new BaseScreen2.StyledItem());
             userItems.reset();
 
             System.gc();
@@ -792,7 +792,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
 					removeCommand(this.replyCommand);
 
-					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+					setItemFactory(new BaseScreen2.StyledItem());
 				} else {
 					addCommand(this.replyCommand, 1);
 				}
@@ -814,7 +814,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 					removeCommand(this.replyCommand);
 
-					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+					setItemFactory(new BaseScreen2.StyledItem());
 				} else {
 
 					addCommand(this.replyCommand, 1);

@@ -56,10 +56,10 @@ public final class ResourceLoader extends HttpRequest {
 	 * Load bytes from the given url, mapping failures to
 	 * {@link ApiException} codes.
 	 */
-	public final byte[] post(String url) throws ApiException {
+	public final byte[] post(String params) throws ApiException {
 
 		try {
-			return super.post(url);
+			return super.post(params);
 
 		} catch (Exception e) {
 
