@@ -30,8 +30,8 @@ public final class ApiResponse {
 
 	        if (result == JsonObject.MISSING) {
 
-				Object error = ((JsonObject) this.json.get("error"));
-				String errorMessage = ((JsonObject) error).get("errorMessage").toString();
+				JsonObject error = (JsonObject) this.json.get("error");
+				String errorMessage = error.get("errorMessage").toString();
 				throw new ApiException(new Exception(errorMessage));
 			}
 
