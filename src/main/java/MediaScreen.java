@@ -1,24 +1,26 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class MediaScreen extends BaseScreen2 implements ActionListener, IntListener {
 
-	public TweetTimeline photoSource;
-	public TweetTimeline audioSource;
-	public TweetTimeline videoSource;
+	public TweetTimeline friendsTimeline;
+	public TweetTimeline publicTimeline;
+	public TweetTimeline userTimeline;
 
-	public ItemListModel photoItems;
-	public ItemListModel audioItems;
-	public ItemListModel videoItems;
+	public ItemListModel friendsItems;
+	public ItemListModel publicItems;
+	public ItemListModel userItems;
 
 	public int pendingIndex = 0;
 	public int previousIndex = 0;
 	public int currentIndex = 0;
 	public HeaderBar headerBar;
 	public AppController host;
-	public MenuItem exitCommand;
-	public MenuItem backCommand;
 	public MenuItem openCommand;
-	public MenuItem nextCommand;
+	public MenuItem backCommand;
+	public MenuItem replyCommand;
+	public MenuItem refreshCommand;
 	public MenuItem detailCommand;
-	public MenuItem infoCommand;
+	public MenuItem retweetCommand;
 	public OptionList mediaList;
 	public TextBlock messageLabel = null;
 	public Label loadingLabel = null;
@@ -27,34 +29,34 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	public int commandId = 12;
 
 	public MediaScreen(AppController host,
-			TweetTimeline photo,
-			TweetTimeline audio,
-			TweetTimeline video){
+			TweetTimeline friendsTimeline,
+			TweetTimeline publicTimeline,
+			TweetTimeline userTimeline){
 
 	       this.host = host;
-	       this.photoSource = photo;
-	       this.photoSource.addListener(this);
-	       this.audioSource = audio;
-	       this.audioSource.addListener(this);
-	       this.videoSource = video;
-	       this.videoSource.addListener(this);
+	       this.friendsTimeline = friendsTimeline;
+	       this.friendsTimeline.addListener(this);
+	       this.publicTimeline = publicTimeline;
+	       this.publicTimeline.addListener(this);
+	       this.userTimeline = userTimeline;
+	       this.userTimeline.addListener(this);
 
 	        setLayout(new BorderLayout());
 	        setScrollable(false);
 
 	        backCommand = new MenuItem(host.getString(2));
 	        detailCommand = new MenuItem(host.getString(7));
-	        openCommand = new MenuItem(host.getString(9));
-	        infoCommand = new MenuItem(host.getString(8));
-	        exitCommand = new MenuItem(host.getString(27));
-	        nextCommand = new MenuItem(host.getString(10));
+	        replyCommand = new MenuItem(host.getString(9));
+	        retweetCommand = new MenuItem(host.getString(8));
+	        openCommand = new MenuItem(host.getString(27));
+	        refreshCommand = new MenuItem(host.getString(10));
 
-	        addActionListener((ActionListener) this);
-	        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+	        addActionListener(this);
+	        setItemFactory(new BaseScreen2.StyledItem());
 
-	        addGameKeyListener(2, this);
+	        addGameKeyListener(Canvas.LEFT, this);
 
-	        addGameKeyListener(5, this);
+	        addGameKeyListener(Canvas.RIGHT, this);
 
 	        loadingLabel = new Label(host.getString(57));
 	        loadingLabel.getStyle().setTransparency(0);
@@ -70,7 +72,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        headerBar = new HeaderBar(this, IconLoader.get(40));
 
-	        audioItems = new ItemListModel() {
+	        publicItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(final Object[] anItems) {
@@ -95,7 +97,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        };
 
-            photoItems = new ItemListModel() {
+            friendsItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(Object[] anItems) {
@@ -120,7 +122,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	        };
 
-            videoItems = new ItemListModel() {
+            userItems = new ItemListModel() {
 				public Object[] items = null;
 
 				public void setItems(Object[] anItems) {
@@ -157,9 +159,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	public void setup() {
-        clearItems(photoItems);
-        clearItems(audioItems);
-        clearItems(videoItems);
+        clearItems(friendsItems);
+        clearItems(publicItems);
+        clearItems(userItems);
 
 		addComponent("North", headerBar);
 		addComponent("Center", loadingLabel);
@@ -174,22 +176,22 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	private void showItemCommands() {
-		removeCommand(this.nextCommand);
-		removeCommand(this.infoCommand);
-		removeCommand(this.openCommand);
+		removeCommand(this.refreshCommand);
+		removeCommand(this.retweetCommand);
+		removeCommand(this.replyCommand);
 		removeCommand(this.detailCommand);
 
-        setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
-        addCommand(this.nextCommand);
-		addCommand(this.infoCommand);
-		addCommand(this.openCommand);
+        setItemFactory(new BaseScreen2.StyledItem());
+        addCommand(this.refreshCommand);
+		addCommand(this.retweetCommand);
+		addCommand(this.replyCommand);
 		addCommand(this.detailCommand);
 	}
 
 	public void onDestroy() {
-		clearItems(photoItems);
-		clearItems(audioItems);
-		clearItems(videoItems);
+		clearItems(friendsItems);
+		clearItems(publicItems);
+		clearItems(userItems);
 		removeAllCommands();
 		previousIndex = 0;
 		pendingIndex = 0;
@@ -203,9 +205,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 			loaderThreads[i] = null;
 		}
 
-		photoSource.clear();
-	    audioSource.clear();
-	    videoSource.clear();
+		friendsTimeline.clear();
+	    publicTimeline.clear();
+	    userTimeline.clear();
 		removeAll();
 		System.gc();
 
@@ -262,9 +264,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	}
 
 	public void hideCommands() {
-		removeCommand(this.nextCommand);
-		removeCommand(this.infoCommand);
-		removeCommand(this.openCommand);
+		removeCommand(this.refreshCommand);
+		removeCommand(this.retweetCommand);
+		removeCommand(this.replyCommand);
 		removeCommand(this.detailCommand);
 	}
 
@@ -275,24 +277,24 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 		switch(this.currentIndex){
 		case 0:{
-			data = this.photoSource;
+			data = this.friendsTimeline;
 			break;
 		}
 
 		case 1:{
-			data = this.audioSource;
+			data = this.publicTimeline;
 			break;
 		}
 
 		case 2:{
-			data = this.videoSource;
+			data = this.userTimeline;
 			break;
 		}
 
 		}
 
     // game keys 2 and 5 (left and right) cycle through the three pages
-    if (e.slot == 2) {
+    if (e.slot == Canvas.LEFT) {
 
         switch(this.currentIndex){
         case 0:{
@@ -325,7 +327,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         }
 
-    } else if(e.slot == 5) {
+    } else if(e.slot == Canvas.RIGHT) {
 
         switch(this.currentIndex){
         case 0:{
@@ -369,7 +371,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.getCommand() == this.infoCommand){
+			if(e.getCommand() == this.retweetCommand){
 				StringBuffer sb = new StringBuffer();
 
                 try {
@@ -388,7 +390,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.getCommand() == this.openCommand){
+			if(e.getCommand() == this.replyCommand){
 
                 try {
 
@@ -399,10 +401,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
                         }else{
 
-                     String accUrl = "" + data.getFromUser(this.mediaList.getSelectedIndex());
+                     String fromUser = "" + data.getFromUser(this.mediaList.getSelectedIndex());
 
                      AppConfig.replyStatusId	= data.getStatusId(this.mediaList.getSelectedIndex());
-                     AppConfig.replyPrefix	= "@" + accUrl;
+                     AppConfig.replyPrefix	= "@" + fromUser;
                      AppConfig.replying		= true;
                         }
 				} catch (Exception e1) {
@@ -414,7 +416,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			}
 
-			if(e.getCommand() == this.nextCommand){
+			if(e.getCommand() == this.refreshCommand){
 
 				Display2.getInstance().runLater(new Runnable() {
 					public void run() {
@@ -445,7 +447,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				return;
 			}
 
-			if(e.getCommand() == exitCommand) {
+			if(e.getCommand() == openCommand) {
 
 				host.startTask(63);
 
@@ -458,7 +460,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 				try
 				{
 
-					OptionList _mediaList2 = (OptionList)(e.getSource());
+					OptionList list = (OptionList)(e.getSource());
 
 					AppConfig.fileUrl = null;
 					AppConfig.fileName = null;
@@ -472,21 +474,21 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					AppConfig.mediaId = null;
 					AppConfig.mediaType = null;
 
-					AppConfig.fileUrl	= data.getFileUrl(_mediaList2.getSelectedIndex());
-					AppConfig.fileName	= data.getId(_mediaList2.getSelectedIndex());
-					AppConfig.streamUrl	= data.getStreamUrl(_mediaList2.getSelectedIndex());
-					AppConfig.tweetText 	= data.getTextTweet(_mediaList2.getSelectedIndex());
-					AppConfig.thumbUrl 	= data.getMobThumbUrl(_mediaList2.getSelectedIndex());
-					AppConfig.createdAt 	= data.getCreatedAt(_mediaList2.getSelectedIndex());
+					AppConfig.fileUrl	= data.getFileUrl(list.getSelectedIndex());
+					AppConfig.fileName	= data.getId(list.getSelectedIndex());
+					AppConfig.streamUrl	= data.getStreamUrl(list.getSelectedIndex());
+					AppConfig.tweetText 	= data.getTextTweet(list.getSelectedIndex());
+					AppConfig.thumbUrl 	= data.getMobThumbUrl(list.getSelectedIndex());
+					AppConfig.createdAt 	= data.getCreatedAt(list.getSelectedIndex());
 
-					AppConfig.fromUser		= data.getFromUser(_mediaList2.getSelectedIndex());
+					AppConfig.fromUser		= data.getFromUser(list.getSelectedIndex());
 
-					AppConfig.logUrl 		= data.getLogUrl(_mediaList2.getSelectedIndex());
-					AppConfig.mediaId 		= data.getId(_mediaList2.getSelectedIndex());
-					AppConfig.mediaType  =  data.getSourceMediaType(_mediaList2.getSelectedIndex());
+					AppConfig.logUrl 		= data.getLogUrl(list.getSelectedIndex());
+					AppConfig.mediaId 		= data.getId(list.getSelectedIndex());
+					AppConfig.mediaType  =  data.getSourceMediaType(list.getSelectedIndex());
 
 					String ext = MimeTypes.getExtension(AppConfig.fileUrl);
-					AppConfig.fileName = "" + data.getId(_mediaList2.getSelectedIndex()) + "." + ext ;
+					AppConfig.fileName = "" + data.getId(list.getSelectedIndex()) + "." + ext ;
 
 					host.runTaskNow(63);
 				}
@@ -551,7 +553,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         switch(this.currentIndex){
         case 0:{
-        	clearItems(this.photoItems);
+        	clearItems(this.friendsItems);
 
         	this.commandId = 12;
            break;
@@ -559,13 +561,13 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 1:{
 
-        	clearItems(this.audioItems);
+        	clearItems(this.publicItems);
         	this.commandId = 18;
         	break;
         }
 
         case 2:{
-        	clearItems(this.videoItems);
+        	clearItems(this.userItems);
 
         	this.commandId = 24;
 
@@ -583,9 +585,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	public void switchPage() {
 
-		photoItems.reset();
-		videoItems.reset();
-		audioItems.reset();
+		friendsItems.reset();
+		userItems.reset();
+		publicItems.reset();
 
 		if(loaderThreads[previousIndex] != null){
 			loaderThreads[previousIndex].paused = true;
@@ -594,10 +596,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         switch(this.currentIndex){
         case 0:{
 
-        	photoItems.reset();
+        	friendsItems.reset();
 
             System.gc();
-            loadItems(photoItems, photoSource, currentIndex);
+            loadItems(friendsItems, friendsTimeline, currentIndex);
 
         	headerBar.setTitleImage(IconLoader.get(40));
         	repaint();
@@ -607,9 +609,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 1:{
 
-        	audioItems.reset();
+        	publicItems.reset();
             System.gc();
-            loadItems(audioItems, audioSource, currentIndex);
+            loadItems(publicItems, publicTimeline, currentIndex);
 
         	headerBar.setTitleImage(IconLoader.get(41));
         	repaint();
@@ -618,16 +620,16 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
         case 2:{
 
-        	setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
-            videoItems.reset();
+        	setItemFactory(new BaseScreen2.StyledItem());
+            userItems.reset();
 
             System.gc();
-            loadItems(videoItems, videoSource, currentIndex);
-             if(videoSource.size() > 0){
-                 removeCommand(this.openCommand);
-                 removeCommand(this.infoCommand);
+            loadItems(userItems, userTimeline, currentIndex);
+             if(userTimeline.size() > 0){
+                 removeCommand(this.replyCommand);
+                 removeCommand(this.retweetCommand);
                  removeCommand(this.detailCommand);
-                 addCommand(this.nextCommand);
+                 addCommand(this.refreshCommand);
             }
 
         	headerBar.setTitleImage(IconLoader.get(59));
@@ -657,10 +659,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 				}
 
-				removeCommand(this.openCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.replyCommand);
+				removeCommand(this.retweetCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.nextCommand);
+				removeCommand(this.refreshCommand);
 
 				return;
 
@@ -676,15 +678,15 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 					addComponent("Center", messageLabel);
 				}
 
-				removeCommand(this.openCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.replyCommand);
+				removeCommand(this.retweetCommand);
 				removeCommand(this.detailCommand);
-				addCommand(this.nextCommand);
+				addCommand(this.refreshCommand);
 				return;
 
 			}
 
-			if(data.status == -4 || data.status == -3){
+			if(data.status == TweetTimeline.PARSED || data.status == -3){
 
                int _size = data.size();
 
@@ -696,10 +698,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 	               		addComponent("Center", messageLabel);
 	                }
 
-            	   removeCommand(this.openCommand);
-            	   removeCommand(this.infoCommand);
+            	   removeCommand(this.replyCommand);
+            	   removeCommand(this.retweetCommand);
             	   removeCommand(this.detailCommand);
-            	   addCommand(this.nextCommand);
+            	   addCommand(this.refreshCommand);
 
 		               return;
              }
@@ -760,10 +762,10 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 	}
 
-	public void onValue(final int paramInt) {
+	public void onValue(final int index) {
 
 		// a timeline was loaded (its status is negative): show the current page
-		if (paramInt < 0) {
+		if (index < 0) {
 			switchPage();
 			return;
 		}
@@ -777,45 +779,45 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			switch(this.currentIndex){
 			case 0:{
-				data = this.photoSource;
+				data = this.friendsTimeline;
 
-				_fromUser = data.getFromUser(paramInt);
+				_fromUser = data.getFromUser(index);
 
 				if (_fromUser == null) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 
-					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+					setItemFactory(new BaseScreen2.StyledItem());
 				} else {
-					addCommand(this.openCommand, 1);
+					addCommand(this.replyCommand, 1);
 				}
 				break;
 			}
 
 			case 1:{
-				data = this.audioSource;
+				data = this.publicTimeline;
 
-				_fromUser = data.getFromUser(paramInt);
+				_fromUser = data.getFromUser(index);
 
 				if (_fromUser == null) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				} else if (_fromUser != null && _fromUser.compareTo(AppConfig.screenName) == 0) {
 
-					removeCommand(this.openCommand);
+					removeCommand(this.replyCommand);
 
-					setItemFactory((ItemFactory)new BaseScreen2.StyledItem());
+					setItemFactory(new BaseScreen2.StyledItem());
 				} else {
 
-					addCommand(this.openCommand, 1);
+					addCommand(this.replyCommand, 1);
 
 				}
 
@@ -824,9 +826,9 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
 			case 2:{
 
-				removeCommand(this.openCommand);
+				removeCommand(this.replyCommand);
 				removeCommand(this.detailCommand);
-				removeCommand(this.infoCommand);
+				removeCommand(this.retweetCommand);
 
 				break;
 			}
@@ -846,12 +848,12 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
         public TweetTimeline source;
         public ItemListModel items;
 
-        LoaderThread(ItemListModel paramt, TweetTimeline paramData)
+        LoaderThread(ItemListModel items, TweetTimeline source)
         {
         	running = true;
         	paused = false;
-            items = paramt;
-            source = paramData;
+            this.items = items;
+            this.source = source;
         }
 
         public void run()
@@ -1044,7 +1046,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                     MediaItem item = (MediaItem) o;
 
                     nameLabel.setText(item.title);
-                    nameLabel.setIcon(item.selectedImage);
+                    nameLabel.setIcon(item.typeIcon);
 
                     descriptionLabel.setText(item.subtitle);
 
