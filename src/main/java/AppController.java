@@ -18,29 +18,29 @@ public final class AppController
 
   public InputScreen loginScreen;
 
-  public RecordScreen navScreen;
+  public RecordScreen homeScreen;
 
-  public ApiResponse tokenStore;
+  public ApiResponse account;
 
-  public MediaScreen downloader;
+  public MediaScreen timelineScreen;
 
   public AboutScreen loadingScreen;
 
-  public RecordScreen secondaryNavScreen;
+  public RecordScreen replyScreen;
 
   public ProgressScreen statusScreen;
 
   private StringTable uiResources;
 
-  public MainScreen settingsScreen;
+  public MainScreen postScreen;
 
-  public InfoScreen aboutScreen;
+  public InfoScreen fileBrowser;
 
-  public UploadScreen helpScreen;
+  public UploadScreen uploadScreen;
 
   public PickerScreen pickerScreen;
 
-  public AudioPreviewScreen detailScreen;
+  public AudioPreviewScreen previewScreen;
 
   public TextScreen textScreen;
 
@@ -68,23 +68,23 @@ public final class AppController
     currentScreen = null;
     session = null;
     loginScreen = null;
-    navScreen = null;
-    settingsScreen = null;
-    downloader = null;
-    aboutScreen = null;
+    homeScreen = null;
+    postScreen = null;
+    timelineScreen = null;
+    fileBrowser = null;
 
     loadingScreen = null;
 
-    helpScreen = null;
-    detailScreen = null;
+    uploadScreen = null;
+    previewScreen = null;
 
-    tokenStore = null;
+    account = null;
     mainCanvas = null;
     textScreen = null;
 
     statusScreen = null;
 
-    secondaryNavScreen = null;
+    replyScreen = null;
 
     pickerScreen = null;
 
@@ -134,16 +134,16 @@ public final class AppController
     this.secondaryBuffer = new TweetTimeline();
     this.tertiaryBuffer = new TweetTimeline();
 
-    this.tokenStore = new ApiResponse();
+    this.account = new ApiResponse();
     this.loginScreen = new InputScreen(this);
-    this.navScreen = new RecordScreen(this, 5);
-    this.settingsScreen = new MainScreen(this);
-    this.downloader = new MediaScreen(this, this.primaryBuffer,
+    this.homeScreen = new RecordScreen(this, 5);
+    this.postScreen = new MainScreen(this);
+    this.timelineScreen = new MediaScreen(this, this.primaryBuffer,
         this.secondaryBuffer, this.tertiaryBuffer);
-    this.aboutScreen = new InfoScreen(this);
-    this.helpScreen = new UploadScreen(this);
-    this.detailScreen = new AudioPreviewScreen(this);
-    this.secondaryNavScreen = new RecordScreen(this, 4);
+    this.fileBrowser = new InfoScreen(this);
+    this.uploadScreen = new UploadScreen(this);
+    this.previewScreen = new AudioPreviewScreen(this);
+    this.replyScreen = new RecordScreen(this, 4);
     this.pickerScreen = new PickerScreen(this);
     this.textScreen = new TextScreen(this);
     this.alertScreen = new AlertScreen(this);
@@ -272,16 +272,16 @@ public final class AppController
           }
           return;
         case 3:
-          this.app.pushScreen(this.app.navScreen);
+          this.app.pushScreen(this.app.homeScreen);
           return;
         case 4:
-          this.app.pushScreen(this.app.settingsScreen);
+          this.app.pushScreen(this.app.postScreen);
           return;
         case 7:
-          this.app.pushScreen(this.app.aboutScreen);
+          this.app.pushScreen(this.app.fileBrowser);
           return;
         case 8:
-          this.app.pushScreen(this.app.helpScreen);
+          this.app.pushScreen(this.app.uploadScreen);
           return;
         case 9:
           this.app.statusScreen.progress = 10;
@@ -297,14 +297,14 @@ public final class AppController
             this.app.statusScreen.hide();
 
             this.app.primaryBuffer.parse(arrayOfByte1);
-            this.app.pushScreen(this.app.downloader);
+            this.app.pushScreen(this.app.timelineScreen);
             this.app.primaryBuffer.notifyListeners();
           } catch (ApiException localAppException1) {
             this.app.statusScreen.prefix = this.app.getString(39);
 
             if (localAppException1.code != 10)
             {
-              this.app.downloader.finishLoading();
+              this.app.timelineScreen.finishLoading();
 
               this.app.alertScreen.nextStep = 11;
               this.app.alertScreen.show(this.app.getString(12), localAppException1.getMessage());
@@ -313,7 +313,7 @@ public final class AppController
           return;
         case 10:
           this.app.session.fileReader.reset();
-          this.app.downloader.finishLoading();
+          this.app.timelineScreen.finishLoading();
           this.app.refreshScreen();
           return;
         case 11:
@@ -334,7 +334,7 @@ public final class AppController
 
             this.app.primaryBuffer.parse(arrayOfByte2);
 
-            if (this.app.downloader.currentIndex == 0)
+            if (this.app.timelineScreen.currentIndex == 0)
             {
               this.app.primaryBuffer.notifyListeners();
             }
@@ -372,7 +372,7 @@ public final class AppController
 
             this.app.secondaryBuffer.parse(arrayOfByte3);
 
-            if (this.app.downloader.currentIndex == 1)
+            if (this.app.timelineScreen.currentIndex == 1)
             {
               this.app.secondaryBuffer.notifyListeners();
             }
@@ -411,7 +411,7 @@ public final class AppController
 
             this.app.tertiaryBuffer.parse(arrayOfByte4);
 
-            if (this.app.downloader.currentIndex == 2)
+            if (this.app.timelineScreen.currentIndex == 2)
             {
               this.app.tertiaryBuffer.notifyListeners();
             }
@@ -807,16 +807,16 @@ public final class AppController
             if (this.cancelRequested) {
               return;
             }
-            this.app.tokenStore.parse(arrayOfByte13);
-            AppConfig.screenName = this.app.tokenStore.getScreenName();
+            this.app.account.parse(arrayOfByte13);
+            AppConfig.screenName = this.app.account.getScreenName();
             this.app.popScreensTo(this.app.loginScreen);
             // Basic-auth style "user:password" token, Base64 encoded
             String credentials = Base64.encode(new StringBuffer().append(AppConfig.screenName).append(":")
                     .append(AppConfig.password).toString().getBytes());
             this.app.session.storeCredentials(credentials.getBytes());
             this.app.session.storeUserName(AppConfig.screenName.getBytes());
-            this.app.navScreen.hide();
-            this.app.pushScreen(this.app.navScreen);
+            this.app.homeScreen.hide();
+            this.app.pushScreen(this.app.homeScreen);
           } catch (ApiException localAppException13) {
             this.app.statusScreen.prefix = this.app.getString(39);
             if (localAppException13.code != 10)
@@ -869,10 +869,10 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 56:
-          this.app.pushScreen(this.app.detailScreen);
+          this.app.pushScreen(this.app.previewScreen);
           return;
         case 57:
-          this.app.clearScreensTo(this.app.detailScreen);
+          this.app.clearScreensTo(this.app.previewScreen);
           return;
         case 58:
           try {
@@ -894,26 +894,26 @@ public final class AppController
           return;
         case 59:
           AppController.instance.storeToken();
-          AppController.instance.popScreensTo(this.app.navScreen);
+          AppController.instance.popScreensTo(this.app.homeScreen);
           AppController.instance.startTask(2);
           return;
         case 60:
-          this.app.secondaryNavScreen.hide();
-          this.app.pushScreen(this.app.secondaryNavScreen);
+          this.app.replyScreen.hide();
+          this.app.pushScreen(this.app.replyScreen);
           return;
         case 62:
-          this.app.popScreensTo(this.app.secondaryNavScreen);
+          this.app.popScreensTo(this.app.replyScreen);
           this.app.currentScreen.onHide();
           this.app.currentScreen.onShow();
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             this.app.startTask(12);
             return;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             this.app.startTask(18);
             return;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             this.app.startTask(24);
             return;
           }
@@ -922,31 +922,31 @@ public final class AppController
           this.app.pushScreen(this.app.pickerScreen);
           return;
         case 64:
-          this.app.clearScreensTo(this.app.settingsScreen);
+          this.app.clearScreensTo(this.app.postScreen);
           return;
         case 65:
-          this.app.clearScreensTo(this.app.helpScreen);
+          this.app.clearScreensTo(this.app.uploadScreen);
           return;
         case 66:
           this.app.alertScreen.cancel();
-          this.app.downloader.hide();
-          this.app.downloader.show();
+          this.app.timelineScreen.hide();
+          this.app.timelineScreen.show();
           this.app.refreshScreen();
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             this.app.startTask(12);
             return;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             this.app.startTask(18);
             return;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             this.app.startTask(24);
             return;
           }
           return;
         case 67:
-          this.app.pushScreen(this.app.downloader);
+          this.app.pushScreen(this.app.timelineScreen);
           try {
             this.app.primaryBuffer.clear();
             byte[] arrayOfByte16 = this.app.session.loadPrimary();
@@ -960,7 +960,7 @@ public final class AppController
             }
             this.app.primaryBuffer.status = -2;
           }
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             if (this.cancelRequested) {
               return;
             }
@@ -979,7 +979,7 @@ public final class AppController
             }
             this.app.secondaryBuffer.status = -2;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             if (this.cancelRequested) {
               return;
             }
@@ -998,7 +998,7 @@ public final class AppController
             }
             this.app.tertiaryBuffer.status = -2;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             if (this.cancelRequested) {
               return;
             }
@@ -1020,7 +1020,7 @@ public final class AppController
           return;
         case 71:
           this.app.session.fileReader.reset();
-          this.app.downloader.finishLoading();
+          this.app.timelineScreen.finishLoading();
           this.app.refreshScreen();
           return;
         case 72:

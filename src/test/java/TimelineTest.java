@@ -254,7 +254,7 @@ public class TimelineTest {
         Post first = timeline("friends").get(0);
         AppHarness.menu(AppHarness.app().getString(9));
         RecordScreen capture = AppHarness.waitForScreen(RecordScreen.class, 10000);
-        assertSame(AppHarness.app().secondaryNavScreen, capture);
+        assertSame(AppHarness.app().replyScreen, capture);
         assertEquals(4, capture.thumbnails.length);
         AppHarness.waitFor("the camera", 10000, () -> capture.mode == 0 && capture.cameraReady);
 
