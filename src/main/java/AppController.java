@@ -54,11 +54,11 @@ public final class AppController
 
   public VideoPlayerCanvas mainCanvas;
 
-  public TweetTimeline primaryBuffer;
+  public TweetTimeline friendsTimeline;
 
-  public TweetTimeline secondaryBuffer;
+  public TweetTimeline publicTimeline;
 
-  public TweetTimeline tertiaryBuffer;
+  public TweetTimeline userTimeline;
 
   public Hashtable properties;
 
@@ -90,11 +90,11 @@ public final class AppController
 
     alertScreen = null;
 
-    primaryBuffer = null;
+    friendsTimeline = null;
 
-    secondaryBuffer = null;
+    publicTimeline = null;
 
-    tertiaryBuffer = null;
+    userTimeline = null;
   }
 
   public static AppController getInstance() {
@@ -130,16 +130,16 @@ public final class AppController
     long time = System.currentTimeMillis();
     SettingsStore.get().state.ready = true;
 
-    this.primaryBuffer = new TweetTimeline();
-    this.secondaryBuffer = new TweetTimeline();
-    this.tertiaryBuffer = new TweetTimeline();
+    this.friendsTimeline = new TweetTimeline();
+    this.publicTimeline = new TweetTimeline();
+    this.userTimeline = new TweetTimeline();
 
     this.account = new ApiResponse();
     this.loginScreen = new InputScreen(this);
     this.homeScreen = new RecordScreen(this, 5);
     this.postScreen = new MainScreen(this);
-    this.timelineScreen = new MediaScreen(this, this.primaryBuffer,
-        this.secondaryBuffer, this.tertiaryBuffer);
+    this.timelineScreen = new MediaScreen(this, this.friendsTimeline,
+        this.publicTimeline, this.userTimeline);
     this.fileBrowser = new InfoScreen(this);
     this.uploadScreen = new UploadScreen(this);
     this.previewScreen = new AudioPreviewScreen(this);
@@ -296,9 +296,9 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.primaryBuffer.parse(arrayOfByte1);
+            this.app.friendsTimeline.parse(arrayOfByte1);
             this.app.pushScreen(this.app.timelineScreen);
-            this.app.primaryBuffer.notifyListeners();
+            this.app.friendsTimeline.notifyListeners();
           } catch (ApiException localAppException1) {
             this.app.statusScreen.prefix = this.app.getString(39);
 
@@ -332,11 +332,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.primaryBuffer.parse(arrayOfByte2);
+            this.app.friendsTimeline.parse(arrayOfByte2);
 
             if (this.app.timelineScreen.currentIndex == 0)
             {
-              this.app.primaryBuffer.notifyListeners();
+              this.app.friendsTimeline.notifyListeners();
             }
             this.app.statusScreen.prefix = this.app.getString(39);
             this.app.refreshScreen();
@@ -370,11 +370,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.secondaryBuffer.parse(arrayOfByte3);
+            this.app.publicTimeline.parse(arrayOfByte3);
 
             if (this.app.timelineScreen.currentIndex == 1)
             {
-              this.app.secondaryBuffer.notifyListeners();
+              this.app.publicTimeline.notifyListeners();
             }
             this.app.refreshScreen();
           } catch (ApiException localAppException3) {
@@ -409,11 +409,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.tertiaryBuffer.parse(arrayOfByte4);
+            this.app.userTimeline.parse(arrayOfByte4);
 
             if (this.app.timelineScreen.currentIndex == 2)
             {
-              this.app.tertiaryBuffer.notifyListeners();
+              this.app.userTimeline.notifyListeners();
             }
             this.app.refreshScreen();
           } catch (ApiException localAppException4) {
@@ -948,61 +948,61 @@ public final class AppController
         case 67:
           this.app.pushScreen(this.app.timelineScreen);
           try {
-            this.app.primaryBuffer.clear();
+            this.app.friendsTimeline.clear();
             byte[] arrayOfByte16 = this.app.session.loadPrimary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.parse(arrayOfByte16);
+            this.app.friendsTimeline.parse(arrayOfByte16);
           } catch (ApiException localAppException16) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.status = -2;
+            this.app.friendsTimeline.status = -2;
           }
           if (this.app.timelineScreen.currentIndex == 0) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.notifyListeners();
+            this.app.friendsTimeline.notifyListeners();
           }
           try {
-            this.app.secondaryBuffer.clear();
+            this.app.publicTimeline.clear();
             byte[] arrayOfByte17 = this.app.session.loadSecondary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.parse(arrayOfByte17);
+            this.app.publicTimeline.parse(arrayOfByte17);
           } catch (ApiException localAppException17) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.status = -2;
+            this.app.publicTimeline.status = -2;
           }
           if (this.app.timelineScreen.currentIndex == 1) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.notifyListeners();
+            this.app.publicTimeline.notifyListeners();
           }
           try {
-            this.app.tertiaryBuffer.clear();
+            this.app.userTimeline.clear();
             byte[] arrayOfByte18 = this.app.session.loadTertiary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.parse(arrayOfByte18);
+            this.app.userTimeline.parse(arrayOfByte18);
           } catch (ApiException localAppException18) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.status = -2;
+            this.app.userTimeline.status = -2;
           }
           if (this.app.timelineScreen.currentIndex == 2) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.notifyListeners();
+            this.app.userTimeline.notifyListeners();
             return;
           }
           return;
