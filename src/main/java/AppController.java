@@ -487,7 +487,7 @@ public final class AppController
 
             int j = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte6 = this.app.fetchMedia(j,
+            byte[] arrayOfByte6 = this.app.postUpdate(j,
                     paramArrayOfObject[1].toString());
 
             if (this.cancelRequested) {
@@ -629,7 +629,7 @@ public final class AppController
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte10 = this.app.fetchMedia(i,
+            byte[] arrayOfByte10 = this.app.postUpdate(i,
                     paramArrayOfObject[1].toString());
             this.app.statusScreen.hide();
 
@@ -727,7 +727,7 @@ public final class AppController
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte8 = this.app.fetchMedia(i,
+            byte[] arrayOfByte8 = this.app.postUpdate(i,
                     paramArrayOfObject[1].toString());
             this.app.statusScreen.hide();
 
@@ -774,7 +774,7 @@ public final class AppController
             this.app.statusScreen.show();
             String mediaUrl;
             String fileName = (mediaUrl = AppConfig.fileUrl).substring(mediaUrl.lastIndexOf('/') + 1, mediaUrl.length());
-            byte[] arrayOfByte12 = this.app.fetchRequest(AppConfig.fileUrl,
+            byte[] arrayOfByte12 = this.app.downloadFile(AppConfig.fileUrl,
                     new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(fileName).toString());
             if (this.cancelRequested) {
               return;
@@ -840,7 +840,7 @@ public final class AppController
             this.app.statusScreen.prefix = this.app.getString(20);
             this.app.statusScreen.show();
             int code = Integer.parseInt(paramArrayOfObject[0].toString());
-            byte[] arrayOfByte14 = this.app.fetchByCode(code);
+            byte[] arrayOfByte14 = this.app.retweet(code);
             this.app.statusScreen.hide();
             if (this.cancelRequested) {
               return;
@@ -879,7 +879,7 @@ public final class AppController
             this.app.statusScreen.buildUi();
             this.app.statusScreen.prefix = this.app.getString(19);
             this.app.statusScreen.show();
-            byte[] arrayOfByte15 = this.app.fetchRequest(AppConfig.fileUrl,
+            byte[] arrayOfByte15 = this.app.downloadFile(AppConfig.fileUrl,
                     new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(AppConfig.fileName).toString());
             if (this.cancelRequested) {
               return;
@@ -1026,7 +1026,7 @@ public final class AppController
         case 72:
           // Compares the installed version with the published one; a newer one points the update URL at the .jad
           try {
-            this.app.loadProperties(this.app.loadDefaultData());
+            this.app.loadProperties(this.app.checkForUpdate());
             StringBuffer installedVersion = new StringBuffer(this.app.midlet.getAppProperty("MIDlet-Version").trim());
             int i1 = 0;
             for (int i2 = 0; i2 < installedVersion.length(); i2++) {
@@ -1064,7 +1064,7 @@ public final class AppController
 
           int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-          byte[] arrayOfByte19 = this.app.fetchMedia(i,
+          byte[] arrayOfByte19 = this.app.postUpdate(i,
                   paramArrayOfObject[1].toString());
 
           if (this.cancelRequested) {
@@ -1248,23 +1248,23 @@ public final class AppController
             paramFileConnection);
   }
 
-  public final byte[] fetchMedia(int paramInt, String paramString)
+  public final byte[] postUpdate(int mediaId, String message)
           throws ApiException
   {
-    return this.session.fileReader.postUpdate(paramInt, paramString);
+    return this.session.fileReader.postUpdate(mediaId, message);
   }
 
-  public final byte[] fetchByCode(int paramInt) throws ApiException
+  public final byte[] retweet(int tweetId) throws ApiException
   {
-    return this.session.fileReader.retweet(paramInt);
+    return this.session.fileReader.retweet(tweetId);
   }
 
-  public final byte[] loadDefaultData() throws ApiException {
+  public final byte[] checkForUpdate() throws ApiException {
     return TwiteractClient.checkForUpdate();
   }
 
-  public final byte[] fetchRequest(String paramString1, String paramString2) throws ApiException {
-    return this.session.fileReader.login(paramString1, paramString2);
+  public final byte[] downloadFile(String url, String path) throws ApiException {
+    return this.session.fileReader.login(url, path);
   }
 
   public final byte[] fetchSessionData() throws ApiException {
