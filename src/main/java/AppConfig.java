@@ -4,7 +4,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 
 /**
  * Global app state shared by the screens and the client. An instance
- * is the saved login: {@link #clear()} loads it at start, setA/setB/save
+ * is the saved login: {@link #clear()} loads it at start, setAuthToken/setScreenName/save
  * store it (see {@link AppStorage}).
  */
 public final class AppConfig {
@@ -92,7 +92,7 @@ public final class AppConfig {
 	/**
 	 * Stores the login token.
 	 */
-	public final void setA(byte[] value) {
+	public final void setAuthToken(byte[] value) {
 
 		authToken = new String(value);
 		store();
@@ -101,7 +101,7 @@ public final class AppConfig {
 	/**
 	 * Stores the user name.
 	 */
-	public final void setB(byte[] value) {
+	public final void setScreenName(byte[] value) {
 
 		screenName = new String(value);
 		store();
@@ -112,7 +112,7 @@ public final class AppConfig {
 	 */
 	public final void save(byte[] value) {
 
-		setA(value);
+		setAuthToken(value);
 	}
 
 	private void store() {

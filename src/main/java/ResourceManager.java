@@ -104,11 +104,11 @@ public final class ResourceManager
 
 	public final void storeCredentials(byte[] value)
 	{
-        errorTable.setA(value);
+        errorTable.setAuthToken(value);
 	}
 
 	public final void storeUserName(byte[] value)
 	{
-		errorTable.setB(value);
+		errorTable.setScreenName(value);
 	}
 }
