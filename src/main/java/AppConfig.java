@@ -4,7 +4,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 
 /**
  * Global app state shared by the screens and the client. An instance
- * is the saved login: {@link #clear()} loads it at start, setAuthToken/setScreenName/save
+ * is the saved login: {@link #load()} loads it at start, setAuthToken/setScreenName/save
  * store it (see {@link AppStorage}).
  */
 public final class AppConfig {
@@ -80,7 +80,7 @@ public final class AppConfig {
 	/**
 	 * Loads the saved token and user name.
 	 */
-	public final void clear() {
+	public final void load() {
 
 		try {
 			AppStorage.load();

@@ -23,7 +23,7 @@ public final class ResourceManager
 
 	public final void clear()
 	{
-		errorTable.clear();
+		errorTable.load();
 	}
 
 	/**
