@@ -241,7 +241,7 @@ public final class AudioPreviewScreen extends BaseScreen2 {
             public void onFinished() {
             }
         };
-        countTask.start2();
+        countTask.start();
     }
 
     public final void actionPerformed(Event ev) {

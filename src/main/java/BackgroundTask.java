@@ -15,7 +15,7 @@ public abstract class BackgroundTask
 	{
 	}
 	
-	public final void start2()
+	public final void start()
 	{
 		if (!Display2.getInstance().isReady())
 		{

@@ -28,10 +28,10 @@ public final class Logger
 
 	private static void logAt(String msg, int level)
 	{
-		instance.write2(msg, level);
+		instance.write(msg, level);
 	}
 
-	private void write2(String msg, int level)
+	private void write(String msg, int level)
 	{
 		if (this.level > level)
 		{

@@ -835,7 +835,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                    
                 }
             };
-        bgt.start2();
+        bgt.start();
     }
 
     public final void finishRecording()
