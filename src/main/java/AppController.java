@@ -104,8 +104,8 @@ public final class AppController
     return AppController.instance;
   }
 
-  public final void start(MIDlet paramMIDlet) throws ApiException {
-    this.midlet = paramMIDlet;
+  public final void start(MIDlet midlet) throws ApiException {
+    this.midlet = midlet;
     this.screenStack = new Stack();
     this.session = new ResourceManager();
     this.uiResources = this.session.loadBundle("UIResources");
@@ -150,12 +150,12 @@ public final class AppController
     this.statusScreen = new ProgressScreen(this);
     this.statusScreen.buildUi();
 
-    long l1 = 0;
-    if ((l1 = System.currentTimeMillis() - time) < this.splashDelayMs)
+    long elapsed = 0;
+    if ((elapsed = System.currentTimeMillis() - time) < this.splashDelayMs)
     {
       try
       {
-        Thread.sleep(this.splashDelayMs - l1);
+        Thread.sleep(this.splashDelayMs - elapsed);
       }
       catch (Exception localException)
       {
