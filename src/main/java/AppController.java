@@ -18,29 +18,29 @@ public final class AppController
 
   public InputScreen loginScreen;
 
-  public RecordScreen navScreen;
+  public RecordScreen homeScreen;
 
-  public ApiResponse tokenStore;
+  public ApiResponse account;
 
-  public MediaScreen downloader;
+  public MediaScreen timelineScreen;
 
   public AboutScreen loadingScreen;
 
-  public RecordScreen secondaryNavScreen;
+  public RecordScreen replyScreen;
 
   public ProgressScreen statusScreen;
 
   private StringTable uiResources;
 
-  public MainScreen settingsScreen;
+  public MainScreen postScreen;
 
-  public InfoScreen aboutScreen;
+  public InfoScreen fileBrowser;
 
-  public UploadScreen helpScreen;
+  public UploadScreen uploadScreen;
 
   public PickerScreen pickerScreen;
 
-  public AudioPreviewScreen detailScreen;
+  public AudioPreviewScreen previewScreen;
 
   public TextScreen textScreen;
 
@@ -54,11 +54,11 @@ public final class AppController
 
   public VideoPlayerCanvas mainCanvas;
 
-  public TweetTimeline primaryBuffer;
+  public TweetTimeline friendsTimeline;
 
-  public TweetTimeline secondaryBuffer;
+  public TweetTimeline publicTimeline;
 
-  public TweetTimeline tertiaryBuffer;
+  public TweetTimeline userTimeline;
 
   public Hashtable properties;
 
@@ -68,33 +68,33 @@ public final class AppController
     currentScreen = null;
     session = null;
     loginScreen = null;
-    navScreen = null;
-    settingsScreen = null;
-    downloader = null;
-    aboutScreen = null;
+    homeScreen = null;
+    postScreen = null;
+    timelineScreen = null;
+    fileBrowser = null;
 
     loadingScreen = null;
 
-    helpScreen = null;
-    detailScreen = null;
+    uploadScreen = null;
+    previewScreen = null;
 
-    tokenStore = null;
+    account = null;
     mainCanvas = null;
     textScreen = null;
 
     statusScreen = null;
 
-    secondaryNavScreen = null;
+    replyScreen = null;
 
     pickerScreen = null;
 
     alertScreen = null;
 
-    primaryBuffer = null;
+    friendsTimeline = null;
 
-    secondaryBuffer = null;
+    publicTimeline = null;
 
-    tertiaryBuffer = null;
+    userTimeline = null;
   }
 
   public static AppController getInstance() {
@@ -104,8 +104,8 @@ public final class AppController
     return AppController.instance;
   }
 
-  public final void start(MIDlet paramMIDlet) throws ApiException {
-    this.midlet = paramMIDlet;
+  public final void start(MIDlet midlet) throws ApiException {
+    this.midlet = midlet;
     this.screenStack = new Stack();
     this.session = new ResourceManager();
     this.uiResources = this.session.loadBundle("UIResources");
@@ -130,32 +130,32 @@ public final class AppController
     long time = System.currentTimeMillis();
     SettingsStore.get().state.ready = true;
 
-    this.primaryBuffer = new TweetTimeline();
-    this.secondaryBuffer = new TweetTimeline();
-    this.tertiaryBuffer = new TweetTimeline();
+    this.friendsTimeline = new TweetTimeline();
+    this.publicTimeline = new TweetTimeline();
+    this.userTimeline = new TweetTimeline();
 
-    this.tokenStore = new ApiResponse();
+    this.account = new ApiResponse();
     this.loginScreen = new InputScreen(this);
-    this.navScreen = new RecordScreen(this, 5);
-    this.settingsScreen = new MainScreen(this);
-    this.downloader = new MediaScreen(this, this.primaryBuffer,
-        this.secondaryBuffer, this.tertiaryBuffer);
-    this.aboutScreen = new InfoScreen(this);
-    this.helpScreen = new UploadScreen(this);
-    this.detailScreen = new AudioPreviewScreen(this);
-    this.secondaryNavScreen = new RecordScreen(this, 4);
+    this.homeScreen = new RecordScreen(this, 5);
+    this.postScreen = new MainScreen(this);
+    this.timelineScreen = new MediaScreen(this, this.friendsTimeline,
+        this.publicTimeline, this.userTimeline);
+    this.fileBrowser = new InfoScreen(this);
+    this.uploadScreen = new UploadScreen(this);
+    this.previewScreen = new AudioPreviewScreen(this);
+    this.replyScreen = new RecordScreen(this, 4);
     this.pickerScreen = new PickerScreen(this);
     this.textScreen = new TextScreen(this);
     this.alertScreen = new AlertScreen(this);
     this.statusScreen = new ProgressScreen(this);
     this.statusScreen.buildUi();
 
-    long l1 = 0;
-    if ((l1 = System.currentTimeMillis() - time) < this.splashDelayMs)
+    long elapsed = 0;
+    if ((elapsed = System.currentTimeMillis() - time) < this.splashDelayMs)
     {
       try
       {
-        Thread.sleep(this.splashDelayMs - l1);
+        Thread.sleep(this.splashDelayMs - elapsed);
       }
       catch (Exception localException)
       {
@@ -272,16 +272,16 @@ public final class AppController
           }
           return;
         case 3:
-          this.app.pushScreen(this.app.navScreen);
+          this.app.pushScreen(this.app.homeScreen);
           return;
         case 4:
-          this.app.pushScreen(this.app.settingsScreen);
+          this.app.pushScreen(this.app.postScreen);
           return;
         case 7:
-          this.app.pushScreen(this.app.aboutScreen);
+          this.app.pushScreen(this.app.fileBrowser);
           return;
         case 8:
-          this.app.pushScreen(this.app.helpScreen);
+          this.app.pushScreen(this.app.uploadScreen);
           return;
         case 9:
           this.app.statusScreen.progress = 10;
@@ -296,15 +296,15 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.primaryBuffer.parse(arrayOfByte1);
-            this.app.pushScreen(this.app.downloader);
-            this.app.primaryBuffer.notifyListeners();
+            this.app.friendsTimeline.parse(arrayOfByte1);
+            this.app.pushScreen(this.app.timelineScreen);
+            this.app.friendsTimeline.notifyListeners();
           } catch (ApiException localAppException1) {
             this.app.statusScreen.prefix = this.app.getString(39);
 
             if (localAppException1.code != 10)
             {
-              this.app.downloader.finishLoading();
+              this.app.timelineScreen.finishLoading();
 
               this.app.alertScreen.nextStep = 11;
               this.app.alertScreen.show(this.app.getString(12), localAppException1.getMessage());
@@ -313,7 +313,7 @@ public final class AppController
           return;
         case 10:
           this.app.session.client.reset();
-          this.app.downloader.finishLoading();
+          this.app.timelineScreen.finishLoading();
           this.app.refreshScreen();
           return;
         case 11:
@@ -332,11 +332,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.primaryBuffer.parse(arrayOfByte2);
+            this.app.friendsTimeline.parse(arrayOfByte2);
 
-            if (this.app.downloader.currentIndex == 0)
+            if (this.app.timelineScreen.currentIndex == 0)
             {
-              this.app.primaryBuffer.notifyListeners();
+              this.app.friendsTimeline.notifyListeners();
             }
             this.app.statusScreen.prefix = this.app.getString(39);
             this.app.refreshScreen();
@@ -370,11 +370,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.secondaryBuffer.parse(arrayOfByte3);
+            this.app.publicTimeline.parse(arrayOfByte3);
 
-            if (this.app.downloader.currentIndex == 1)
+            if (this.app.timelineScreen.currentIndex == 1)
             {
-              this.app.secondaryBuffer.notifyListeners();
+              this.app.publicTimeline.notifyListeners();
             }
             this.app.refreshScreen();
           } catch (ApiException localAppException3) {
@@ -409,11 +409,11 @@ public final class AppController
             }
             this.app.statusScreen.hide();
 
-            this.app.tertiaryBuffer.parse(arrayOfByte4);
+            this.app.userTimeline.parse(arrayOfByte4);
 
-            if (this.app.downloader.currentIndex == 2)
+            if (this.app.timelineScreen.currentIndex == 2)
             {
-              this.app.tertiaryBuffer.notifyListeners();
+              this.app.userTimeline.notifyListeners();
             }
             this.app.refreshScreen();
           } catch (ApiException localAppException4) {
@@ -487,7 +487,7 @@ public final class AppController
 
             int j = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte6 = this.app.fetchMedia(j,
+            byte[] arrayOfByte6 = this.app.postUpdate(j,
                     paramArrayOfObject[1].toString());
 
             if (this.cancelRequested) {
@@ -629,7 +629,7 @@ public final class AppController
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte10 = this.app.fetchMedia(i,
+            byte[] arrayOfByte10 = this.app.postUpdate(i,
                     paramArrayOfObject[1].toString());
             this.app.statusScreen.hide();
 
@@ -727,7 +727,7 @@ public final class AppController
 
             int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-            byte[] arrayOfByte8 = this.app.fetchMedia(i,
+            byte[] arrayOfByte8 = this.app.postUpdate(i,
                     paramArrayOfObject[1].toString());
             this.app.statusScreen.hide();
 
@@ -774,7 +774,7 @@ public final class AppController
             this.app.statusScreen.show();
             String mediaUrl;
             String fileName = (mediaUrl = AppConfig.fileUrl).substring(mediaUrl.lastIndexOf('/') + 1, mediaUrl.length());
-            byte[] arrayOfByte12 = this.app.fetchRequest(AppConfig.fileUrl,
+            byte[] arrayOfByte12 = this.app.downloadFile(AppConfig.fileUrl,
                     new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(fileName).toString());
             if (this.cancelRequested) {
               return;
@@ -807,16 +807,16 @@ public final class AppController
             if (this.cancelRequested) {
               return;
             }
-            this.app.tokenStore.parse(arrayOfByte13);
-            AppConfig.screenName = this.app.tokenStore.getScreenName();
+            this.app.account.parse(arrayOfByte13);
+            AppConfig.screenName = this.app.account.getScreenName();
             this.app.popScreensTo(this.app.loginScreen);
             // Basic-auth style "user:password" token, Base64 encoded
             String credentials = Base64.encode(new StringBuffer().append(AppConfig.screenName).append(":")
                     .append(AppConfig.password).toString().getBytes());
             this.app.session.storeCredentials(credentials.getBytes());
             this.app.session.storeUserName(AppConfig.screenName.getBytes());
-            this.app.navScreen.hide();
-            this.app.pushScreen(this.app.navScreen);
+            this.app.homeScreen.hide();
+            this.app.pushScreen(this.app.homeScreen);
           } catch (ApiException localAppException13) {
             this.app.statusScreen.prefix = this.app.getString(39);
             if (localAppException13.code != 10)
@@ -840,7 +840,7 @@ public final class AppController
             this.app.statusScreen.prefix = this.app.getString(20);
             this.app.statusScreen.show();
             int code = Integer.parseInt(paramArrayOfObject[0].toString());
-            byte[] arrayOfByte14 = this.app.fetchByCode(code);
+            byte[] arrayOfByte14 = this.app.retweet(code);
             this.app.statusScreen.hide();
             if (this.cancelRequested) {
               return;
@@ -869,17 +869,17 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 56:
-          this.app.pushScreen(this.app.detailScreen);
+          this.app.pushScreen(this.app.previewScreen);
           return;
         case 57:
-          this.app.clearScreensTo(this.app.detailScreen);
+          this.app.clearScreensTo(this.app.previewScreen);
           return;
         case 58:
           try {
             this.app.statusScreen.buildUi();
             this.app.statusScreen.prefix = this.app.getString(19);
             this.app.statusScreen.show();
-            byte[] arrayOfByte15 = this.app.fetchRequest(AppConfig.fileUrl,
+            byte[] arrayOfByte15 = this.app.downloadFile(AppConfig.fileUrl,
                     new StringBuffer().append(AppConfig.storagePath).append("tvider/").append(AppConfig.fileName).toString());
             if (this.cancelRequested) {
               return;
@@ -894,26 +894,26 @@ public final class AppController
           return;
         case 59:
           AppController.instance.storeToken();
-          AppController.instance.popScreensTo(this.app.navScreen);
+          AppController.instance.popScreensTo(this.app.homeScreen);
           AppController.instance.startTask(2);
           return;
         case 60:
-          this.app.secondaryNavScreen.hide();
-          this.app.pushScreen(this.app.secondaryNavScreen);
+          this.app.replyScreen.hide();
+          this.app.pushScreen(this.app.replyScreen);
           return;
         case 62:
-          this.app.popScreensTo(this.app.secondaryNavScreen);
+          this.app.popScreensTo(this.app.replyScreen);
           this.app.currentScreen.onHide();
           this.app.currentScreen.onShow();
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             this.app.startTask(12);
             return;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             this.app.startTask(18);
             return;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             this.app.startTask(24);
             return;
           }
@@ -922,87 +922,87 @@ public final class AppController
           this.app.pushScreen(this.app.pickerScreen);
           return;
         case 64:
-          this.app.clearScreensTo(this.app.settingsScreen);
+          this.app.clearScreensTo(this.app.postScreen);
           return;
         case 65:
-          this.app.clearScreensTo(this.app.helpScreen);
+          this.app.clearScreensTo(this.app.uploadScreen);
           return;
         case 66:
           this.app.alertScreen.cancel();
-          this.app.downloader.hide();
-          this.app.downloader.show();
+          this.app.timelineScreen.hide();
+          this.app.timelineScreen.show();
           this.app.refreshScreen();
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             this.app.startTask(12);
             return;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             this.app.startTask(18);
             return;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             this.app.startTask(24);
             return;
           }
           return;
         case 67:
-          this.app.pushScreen(this.app.downloader);
+          this.app.pushScreen(this.app.timelineScreen);
           try {
-            this.app.primaryBuffer.clear();
+            this.app.friendsTimeline.clear();
             byte[] arrayOfByte16 = this.app.session.loadPrimary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.parse(arrayOfByte16);
+            this.app.friendsTimeline.parse(arrayOfByte16);
           } catch (ApiException localAppException16) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.status = -2;
+            this.app.friendsTimeline.status = -2;
           }
-          if (this.app.downloader.currentIndex == 0) {
+          if (this.app.timelineScreen.currentIndex == 0) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.primaryBuffer.notifyListeners();
+            this.app.friendsTimeline.notifyListeners();
           }
           try {
-            this.app.secondaryBuffer.clear();
+            this.app.publicTimeline.clear();
             byte[] arrayOfByte17 = this.app.session.loadSecondary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.parse(arrayOfByte17);
+            this.app.publicTimeline.parse(arrayOfByte17);
           } catch (ApiException localAppException17) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.status = -2;
+            this.app.publicTimeline.status = -2;
           }
-          if (this.app.downloader.currentIndex == 1) {
+          if (this.app.timelineScreen.currentIndex == 1) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.secondaryBuffer.notifyListeners();
+            this.app.publicTimeline.notifyListeners();
           }
           try {
-            this.app.tertiaryBuffer.clear();
+            this.app.userTimeline.clear();
             byte[] arrayOfByte18 = this.app.session.loadTertiary();
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.parse(arrayOfByte18);
+            this.app.userTimeline.parse(arrayOfByte18);
           } catch (ApiException localAppException18) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.status = -2;
+            this.app.userTimeline.status = -2;
           }
-          if (this.app.downloader.currentIndex == 2) {
+          if (this.app.timelineScreen.currentIndex == 2) {
             if (this.cancelRequested) {
               return;
             }
-            this.app.tertiaryBuffer.notifyListeners();
+            this.app.userTimeline.notifyListeners();
             return;
           }
           return;
@@ -1020,13 +1020,13 @@ public final class AppController
           return;
         case 71:
           this.app.session.client.reset();
-          this.app.downloader.finishLoading();
+          this.app.timelineScreen.finishLoading();
           this.app.refreshScreen();
           return;
         case 72:
           // Compares the installed version with the published one; a newer one points the update URL at the .jad
           try {
-            this.app.loadProperties(this.app.loadDefaultData());
+            this.app.loadProperties(this.app.checkForUpdate());
             StringBuffer installedVersion = new StringBuffer(this.app.midlet.getAppProperty("MIDlet-Version").trim());
             int i1 = 0;
             for (int i2 = 0; i2 < installedVersion.length(); i2++) {
@@ -1064,7 +1064,7 @@ public final class AppController
 
           int i = Integer.parseInt(paramArrayOfObject[0].toString());
 
-          byte[] arrayOfByte19 = this.app.fetchMedia(i,
+          byte[] arrayOfByte19 = this.app.postUpdate(i,
                   paramArrayOfObject[1].toString());
 
           if (this.cancelRequested) {
@@ -1248,23 +1248,23 @@ public final class AppController
             paramFileConnection);
   }
 
-  public final byte[] fetchMedia(int paramInt, String paramString)
+  public final byte[] postUpdate(int mediaId, String message)
           throws ApiException
   {
-    return this.session.client.postUpdate(paramInt, paramString);
+    return this.session.client.postUpdate(mediaId, message);
   }
 
-  public final byte[] fetchByCode(int paramInt) throws ApiException
+  public final byte[] retweet(int tweetId) throws ApiException
   {
-    return this.session.client.retweet(paramInt);
+    return this.session.client.retweet(tweetId);
   }
 
-  public final byte[] loadDefaultData() throws ApiException {
+  public final byte[] checkForUpdate() throws ApiException {
     return TwiteractClient.checkForUpdate();
   }
 
-  public final byte[] fetchRequest(String paramString1, String paramString2) throws ApiException {
-    return this.session.client.login(paramString1, paramString2);
+  public final byte[] downloadFile(String url, String path) throws ApiException {
+    return this.session.client.login(url, path);
   }
 
   public final byte[] fetchSessionData() throws ApiException {

@@ -23,7 +23,7 @@ public final class ResourceManager
 
 	public final void clear()
 	{
-		savedLogin.clear();
+		savedLogin.load();
 	}
 
 	/**
@@ -104,11 +104,11 @@ public final class ResourceManager
 
 	public final void storeCredentials(byte[] value)
 	{
-        savedLogin.setA(value);
+        savedLogin.setAuthToken(value);
 	}
 
 	public final void storeUserName(byte[] value)
 	{
-		savedLogin.setB(value);
+		savedLogin.setScreenName(value);
 	}
 }
