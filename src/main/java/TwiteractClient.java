@@ -225,7 +225,7 @@ public final class TwiteractClient {
   
     request.setHeader("Content-Type", "application/javascript");
     
-    Hashtable params = new Hashtable <String, String>();
+    Hashtable params = new Hashtable();
     params.put("appName", "sampleapp");
     params.put("vendor", "SampleVendor");
     params.put("platform", "j2me");
