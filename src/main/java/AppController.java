@@ -1264,7 +1264,7 @@ public final class AppController
   }
 
   public final byte[] downloadFile(String url, String path) throws ApiException {
-    return this.session.client.login(url, path);
+    return this.session.client.download(url, path);
   }
 
   public final byte[] fetchSessionData() throws ApiException {

@@ -5,18 +5,17 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * Downloads a media file: GETs {@link #username} (the remote URL) and
- * saves it to {@link #password} (a file:/// path). Named after the
- * two-string call of the client it serves.
+ * Downloads a media file: GETs {@link #url} (the remote URL) and
+ * saves it to {@link #path} (a file:/// path).
  */
 public final class LoginRequest {
 
 	/** Receives the status messages */
 	public TwiteractClient client;
 	/** URL to download */
-	public String username;
+	public String url;
 	/** Local file URL to write */
-	public String password;
+	public String path;
 
 	private ResourceLoader request = null;
 	private boolean cancelled = false;
@@ -27,7 +26,7 @@ public final class LoginRequest {
 	 */
 	public final byte[] execute() throws ApiException {
 
-		request = new ResourceLoader(username);
+		request = new ResourceLoader(url);
 		request.listener = client;
 		byte[] data = request.get();
 		if (data == null) {
@@ -41,11 +40,11 @@ public final class LoginRequest {
 		FileConnection file = null;
 		OutputStream out = null;
 		try {
-			dir = (FileConnection) Connector.open(password.substring(0, password.lastIndexOf('/') + 1));
+			dir = (FileConnection) Connector.open(path.substring(0, path.lastIndexOf('/') + 1));
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			file = (FileConnection) Connector.open(password);
+			file = (FileConnection) Connector.open(path);
 			if (file.exists()) {
 				file.truncate(0);
 			} else {
@@ -79,8 +78,8 @@ public final class LoginRequest {
 	public final void reset() {
 
 		client = null;
-		username = null;
-		password = null;
+		url = null;
+		path = null;
 		request = null;
 	}
 }

@@ -126,10 +126,10 @@ public final class TwiteractClient {
     return upload.upload();
   }
 
-  public final byte[] login(String username, String password)
+  public final byte[] download(String url, String path)
       throws ApiException {
-    login.username = username;
-    login.password = password;
+    login.url = url;
+    login.path = path;
     return login.execute();
   }
 
