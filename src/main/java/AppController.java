@@ -284,7 +284,7 @@ public final class AppController
           this.app.pushScreen(this.app.uploadScreen);
           return;
         case 9:
-          this.app.statusScreen.progress = 10;
+          this.app.statusScreen.cancelStep = 10;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -320,7 +320,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 12:
-          this.app.statusScreen.progress = 13;
+          this.app.statusScreen.cancelStep = 13;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -358,7 +358,7 @@ public final class AppController
           return;
         case 15:
         case 18:
-          this.app.statusScreen.progress = 19;
+          this.app.statusScreen.cancelStep = 19;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -397,7 +397,7 @@ public final class AppController
           return;
         case 21:
         case 24:
-          this.app.statusScreen.progress = 22;
+          this.app.statusScreen.cancelStep = 22;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -435,7 +435,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 27:
-          this.app.statusScreen.progress = 28;
+          this.app.statusScreen.cancelStep = 28;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -532,7 +532,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 32:
-          this.app.statusScreen.progress = 33;
+          this.app.statusScreen.cancelStep = 33;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -578,7 +578,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 37:
-          this.app.statusScreen.progress = 38;
+          this.app.statusScreen.cancelStep = 38;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -670,7 +670,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 42:
-          this.app.statusScreen.progress = 43;
+          this.app.statusScreen.cancelStep = 43;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -768,7 +768,7 @@ public final class AppController
           return;
         case 47:
           try {
-            this.app.statusScreen.progress = 48;
+            this.app.statusScreen.cancelStep = 48;
             this.app.statusScreen.buildUi();
             this.app.statusScreen.prefix = this.app.getString(20);
             this.app.statusScreen.show();
@@ -797,7 +797,7 @@ public final class AppController
           this.app.refreshScreen();
           return;
         case 50:
-          this.app.statusScreen.progress = 51;
+          this.app.statusScreen.cancelStep = 51;
           this.app.statusScreen.buildUi();
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
@@ -835,7 +835,7 @@ public final class AppController
           return;
         case 53:
           try {
-            this.app.statusScreen.progress = 54;
+            this.app.statusScreen.cancelStep = 54;
             this.app.statusScreen.buildUi();
             this.app.statusScreen.prefix = this.app.getString(20);
             this.app.statusScreen.show();

@@ -11,7 +11,7 @@ public final class ProgressScreen extends BaseScreen2 {
 	public AppController app;
 
 	// task started after cancel
-	public int progress = -1;
+	public int cancelStep = -1;
 
 	private MenuItem cancelCommand;
 	// gauge progress bar
@@ -44,7 +44,7 @@ public final class ProgressScreen extends BaseScreen2 {
 
 		if (ae.getSource() == this.cancelCommand) {
 			app.cancelTask();
-			app.startTask(progress);
+			app.startTask(cancelStep);
 		}
 	}
 
