@@ -289,7 +289,7 @@ public final class AppController
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
           try {
-            byte[] arrayOfByte1 = this.app.session.refreshPrimary();
+            byte[] arrayOfByte1 = this.app.session.refreshFriendsTimeline();
 
             if (this.cancelRequested) {
               return;
@@ -325,7 +325,7 @@ public final class AppController
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
           try {
-            byte[] arrayOfByte2 = this.app.session.refreshPrimary();
+            byte[] arrayOfByte2 = this.app.session.refreshFriendsTimeline();
 
             if (this.cancelRequested) {
               return;
@@ -363,7 +363,7 @@ public final class AppController
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
           try {
-            byte[] arrayOfByte3 = this.app.session.refreshSecondary();
+            byte[] arrayOfByte3 = this.app.session.refreshPublicTimeline();
 
             if (this.cancelRequested) {
               return;
@@ -402,7 +402,7 @@ public final class AppController
           this.app.statusScreen.prefix = this.app.getString(20);
           this.app.statusScreen.show();
           try {
-            byte[] arrayOfByte4 = this.app.session.refreshTertiary();
+            byte[] arrayOfByte4 = this.app.session.refreshUserTimeline();
 
             if (this.cancelRequested) {
               return;
@@ -949,7 +949,7 @@ public final class AppController
           this.app.pushScreen(this.app.timelineScreen);
           try {
             this.app.friendsTimeline.clear();
-            byte[] arrayOfByte16 = this.app.session.loadPrimary();
+            byte[] arrayOfByte16 = this.app.session.loadFriendsTimeline();
             if (this.cancelRequested) {
               return;
             }
@@ -968,7 +968,7 @@ public final class AppController
           }
           try {
             this.app.publicTimeline.clear();
-            byte[] arrayOfByte17 = this.app.session.loadSecondary();
+            byte[] arrayOfByte17 = this.app.session.loadPublicTimeline();
             if (this.cancelRequested) {
               return;
             }
@@ -987,7 +987,7 @@ public final class AppController
           }
           try {
             this.app.userTimeline.clear();
-            byte[] arrayOfByte18 = this.app.session.loadTertiary();
+            byte[] arrayOfByte18 = this.app.session.loadUserTimeline();
             if (this.cancelRequested) {
               return;
             }

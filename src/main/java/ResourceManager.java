@@ -72,32 +72,32 @@ public final class ResourceManager
 		return client.verifyCredentials();
 	}
 
-	public final byte[] loadSecondary() throws ApiException
+	public final byte[] loadPublicTimeline() throws ApiException
 	{
 		return client.getPublicTimeline();
 	}
 
-	public final byte[] refreshSecondary() throws ApiException
+	public final byte[] refreshPublicTimeline() throws ApiException
 	{
         return client.refreshPublicTimeline();
 	}
 
-	public final byte[] loadPrimary() throws ApiException
+	public final byte[] loadFriendsTimeline() throws ApiException
 	{
         return client.getFriendsTimeline();
 	}
 
-	public final byte[] refreshPrimary() throws ApiException
+	public final byte[] refreshFriendsTimeline() throws ApiException
 	{
         return client.refreshFriendsTimeline();
 	}
 
-	public final byte[] loadTertiary() throws ApiException
+	public final byte[] loadUserTimeline() throws ApiException
 	{
         return client.getUserTimeline();
 	}
 
-	public final byte[] refreshTertiary() throws ApiException
+	public final byte[] refreshUserTimeline() throws ApiException
 	{
         return client.refreshUserTimeline();
 	}
