@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * Input screen with two text fields and submit and back commands.
  */
@@ -83,7 +85,7 @@ public final class InputScreen extends BaseScreen2 {
 
 			super.onShow();
 
-			font = Font2.createSystemFont(32, 1, 8);
+			font = Font2.createSystemFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 			/*
 			 * ---------- main panel -----------

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 public final class MediaScreen extends BaseScreen2 implements ActionListener, IntListener {
 
@@ -984,7 +985,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
                 Style base = new Style();
                 base.setTransparency(0);
                 base.setMargin(0, 0, 0, 0);
-                base.setFont(Font2.createSystemFont(32, 0, 8));
+                base.setFont(Font2.createSystemFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 nameStyle = new Style(base);
                 nameLabel.setUnselectedStyle(nameStyle);
                 nameLabel.truncate = true;
@@ -1002,7 +1003,7 @@ public final class MediaScreen extends BaseScreen2 implements ActionListener, In
 
                 base = new Style(base);
 
-                Font2 f = Font2.createSystemFont(32, 1, 8);
+                Font2 f = Font2.createSystemFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 base.setFont(f);
                 base.setBorderFlagged(Border.create(), false);
                 base.setTransparency(0);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * Progress screen. Shows a centered gauge with a percentage annotation and a
  * cancel command.
@@ -24,7 +26,7 @@ public final class ProgressScreen extends BaseScreen2 {
 	public String suffix = "";
 
 	// text font
-	public Font2 font = Font2.createSystemFont(32, 1, 8);
+	public Font2 font = Font2.createSystemFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	// screen layout dimensions
 	public int width = 0;
