@@ -53,7 +53,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     // overlay controls for playback layout
     public OptionList playbackOptions = null;
     public MenuItem okButton = null;
-    public MenuItem hintLabel = null;
+    public MenuItem overlayCancelButton = null;
     
     // First layout tracking
     public boolean firstLayoutDone = false;
@@ -83,7 +83,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         opts.addElement( resources.getString( 51 ) );
         playbackOptions = new OptionList( opts );
         okButton = new MenuItem( resources.getString( 3 ) );
-        hintLabel = new MenuItem( resources.getString( 25 ) );
+        overlayCancelButton = new MenuItem( resources.getString( 25 ) );
         playbackOptions.addActionListener( (ActionListener) this );
         playbackOptions.setItemFactory( new BaseScreen2.StyledItem() );
         playbackOptions.getPressedStyle().setPadding( 0, 0, 0, 0 );
@@ -775,10 +775,10 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         playbackDialog.getCommandBarStyle().setPadding(0, 0, 0, 0);
         playbackDialog.getCommandBarStyle().setMargin(0, 0, 0, 0);
         
-        // Options in the center, hint and ok as commands
+        // Options in the center, cancel and ok as commands
         playbackDialog.addComponent("Center", playbackOptions);
         playbackDialog.addActionListener((ActionListener)this);    
-        playbackDialog.addCommand(hintLabel);
+        playbackDialog.addCommand(overlayCancelButton);
         playbackDialog.addCommand(okButton);
         
         // Calculate position and size
