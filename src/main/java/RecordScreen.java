@@ -29,7 +29,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     public MenuItem stopButton = null;
     public MenuItem cancelButton = null;
     public MenuItem acceptButton = null;
-    public MenuItem helpButton = null;
+    public MenuItem previewButton = null;
     public MenuItem yesCommand, noCommand;
 
     public Gauge[] thumbnails = null;
@@ -151,7 +151,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
         cancelButton = new MenuItem(resources.getString(25));
         stopButton = new MenuItem(resources.getString(29));
-        helpButton = new MenuItem(resources.getString(68));
+        previewButton = new MenuItem(resources.getString(68));
         yesCommand = new MenuItem(resources.getString(64));
         noCommand = new MenuItem(resources.getString(65));
 
@@ -291,7 +291,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             exitButton = null;
             acceptButton = null;
             stopButton = null;
-            helpButton = null;
+            previewButton = null;
             cancelButton = null;
             recordBuffer = null;
             
@@ -382,7 +382,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 recording = false;
                 removeAllCommands();
                 addCommand( cancelButton );
-                addCommand( helpButton );
+                addCommand( previewButton );
             }
             else if(mode!=1)
             {
@@ -735,8 +735,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             return;
         }
         
-        // Help command
-        if (ev.getCommand() == helpButton)
+        // Preview command
+        if (ev.getCommand() == previewButton)
         {
             resources.runTaskNow(56);
             return;
