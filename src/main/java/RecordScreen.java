@@ -28,7 +28,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     public MenuItem exitButton = null;
     public MenuItem stopButton = null;
     public MenuItem cancelButton = null;
-    public MenuItem acceptButton = null;
+    public MenuItem replyBackButton = null;
     public MenuItem previewButton = null;
     public MenuItem yesCommand, noCommand;
 
@@ -171,8 +171,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
             selectButton = new MenuItem( resources.getString( 3 ) );
             exitButton = new MenuItem( resources.getString( 1 ) );
-            acceptButton = new MenuItem( resources.getString( 2 ) );
-            addCommand((AppConfig.replying ? acceptButton : exitButton));
+            replyBackButton = new MenuItem( resources.getString( 2 ) );
+            addCommand((AppConfig.replying ? replyBackButton : exitButton));
 
             addCommand( selectButton );
             addActionListener((ActionListener) this);
@@ -289,7 +289,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             progressBar = null;
             selectButton = null;
             exitButton = null;
-            acceptButton = null;
+            replyBackButton = null;
             stopButton = null;
             previewButton = null;
             cancelButton = null;
@@ -353,7 +353,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         // Restore the default commands
         removeAllCommands();
-        addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+        addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
         addCommand( selectButton );
         updateCommands();
     }
@@ -393,7 +393,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 stopRequested = true;
                 recording = false;
                 removeAllCommands();
-                addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+                addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
                 addCommand( selectButton );
             }
 
@@ -728,8 +728,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             return;
         }
 
-        // Accept command
-        if (ev.getCommand() == acceptButton)
+        // Back command, shown instead of Exit when replying
+        if (ev.getCommand() == replyBackButton)
         {
             resources.clearScreensTo( this );
             return;
@@ -747,7 +747,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         {
             recording = false;
             removeAllCommands();
-            addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+            addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
             addCommand( selectButton );
             return;
         }
