@@ -9,7 +9,7 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 	// label to hold the image
 	public Label imageView = null;
 
-	public Label titleBar = null;
+	public Label messageLabel = null;
 
 	// text form
 	public Form form = null;
@@ -214,15 +214,15 @@ public final class MainScreen extends BaseScreen2 implements ActionListener,
 				form.setText(AppConfig.replyPrefix);
 			}
 
-			titleBar = new Label(resources
+			messageLabel = new Label(resources
 					.getString(24));
 
 			container = new Container(new BorderLayout());
-			container.add("North", titleBar);
+			container.add("North", messageLabel);
 			container.add("Center", form);
 			container.add("South", footer);
 
-			titleBar.getStyle().setTransparency(0);
+			messageLabel.getStyle().setTransparency(0);
 
 			form.maxSize = 110;
 			form.hint = new Label(resources
