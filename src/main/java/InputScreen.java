@@ -232,11 +232,11 @@ public final class InputScreen extends BaseScreen2 {
 
 			try {
 				// validate inputs
-				if (!validateUrl()) {
+				if (!validateUsername()) {
 					return;
 				}
 
-				if (!validateName()) {
+				if (!validatePassword()) {
 					return;
 				}
 
@@ -286,7 +286,7 @@ public final class InputScreen extends BaseScreen2 {
 	 *             if data is invalid
 	 */
 
-	private boolean validateUrl() throws ApiException {
+	private boolean validateUsername() throws ApiException {
 
 		if (usernameField.text.trim().compareTo("") != 0
 				&& usernameField.text.trim().indexOf(" ") == -1) {
@@ -296,7 +296,7 @@ public final class InputScreen extends BaseScreen2 {
 		}
 	}
 
-	private boolean validateName() throws ApiException {
+	private boolean validatePassword() throws ApiException {
 
 		if (passwordField.text.trim().compareTo("") != 0
 				&& passwordField.text.trim().indexOf(" ") == -1) {
