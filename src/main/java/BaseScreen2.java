@@ -123,18 +123,18 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
         return createForm(title, message);
     }
 
-    public MenuItem createForm(String cn, String title1) {
+    public MenuItem createForm(String titleText, String message) {
         // The form and title fields are replaced on every call, so they always refer to the most
         // recent dialog.
         form = null;
         form = new Panel();
         form.setLayout(new BorderLayout());
 
-        this.form.setTitle(cn);
+        this.form.setTitle(titleText);
 
         this.form.setScrollable(false);
         title = null;
-        title = new Caption(title1, 5, 10);
+        title = new Caption(message, 5, 10);
         title.setEditable(false);
         title.getUnselectedStyle().setBorder(null);
         title.getUnselectedStyle().setMargin(0, 0, 0, 0);
@@ -154,16 +154,16 @@ public class BaseScreen2 extends BaseScreen implements ActionListener {
         return selected_item; 
     }
     
-    public final MenuItem createFormWithCommands(String cn, String title1, MenuItem leftButton, MenuItem rightButton) {
+    public final MenuItem createFormWithCommands(String titleText, String message, MenuItem leftButton, MenuItem rightButton) {
         form = null;
         form = new Panel();
         form.setLayout(new BorderLayout());
 
-        this.form.setTitle(cn);
+        this.form.setTitle(titleText);
 
         this.form.setScrollable(false);
         title = null;
-        title = new Caption(title1, 5, 10);
+        title = new Caption(message, 5, 10);
         title.setEditable(false);
         title.getUnselectedStyle().setBorder(null);
         title.getUnselectedStyle().setMargin(0, 0, 0, 0);
