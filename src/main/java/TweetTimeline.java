@@ -57,8 +57,7 @@ public final class TweetTimeline {
   public final String getLogUrl(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("logUrl");
-      return fromUser;
+      return jsonObject.getString("logUrl");
     } catch (AppException ne){
       return null;
     }
@@ -67,8 +66,7 @@ public final class TweetTimeline {
   public final String getId(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("id");
-      return fromUser;
+      return jsonObject.getString("id");
     } catch (AppException ne){
       return null;
     }
@@ -77,8 +75,7 @@ public final class TweetTimeline {
   public final String getMediaStatus(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("mediaStatus");
-      return fromUser;
+      return jsonObject.getString("mediaStatus");
     } catch (AppException ne){
       return null;
     }
@@ -87,8 +84,7 @@ public final class TweetTimeline {
   public final String getMobThumbUrl(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("mobThumbUrl");
-      return fromUser;
+      return jsonObject.getString("mobThumbUrl");
     } catch (AppException ne){
       return null;
     }
@@ -97,8 +93,7 @@ public final class TweetTimeline {
   public final String getSourceMediaType(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("sourceMediaType");
-      return fromUser;
+      return jsonObject.getString("sourceMediaType");
     } catch (AppException ne){
       return null;
     }
@@ -107,8 +102,7 @@ public final class TweetTimeline {
   public final String getStatusId(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("statusId");
-      return fromUser;
+      return jsonObject.getString("statusId");
     } catch (AppException ne){
       return null;
     }
@@ -117,8 +111,7 @@ public final class TweetTimeline {
   public final String getStreamUrl(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("streamUrl");
-      return fromUser;
+      return jsonObject.getString("streamUrl");
     } catch (AppException ne){
       return null;
     }
@@ -162,8 +155,7 @@ public final class TweetTimeline {
   public final String getFileUrl(int index) {
     try {
       JsonObject jsonObject = statuses.getObject(index);
-      String fromUser = jsonObject.getString("fileUrl");
-      return fromUser;
+      return jsonObject.getString("fileUrl");
     } catch (AppException ne){
       return null;
     }
