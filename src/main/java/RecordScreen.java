@@ -28,8 +28,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     public MenuItem exitButton = null;
     public MenuItem stopButton = null;
     public MenuItem cancelButton = null;
-    public MenuItem acceptButton = null;
-    public MenuItem helpButton = null;
+    public MenuItem replyBackButton = null;
+    public MenuItem previewButton = null;
     public MenuItem yesCommand, noCommand;
 
     public Gauge[] thumbnails = null;
@@ -53,7 +53,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
     // overlay controls for playback layout
     public OptionList playbackOptions = null;
     public MenuItem okButton = null;
-    public MenuItem hintLabel = null;
+    public MenuItem overlayCancelButton = null;
     
     // First layout tracking
     public boolean firstLayoutDone = false;
@@ -83,7 +83,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         opts.addElement( resources.getString( 51 ) );
         playbackOptions = new OptionList( opts );
         okButton = new MenuItem( resources.getString( 3 ) );
-        hintLabel = new MenuItem( resources.getString( 25 ) );
+        overlayCancelButton = new MenuItem( resources.getString( 25 ) );
         playbackOptions.addActionListener( (ActionListener) this );
         playbackOptions.setItemFactory( new BaseScreen2.StyledItem() );
         playbackOptions.getPressedStyle().setPadding( 0, 0, 0, 0 );
@@ -151,7 +151,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
         cancelButton = new MenuItem(resources.getString(25));
         stopButton = new MenuItem(resources.getString(29));
-        helpButton = new MenuItem(resources.getString(68));
+        previewButton = new MenuItem(resources.getString(68));
         yesCommand = new MenuItem(resources.getString(64));
         noCommand = new MenuItem(resources.getString(65));
 
@@ -171,8 +171,8 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
 
             selectButton = new MenuItem( resources.getString( 3 ) );
             exitButton = new MenuItem( resources.getString( 1 ) );
-            acceptButton = new MenuItem( resources.getString( 2 ) );
-            addCommand((AppConfig.replying ? acceptButton : exitButton));
+            replyBackButton = new MenuItem( resources.getString( 2 ) );
+            addCommand((AppConfig.replying ? replyBackButton : exitButton));
 
             addCommand( selectButton );
             addActionListener((ActionListener) this);
@@ -289,9 +289,9 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             progressBar = null;
             selectButton = null;
             exitButton = null;
-            acceptButton = null;
+            replyBackButton = null;
             stopButton = null;
-            helpButton = null;
+            previewButton = null;
             cancelButton = null;
             recordBuffer = null;
             
@@ -353,7 +353,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         }
         // Restore the default commands
         removeAllCommands();
-        addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+        addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
         addCommand( selectButton );
         updateCommands();
     }
@@ -382,7 +382,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 recording = false;
                 removeAllCommands();
                 addCommand( cancelButton );
-                addCommand( helpButton );
+                addCommand( previewButton );
             }
             else if(mode!=1)
             {
@@ -393,7 +393,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
                 stopRequested = true;
                 recording = false;
                 removeAllCommands();
-                addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+                addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
                 addCommand( selectButton );
             }
 
@@ -728,15 +728,15 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
             return;
         }
 
-        // Accept command
-        if (ev.getCommand() == acceptButton)
+        // Back command, shown instead of Exit when replying
+        if (ev.getCommand() == replyBackButton)
         {
             resources.clearScreensTo( this );
             return;
         }
         
-        // Help command
-        if (ev.getCommand() == helpButton)
+        // Preview command
+        if (ev.getCommand() == previewButton)
         {
             resources.runTaskNow(56);
             return;
@@ -747,7 +747,7 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         {
             recording = false;
             removeAllCommands();
-            addCommand( (AppConfig.replying ? acceptButton : exitButton)  );
+            addCommand( (AppConfig.replying ? replyBackButton : exitButton)  );
             addCommand( selectButton );
             return;
         }
@@ -775,10 +775,10 @@ public final class RecordScreen extends BaseScreen2 implements ActionListener, S
         playbackDialog.getCommandBarStyle().setPadding(0, 0, 0, 0);
         playbackDialog.getCommandBarStyle().setMargin(0, 0, 0, 0);
         
-        // Options in the center, hint and ok as commands
+        // Options in the center, cancel and ok as commands
         playbackDialog.addComponent("Center", playbackOptions);
         playbackDialog.addActionListener((ActionListener)this);    
-        playbackDialog.addCommand(hintLabel);
+        playbackDialog.addCommand(overlayCancelButton);
         playbackDialog.addCommand(okButton);
         
         // Calculate position and size
