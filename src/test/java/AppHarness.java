@@ -3,6 +3,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
@@ -88,8 +89,10 @@ public final class AppHarness {
 
     /** Presses and releases a key on the canvas, then lets the UI thread handle it. */
     public static void key(int code) throws Exception {
-        display().keyPressed(code);
-        display().keyReleased(code);
+        // one DisplayAccess for both: a key that exits the MIDlet leaves none for the release
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
         Thread.sleep(150);
     }
 
@@ -101,8 +104,11 @@ public final class AppHarness {
             }
             Thread.sleep(100);
         }
+        Displayable shown = display().getCurrent();
+        // an Alert here is the MIDlet's own report of a start that threw
+        String alert = shown instanceof Alert ? " (" + shown.getTitle() + ((Alert) shown).getString() + ")" : "";
         throw new AssertionError("timed out waiting for " + what + "; current screen: " + current()
-                + ", native: " + display().getCurrent());
+                + ", native: " + shown + alert);
     }
 
     @SuppressWarnings("unchecked")
