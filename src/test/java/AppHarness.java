@@ -106,7 +106,7 @@ public final class AppHarness {
         }
         Displayable shown = display().getCurrent();
         // an Alert here is the MIDlet's own report of a start that threw
-        String alert = shown instanceof Alert ? " (" + shown.getTitle() + ((Alert) shown).getString() + ")" : "";
+        String alert = shown instanceof Alert ? " (" + shown.getTitle().trim() + ": " + ((Alert) shown).getString() + ")" : "";
         throw new AssertionError("timed out waiting for " + what + "; current screen: " + current()
                 + ", native: " + shown + alert);
     }
